@@ -1,0 +1,25 @@
+package com.telmevia.classcloud.vo;
+
+import org.json.JSONObject;
+
+public class MbWantHandout {
+	private Header Header;
+    public Header getHeader(){ 
+        return this.Header; 
+    } 
+    public void setHeader(Header Header){ 
+        this.Header = Header; 
+    }
+    public MbWantHandout(){
+    	
+    }
+    /**
+     * Reads only the Header object; json itself must not be null.
+     */
+    public MbWantHandout(JSONObject json){
+    	JSONObject header = json.optJSONObject("Header");
+    	this.Header = new Header(header);
+    }
+    	
+
+}

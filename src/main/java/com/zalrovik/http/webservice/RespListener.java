@@ -1,0 +1,8 @@
+package com.zalrovik.http.webservice;
+
+/**
+ * Receives a finished request's result.
+ */
+public interface RespListener {
+	public void OnDataRecv(RespResult resp);
+}

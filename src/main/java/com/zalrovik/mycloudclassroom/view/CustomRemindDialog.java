@@ -1,0 +1,55 @@
+package com.zalrovik.mycloudclassroom.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+
+import com.zalrovik.cloudclassroom.R;
+
+/**
+ * 提醒对话框
+ * 
+ */
+public class CustomRemindDialog extends Dialog {
+
+	private Context context = null;
+	/**
+	 * Holds a CustomProgressDialog shown with the progress style and the remind layout. Each
+	 * createDialog replaces it.
+	 */
+	private static CustomProgressDialog customDialog = null;
+
+	public CustomRemindDialog(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public CustomRemindDialog(Context context, int theme) {
+		super(context, theme);
+	}
+
+	public static CustomProgressDialog createDialog(Context context) {
+		customDialog = new CustomProgressDialog(context,
+				R.style.CustomProgressDialogChild);
+		customDialog.setContentView(R.layout.custom_remind_suncess_dialog);
+		customDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+
+		customDialog.show();
+		return customDialog;
+	}
+
+	/**
+	 * createDialog must have run first, because customDialog is dereferenced without a null check.
+	 */
+	public static CustomProgressDialog closeDialog(Context context) {
+
+		customDialog.dismiss();
+
+		return customDialog;
+	}
+
+	public CustomProgressDialog setTitile(String strTitle) {
+		return customDialog;
+	}
+
+}

@@ -48,7 +48,8 @@ public class ProxyMP4Player extends Activity implements MediaPlayer.OnCompletion
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Bundle extras = getIntent().getExtras();
 		path = extras.getString("url");
-		parentRcoId = "20140919";
+		// The key the file was stored with; empty for a plain file.
+		parentRcoId = extras.getString("secretid");
 		CustomProgressDialog.createDialog(this);
 		mVideoView = (VideoView) findViewById(R.id.videoview);
 

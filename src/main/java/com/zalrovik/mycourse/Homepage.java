@@ -46,7 +46,7 @@ import android.widget.TextView;
 import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.FragmentViewPagerAdapter;
 import com.zalrovik.mycloudclassroom.myclasscourse.MyClassCourseActivity;
-import com.zalrovik.mycloudclassroom.recommendation.ItemFragment;
+import com.zalrovik.mycloudclassroom.ItemFragment;
 import com.zalrovik.mycloudclassroom.view.CustomProgressDialog;
 import com.telmevia.classcloud.vo.Classes;
 import com.telmevia.classcloud.vo.MbGetOrgClassList;

@@ -83,7 +83,8 @@ public class DownLoadManage extends FragmentActivity implements Download_fragmen
         textView_empty_viewInfotext = (TextView) layout_empty_viewInfo
                 .findViewById(R.id.custom_empty_view_textview_info);
         myOnPageChangeListener= new MyOnPageChangeListener();
-        Intent intent = new Intent();
+        // Explicit: an implicit intent cannot bind a service since Android 5.
+        Intent intent = new Intent(this, MydownloadService.class);
         intent.setAction("com.zalrovik.mycourse.MydownloadService");
         // Bound through the application context, so the binding is tied to the application, not to
         // this activity; mService stays null until onServiceConnected runs.

@@ -76,7 +76,12 @@ public class DownLoadState extends Activity {
 		// Delete work (0x7A) runs on handlerThread's looper, off the main thread. uHandler is
 		// passed in for UI updates.
 		myHandler = new MyHandler(uHandler, handlerThread.getLooper());
-		mService = MydownloadService.mBinder.getService();
+		// The service may not be up yet: then bind to it, and mServiceConn sets mService.
+		if (MydownloadService.mBinder != null) {
+			mService = MydownloadService.mBinder.getService();
+		} else {
+			bindServiceFlag = bindService(new Intent(this, MydownloadService.class), mServiceConn, BIND_AUTO_CREATE);
+		}
 
 		datautils = new DownloadType_dataUtils(DownLoadState.this);
 
@@ -201,6 +206,9 @@ public class DownLoadState extends Activity {
 
 	@Override
 	public void onDestroy() {
+		if (bindServiceFlag) {
+			unbindService(mServiceConn);
+		}
 		super.onDestroy();
 	}
 
@@ -526,7 +534,7 @@ public class DownLoadState extends Activity {
 							.getAbsolutePath()
 							+ "/cloudclassroom/download/video/";
 					File delFile = new File(path
-							+ list.get(i).get("filename"));
+							+ list1.get(i).get("filename"));
 					Utils.deleteFile(delFile);
 
 				}

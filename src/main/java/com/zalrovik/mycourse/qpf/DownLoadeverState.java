@@ -175,7 +175,7 @@ public class DownLoadeverState extends Activity {
 					String path = Environment.getExternalStorageDirectory()
 							.getAbsolutePath()
 							+ "/cloudclassroom/download/video/";
-					File dir = new File(path+(String)list.get(i).get("filename"));
+					File dir = new File(path+list1.get(i).get("filename"));
 					Utils.deleteFile(dir);
 				}
 				 // The reload goes back through uHandler so the list and adapter are touched only

@@ -149,7 +149,7 @@ public class More extends Activity {
                     Intent it = new Intent(More.this, More_bussiness.class);
                     startActivity(it);
                 } else if (map.containsKey("help")) {
-                    Intent it = new Intent(More.this, More_help_m.class);
+                    Intent it = new Intent(More.this, More_help.class);
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("from_where", "more");
                     it.putExtras(bundle2);

@@ -22,7 +22,6 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -238,7 +237,7 @@ public class More_activity_lucky extends Fragment implements XListView.IXListVie
 				float deltaZ = z - mLastZ;
 				// 计算速度
 				// 距离除以时间
-				float delta = (float) (FloatMath.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / diffTime * 10000);
+				float delta = (float) ((float) Math.sqrt(deltaX * deltaX + deltaY * deltaY + deltaZ * deltaZ) / diffTime * 10000);
 				if (delta > SHAKE_THRESHOLD) {
 					if (!canshake) {
 						return;

@@ -189,6 +189,7 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 						map.put("support", list.get(position).get("support"));
 						map.put("nosupport", list.get(position).get("nosupport"));
 						map.put("speakerid", list.get(position).get("speakerid"));
+						map.put("orgCeinID", list.get(position).get("orgCeinID"));
 						map.put("key", key);
 						mCourse_Callbacks.onItemSelected_Treasure_Dianbo_Frag(map);
 					}
@@ -228,6 +229,7 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 			map.put("support", Infolist.get(i).getLaudNum()+"");
 			map.put("nosupport", Infolist.get(i).getThreadNum()+"");
 			map.put("speakerid", Infolist.get(i).getSpeekerCeinID());
+			map.put("orgCeinID", Infolist.get(i).getOrg_ceinID());
 			map.put("key", key);
 			list1.add(map);
 			imgList.add(Infolist.get(i).getImgUrl());
@@ -318,7 +320,7 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 				paramlistInfo1.put("CeinID", loginsettings.getString("name", ""));
 				paramlistInfo1.put("pwd", loginsettings.getString("password", ""));
 				paramlistInfo1.put("shopType", "0");
-				paramlistInfo1.put("page", page);	
+				paramlistInfo1.put("page", String.valueOf(page));	
 				paramlistInfo1.put("pageSize", "10");
 				paramlistInfo1.put("key", key);
 				paramlistInfo1.put("baseTime", baseTime);

@@ -221,9 +221,8 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 					Bitmap bitmap = bitmapList.get(position);
 					holder.image.setImageBitmap(bitmap);
 				}
-				// Clicking the row layout sends keys "type", "support" and "nosupport". A list
-				// item click in onItemClick sends the raw row map with "courseType", "SupportID"
-				// and "key".
+				// Clicking the row layout and the list's onItemClick (the raw row map) both send the
+				// keys the host reads: "type", "support", "nosupport", "speakerid", "key".
 				holder.itemLayout.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Map<String,String> map = new HashMap<String,String>();
@@ -234,6 +233,9 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 						map.put("coursechapters", list.get(position).get("coursechapters"));
 						map.put("support", list.get(position).get("SupportID"));
 						map.put("nosupport", list.get(position).get("NotSupportID"));
+						map.put("speakerid", list.get(position).get("speakerid"));
+						map.put("orgCeinID", list.get(position).get("orgCeinID"));
+						map.put("key", key);
 						
 						mCourse_Callbacks.onItemSelected_Treasure_Download_Frag(map);
 					}
@@ -264,6 +266,12 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 			map.put("code", Infolist.get(i).getCourseCode());
 			map.put("proname", Infolist.get(i).getSpeeker());
 			map.put("coursechapters", Infolist.get(i).getChapterNum());
+			// The keys the host reads, for the list's own item click that sends this row map.
+			map.put("type", Infolist.get(i).getCourseTypeName());
+			map.put("support", ""+Infolist.get(i).getLaudNum());
+			map.put("nosupport", ""+Infolist.get(i).getThreadNum());
+			map.put("speakerid", Infolist.get(i).getSpeekerCeinID());
+			map.put("orgCeinID", Infolist.get(i).getOrg_ceinID());
 			map.put("key", key);
 			list1.add(map);
 			imgList.add(Infolist.get(i).getImgUrl());
@@ -323,7 +331,7 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 				params_more.put("CeinID", loginsettings.getString("name", ""));
 				params_more.put("pwd", loginsettings.getString("password", ""));
 				params_more.put("shopType", "1");
-				params_more.put("page", page);
+				params_more.put("page", String.valueOf(page));
 				params_more.put("pageSize", "10");
 				params_more.put("key", key);
 				params_more.put("baseTime", baseTime);

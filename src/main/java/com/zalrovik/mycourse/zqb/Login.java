@@ -505,11 +505,11 @@ public class Login extends Activity implements PlatformActionListener,
 			final int id = 165191050;
 			nm.cancel(id);
 			long when = System.currentTimeMillis();
-			Notification notification = new Notification(
-					com.viewpagerindicator.R.drawable.ic_launcher, text, when);
 			PendingIntent pi = PendingIntent.getActivity(app, 0, new Intent(),
 					0);
-			notification.setLatestEventInfo(app, "sharesdk test", text, pi);
+			Notification notification = new Notification.Builder(app)
+					.setSmallIcon(com.viewpagerindicator.R.drawable.ic_launcher).setTicker(text).setWhen(when)
+					.setContentTitle("sharesdk test").setContentText(text).setContentIntent(pi).build();
 			notification.flags = Notification.FLAG_AUTO_CANCEL;
 			nm.notify(id, notification);
 

@@ -1,0 +1,15 @@
+// Plain stand-in for ShareSDK's QQ platform (a sign-in and share service that is not served).
+package cn.sharesdk.tencent.qq;
+
+import android.content.Context;
+
+import cn.sharesdk.framework.Platform;
+
+public class QQ extends Platform {
+
+	public static final String NAME = "QQ";
+
+	public QQ(Context context) {
+		super(context, NAME);
+	}
+}

@@ -1,0 +1,16 @@
+// Plain stand-in for the Baidu map SDK's camera state (a renderer that is not served): the centre
+// and the zoom level.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+
+	public final LatLng target;
+	public final float zoom;
+
+	MapStatus(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}

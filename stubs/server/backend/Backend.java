@@ -99,21 +99,23 @@ public class Backend {
 			try {
 				running = new Backend();
 			} catch (IOException e) {
-				throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1:" + PORT, e);
+				throw new IllegalStateException("backend stand-in cannot listen on " + BASE, e);
 			}
 		}
 		return running;
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws InterruptedException {
 		start();
-		log("listening on http://127.0.0.1:" + PORT + " (" + BASE + " through stubs/hosts), data in " + DIR.getAbsolutePath());
+		log("listening on " + BASE + " (the address the hosts file gives it), data in " + DIR.getAbsolutePath());
+		Thread.currentThread().join();
 	}
 
 	private Backend() throws IOException {
 		registerAll();
 		State.get();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), PORT), 50);
+		// Listens where the hosts file (-Djdk.net.hosts.file) sends the app's host names: 127.0.0.1 with stubs/hosts.
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.cloudclass.example"), PORT), 50);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "backend");
 			t.setDaemon(true);
@@ -132,7 +134,15 @@ public class Backend {
 				ex.close();
 			}
 		});
-		server.start();
+		// Started from a daemon thread, its dispatcher thread is a daemon too: a test or start command can end.
+		Thread starter = new Thread(server::start);
+		starter.setDaemon(true);
+		starter.start();
+		try {
+			starter.join();
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
 	}
 
 	public static void log(String text) {

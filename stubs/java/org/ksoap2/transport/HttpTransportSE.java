@@ -82,13 +82,8 @@ public class HttpTransportSE {
 			throw new IOException("empty SOAP body from " + url);
 		}
 		if ("Fault".equals(first.getLocalName())) {
-			Element faultString = null;
-			for (Node n = first.getFirstChild(); n != null; n = n.getNextSibling()) {
-				if (n instanceof Element && "faultstring".equals(n.getLocalName())) {
-					faultString = (Element) n;
-				}
-			}
-			throw new IOException("SOAP Fault: " + (faultString == null ? first.getTextContent() : faultString.getTextContent()));
+			Node faultString = first.getElementsByTagName("faultstring").item(0);
+			throw new IOException("SOAP Fault: " + (faultString == null ? first : faultString).getTextContent());
 		}
 		if (code >= 400) {
 			throw new IOException("HTTP " + code + " from " + url);

@@ -1,0 +1,77 @@
+package com.zalrovik.mycloudclassroom;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/** Shared by the tests: the backend stand-in, waiting for background work, reading screens. */
+public class TestSupport {
+
+	/** Starts the backend stand-in once per test JVM; external storage is mounted as on a phone. */
+	public static void start() {
+		Backend.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Runs the main looper, its clock keeping pace, until the condition holds; fails after the time limit. */
+	public static void waitFor(String what, long millis, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The next activity the app started, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Saves a login the way the login screens do. */
+	public static void loggedIn(String ceinID, String password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
+				.putString("name", ceinID).putString("password", password).putBoolean("successLogin", true).commit();
+	}
+
+	/** Every text the screen shows, in view order. */
+	public static String texts(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(sb.length() > 0 ? " | " : "").append(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), sb);
+			}
+		}
+	}
+}

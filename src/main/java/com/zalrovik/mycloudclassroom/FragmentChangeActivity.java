@@ -172,6 +172,7 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 
 		// 首页固定在第0页，其余位置先用占位fragment填充
 		homefragment = new HomePageActivity();
+		mFragmentList.clear();
 		mFragmentList.add(homefragment);
 		mFragmentList.add(fragment);
 		mFragmentList.add(fragment);
@@ -765,7 +766,8 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 
 		} else if (map.containsKey("boutique_activity")) {
 			if ((this.recommendActivity == null)) {
-				mFragmentList.add(new RecommendationActivity());
+				recommendActivity = new RecommendationActivity();
+				mFragmentList.add(recommendActivity);
 				boutiqueActivity_flag = mFragmentList.size() - 1;
 			}
 			setCurrentitem(boutiqueActivity_flag);
@@ -774,7 +776,8 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 
 		} else if (map.containsKey("famous_activity")) {
 			if ((this.famousOActivity == null)) {
-				mFragmentList.add(new FamousOrganizationActivity());
+				famousOActivity = new FamousOrganizationActivity();
+				mFragmentList.add(famousOActivity);
 				famousActivity_flag = mFragmentList.size() - 1;
 
 			}
@@ -784,7 +787,8 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 
 		} else if (map.containsKey("message_activity")) {
 			if ((this.messageOActivity == null)) {
-				mFragmentList.add(new MessageListActivity());
+				messageOActivity = new MessageListActivity();
+				mFragmentList.add(messageOActivity);
 				messageActivity_flag = mFragmentList.size() - 1;
 
 			}
@@ -819,6 +823,12 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 	}
 
 	@Override
+	protected void onDestroy() {
+		mContext.unregisterReceiver(mBroadcastReceiver2);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onMessagePushCallbacks(Map<String, String> map) {
 		if (map.containsKey("back")) {
 			setCurrentitem(homepageActivity_flag);
@@ -836,7 +846,8 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 				startActivity(In);
 			} else if (type.equals("2")) {
 				if ((this.messagecoursefragment == null)) {
-					mFragmentList.add(new MsgCoursesActivity());
+					messagecoursefragment = new MsgCoursesActivity(map.get("orgCeinID"));
+					mFragmentList.add(messagecoursefragment);
 					messagecourseActivity_flag = mFragmentList.size() - 1;
 				}
 				setCurrentitem(messagecourseActivity_flag);
@@ -865,7 +876,8 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 							startActivity(In);
 						} else if (mBaiduPushData.getType().equals("2")) {
 							if ((messagecoursefragment == null)) {
-								mFragmentList.add(new MsgCoursesActivity(mBaiduPushData.getOrgCeinID()));
+								messagecoursefragment = new MsgCoursesActivity(mBaiduPushData.getOrgCeinID());
+								mFragmentList.add(messagecoursefragment);
 								messagecourseActivity_flag = mFragmentList.size()- 1;
 							}
 							setCurrentitem(messagecourseActivity_flag);
@@ -915,7 +927,8 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 			localEditor.commit();
 
 			if (Classifychildfragment == null) {
-				mFragmentList.add(new ClassifychildActivity());
+				Classifychildfragment = new ClassifychildActivity();
+				mFragmentList.add(Classifychildfragment);
 				ClassifychildActivity_flag = mFragmentList.size() - 1;
 			}
 			setCurrentitem(ClassifychildActivity_flag);

@@ -18,6 +18,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import backend.State;
 
 /** Shared by the tests: the backend stand-in, waiting for background work, reading screens. */
 public class TestSupport {
@@ -48,10 +49,13 @@ public class TestSupport {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Saves a login the way the login screens do. */
+	/** Saves a login the way the login screens do, with the stand-in's session for it. */
 	public static void loggedIn(String ceinID, String password) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
 				.putString("name", ceinID).putString("password", password).putBoolean("successLogin", true).commit();
+		String sid = State.get().login(State.get().findUser(ceinID));
+		RuntimeEnvironment.getApplication().getSharedPreferences("yuntonghudong", Context.MODE_PRIVATE).edit()
+				.putString("PHPSESSID", "PHPSESSID=" + sid + ";Path=/").commit();
 	}
 
 	/** Every text the screen shows, in view order. */

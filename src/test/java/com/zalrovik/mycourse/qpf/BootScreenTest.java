@@ -2,9 +2,14 @@ package com.zalrovik.mycourse.qpf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.widget.ImageView;
 
 import com.zalrovik.mycloudclassroom.FragmentChangeActivity;
 import com.zalrovik.mycloudclassroom.TestSupport;
@@ -15,6 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.List;
+
+import backend.State;
 
 /** J1 start and splash, J2 first-run help. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,8 +37,10 @@ public class BootScreenTest {
 		TestSupport.start();
 	}
 
+	private BootScreen screen;
+
 	private Intent splash() throws Exception {
-		Robolectric.buildActivity(BootScreen.class).setup();
+		screen = Robolectric.buildActivity(BootScreen.class).setup().get();
 		TestSupport.waitFor("the splash to go on", 10000, () -> (started = TestSupport.nextStarted()) != null);
 		return started;
 	}
@@ -48,6 +61,34 @@ public class BootScreenTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
 				.putString("FirstorNot", "false").commit();
 		assertEquals(FragmentChangeActivity.class.getName(), splash().getComponent().getClassName());
+	}
+
+	@Test
+	public void adIsFetchedCachedAndFadedIn() throws Exception {
+		File cached = new File(Environment.getExternalStorageDirectory(), "aDemo/AD_img.jpg");
+		cached.delete();
+		splash();
+		assertTrue(cached.length() > 0);
+		// A later start shows the cached ad (the stand-in's 480x800 image for this screen width).
+		RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
+				.putString("FirstorNot", "false").commit();
+		splash();
+		ImageView image = (ImageView) screen.findViewById(com.zalrovik.cloudclassroom.R.id.boot_screen_image);
+		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals(480, shown.getWidth());
+	}
+
+	@Test
+	public void splashGoesOnWithoutAnAd() throws Exception {
+		new File(Environment.getExternalStorageDirectory(), "aDemo/AD_img.jpg").delete();
+		List<JSONObject> ads = State.get().seed("playAds");
+		List<JSONObject> saved = new java.util.ArrayList<JSONObject>(ads);
+		ads.clear();
+		try {
+			assertEquals(More_help.class.getName(), splash().getComponent().getClassName());
+		} finally {
+			ads.addAll(saved);
+		}
 	}
 
 	@Test

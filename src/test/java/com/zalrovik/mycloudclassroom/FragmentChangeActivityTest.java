@@ -1,0 +1,136 @@
+package com.zalrovik.mycloudclassroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Gallery;
+
+import com.zalrovik.cloudclassroom.R;
+import com.zalrovik.mycloudclassroom.organzation.MyOrganzationActivity;
+import com.zalrovik.mycloudclassroom.recommendation.ClassifyActivity;
+import com.zalrovik.mycourse.MydownloadService;
+import com.zalrovik.mycourse.qpf.More_bussiness;
+import com.zalrovik.mycourse.qpf.MyMore;
+import com.zalrovik.mycourse.qpf.PersonalCentre;
+import com.zalrovik.mycourse.zqb.Login;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import backend.State;
+
+/** J3 main screen, J4 home tab, J5 my tab. */
+@RunWith(RobolectricTestRunner.class)
+public class FragmentChangeActivityTest {
+	private FragmentChangeActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.start();
+	}
+
+	private void start() throws Exception {
+		main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
+		TestSupport.waitFor("the hot courses", 10000, () -> TestSupport.texts(main).contains("高考语文复习"));
+	}
+
+	private String startedActivity() {
+		Intent next = TestSupport.nextStarted();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void tabsSwitchAndBackAsksOnceMore() throws Exception {
+		start();
+		assertEquals(MydownloadService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+		main.findViewById(R.id.ivLIEBIAO).performClick();
+		assertTrue(main.getmFragmentList().get(1) instanceof MyOrganzationActivity);
+		main.findViewById(R.id.ivSOUSUO).performClick();
+		assertTrue(main.getmFragmentList().get(2) instanceof ClassifyActivity);
+		main.findViewById(R.id.ivMY).performClick();
+		assertTrue(main.getmFragmentList().get(3) instanceof MyMore);
+		assertEquals(3, main.getCurrentitem());
+		// A page opened twice is the same page, and a second main screen starts from seven pages again.
+		main.onToActivity(java.util.Collections.singletonMap("famous_activity", "1"));
+		main.onToActivity(java.util.Collections.singletonMap("famous_activity", "1"));
+		assertEquals(8, main.getmFragmentList().size());
+		Robolectric.buildActivity(FragmentChangeActivity.class).setup();
+		assertEquals(7, FragmentChangeActivity.mFragmentList.size());
+
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void homeAdOpensItsDetail() throws Exception {
+		start();
+		TestSupport.waitFor("the ad banner", 10000, () -> findGallery(main.getWindow().getDecorView()) != null
+				&& findGallery(main.getWindow().getDecorView()).getAdapter() != null);
+		Gallery gallery = findGallery(main.getWindow().getDecorView());
+		gallery.performItemClick(gallery.getChildAt(0), 0, 0);
+		Intent[] detail = new Intent[1];
+		TestSupport.waitFor("the ad detail", 10000, () -> (detail[0] = TestSupport.nextStarted()) != null);
+		assertEquals(More_bussiness.class.getName(), detail[0].getComponent().getClassName());
+		assertEquals("AdDetail", detail[0].getStringExtra("flag"));
+		assertTrue(detail[0].getStringExtra("info").contains("春季英语班"));
+	}
+
+	@Test
+	public void signInAddsPointsOnceADay() throws Exception {
+		start();
+		main.findViewById(R.id.home_signin).performClick();
+		assertEquals(Login.class.getName(), startedActivity());
+
+		TestSupport.loggedIn("20002", "qwe67890");
+		int before = State.get().findUser("20002").optInt("integration");
+		main.findViewById(R.id.home_signin).performClick();
+		TestSupport.waitFor("the sign-in", 10000, () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("签到成功，获得5积分", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 5, State.get().findUser("20002").optInt("integration"));
+		main.findViewById(R.id.home_signin).performClick();
+		TestSupport.waitFor("the second sign-in", 10000, () -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void myTabShowsTheUserAndOpensItsRows() throws Exception {
+		TestSupport.loggedIn("20001", "abc12345");
+		RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
+				.putString("nickname", "陈默").commit();
+		start();
+		main.findViewById(R.id.ivMY).performClick();
+		TestSupport.waitFor("the my tab", 5000, () -> TestSupport.texts(main).contains("陈默"));
+		main.findViewById(R.id.more_persion_zx).performClick();
+		assertEquals(PersonalCentre.class.getName(), startedActivity());
+		main.findViewById(R.id.more_load_maneger).performClick();
+		assertEquals(com.zalrovik.mycourse.qpf.DownLoadManage.class.getName(), startedActivity());
+	}
+
+	private static Gallery findGallery(View view) {
+		if (view instanceof Gallery) {
+			return (Gallery) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+				Gallery g = findGallery(((android.view.ViewGroup) view).getChildAt(i));
+				if (g != null) {
+					return g;
+				}
+			}
+		}
+		return null;
+	}
+}

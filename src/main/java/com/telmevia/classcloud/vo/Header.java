@@ -7,9 +7,9 @@ public class Header {
 	private String operDesc; // 接口操作信息
 	/**
 	 * optDouble gives NaN for a missing or non-numeric value. NaN equals neither 0 nor 1, so test
-	 * for success with == 1.
+	 * for success with == 0, as every reader does.
 	 */
-	private double operTag; // 操作标志 0 失败；1 成功
+	private double operTag; // 操作标志 0 成功；其他 失败（4 重新登录）
 	private String operException; // 操作异常信息
 	private String method; // 调用的接口名
 

@@ -23,9 +23,13 @@ import backend.State;
 /** Shared by the tests: the backend stand-in, waiting for background work, reading screens. */
 public class TestSupport {
 
-	/** Starts the backend stand-in once per test JVM; external storage is mounted as on a phone. */
+	/**
+	 * Starts the backend stand-in once per test JVM, its data fresh from the seed for each test; external
+	 * storage is mounted as on a phone.
+	 */
 	public static void start() {
 		Backend.start();
+		State.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

@@ -328,12 +328,13 @@ public class Homepage extends FragmentActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ReFresh:
+			case ReFreshList:
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("CeinID", loginsettings.getString("name", ""));
 				map.put("pwd", loginsettings.getString("password", ""));
 				map.put("page", "1");
 				map.put("pageSize", "10");
-				map.put("keyword", "");
+				map.put("keyword", key);
 				map.put("classType", classType);
 				try {
 					String soap = HttpUtils.post("mbMyOrgClassList", "", map);

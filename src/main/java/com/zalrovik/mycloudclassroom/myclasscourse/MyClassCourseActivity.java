@@ -299,7 +299,7 @@ public class MyClassCourseActivity extends FragmentActivity implements
 		localEditor.clear();
 		localEditor.putString("code", map.get("code"));
 		localEditor.putString("orgCeinID", map.get("orgCeinID"));
-		localEditor.putString("imgurl", map.get("url"));
+		localEditor.putString("imgurl", map.get("imgurl"));
 		localEditor.putString("orgName", map.get("orgName"));
 		localEditor.commit();
 		

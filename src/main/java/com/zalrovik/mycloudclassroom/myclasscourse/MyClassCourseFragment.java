@@ -198,7 +198,6 @@ public class MyClassCourseFragment extends Fragment implements XListView.IXListV
 				} else {
 					mXListView.setVisible();
 				}
-				uiHandler.sendEmptyMessage(GONE);
 				uiHandler.sendEmptyMessage(STOP);
 				CustomProgressDialog.closeDialog(getActivity());
 				break;
@@ -234,7 +233,6 @@ public class MyClassCourseFragment extends Fragment implements XListView.IXListV
 			// Appends the newly fetched page on the UI thread, then ends the loading indicators.
 			case LOAD_MORE_Finish:
 				LoadMore();
-				uiHandler.sendEmptyMessage(GONE);
 				uiHandler.sendEmptyMessage(STOP);
 				CustomProgressDialog.closeDialog(getActivity());
 				break;
@@ -315,8 +313,8 @@ public class MyClassCourseFragment extends Fragment implements XListView.IXListV
 	public void setAdapter() {
 		ArrayList<Courses> CoursesList = mbGetClassCourseList.getCourses();
 		if (null != CoursesList) {
-			// With page_size 10, a response of 10 or fewer courses hides the footer.
-			if (CoursesList.size() <= page_size) {
+			// With page_size 10, a response of fewer than 10 courses hides the footer.
+			if (CoursesList.size() < page_size) {
 				uiHandler.sendEmptyMessage(GONE);
 			}
 			list.clear();

@@ -50,7 +50,7 @@ public class CourseDetails extends FragmentActivity implements
 	private int currIndex = 0;
 
 	private ViewPager mViewPager;
-	private List<Fragment> mFragmentList;
+	private List<Fragment> mFragmentList = new ArrayList<Fragment>();
 	private FragmentActivity coursedetails;
 
 	// 与TextView对应的页卡
@@ -188,7 +188,7 @@ public class CourseDetails extends FragmentActivity implements
 
 			localEditor.putString("code", data.get("code"));
 			localEditor.putString("orgCeinID", data.get("orgCeinID"));
-			localEditor.putString("imgurl", data.get("url"));
+			localEditor.putString("imgurl", data.get("imgurl"));
 			localEditor.putString("orgName", data.get("orgName"));
 
 			// commit writes synchronously, so the values are stored before Content is started

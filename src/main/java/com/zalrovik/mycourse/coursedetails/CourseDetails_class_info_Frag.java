@@ -445,7 +445,7 @@ public class CourseDetails_class_info_Frag extends Fragment implements XListView
 				// page 1. With curPage 2 of pageCount 5 this asks for page 3; with 5 of 5 it asks
 				// for page 1. This line sits outside the try, so a GETINFO must have filled
 				// mbGetClassCourseList first.
-				map3.put("page", mbGetClassCourseList.getCurPage()>=mbGetClassCourseList.getPageCount()?1:mbGetClassCourseList.getCurPage()+1);
+				map3.put("page", String.valueOf(mbGetClassCourseList.getCurPage()>=mbGetClassCourseList.getPageCount()?1:mbGetClassCourseList.getCurPage()+1));
 				map3.put("pageSize", "10");
 				map3.put("classCode", code);
 				map3.put("ceinID", "0");

@@ -233,6 +233,7 @@ public class Registration_Frag extends Fragment implements XListView.IXListViewL
 				// matches.
 				HashMap<String, String> map = (HashMap<String, String>) arg0
 						.getItemAtPosition(arg2);
+				map.put("classcode", map.get("classCode"));
 				OrgContentBaseActivity.mCourse_Callbacks
 						.onItemSelected_myRegistration(map);
 			}
@@ -490,7 +491,7 @@ public class Registration_Frag extends Fragment implements XListView.IXListViewL
 				map.put("pwd", pwd);// 登录密码
 				// Next page is current page plus one, e.g. curPage 2 of pageCount 5 requests page
 				// 3; a page at or past pageCount never reaches this branch.
-				map.put("page", mbGetOrgClassList.getOrgCodeList().getCurPage() + 1);
+				map.put("page", String.valueOf(mbGetOrgClassList.getOrgCodeList().getCurPage() + 1));
 				map.put("pageSize", "10");
 				map.put("key", key);// 系统识别码
 				try {

@@ -1,0 +1,96 @@
+package com.zalrovik.mycourse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.zalrovik.cloudclassroom.R;
+import com.zalrovik.mycloudclassroom.TestSupport;
+import com.zalrovik.mycloudclassroom.myclasscourse.MyClassCourseActivity;
+import com.zalrovik.mycloudclassroom.xlistview.XListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.State;
+
+/** J33 my classes: the list, a class's courses (MyClassCourseActivity), search. */
+@RunWith(RobolectricTestRunner.class)
+public class HomepageTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.start();
+		State.reset();
+		TestSupport.loggedIn("20001", "abc12345");
+	}
+
+	private static int rows(Activity screen, int id) {
+		XListView list = (XListView) screen.findViewById(id);
+		ListAdapter a = list == null ? null : list.getAdapter();
+		return a == null ? -1 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(Activity screen, int id, int i) {
+		XListView list = (XListView) screen.findViewById(id);
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	/** My tab's "my classes" entry. */
+	private static Homepage myClasses() throws Exception {
+		Homepage screen = Robolectric.buildActivity(Homepage.class, new Intent().putExtra("classType", "2")).setup().get();
+		TestSupport.waitFor("my classes", 10000, () -> rows(screen, R.id.xListView) == 1);
+		return screen;
+	}
+
+	@Test
+	public void myClassesOpenAClassAndItsCourses() throws Exception {
+		Homepage screen = myClasses();
+		assertEquals("我的班级", ((TextView) screen.findViewById(R.id.course_homepage_Title)).getText().toString());
+		View row = row(screen, R.id.xListView, 0);
+		assertEquals("青禾全科精修班", ((TextView) row.findViewById(R.id.registration_homepage_item_title)).getText().toString());
+		row.findViewById(R.id.registration_homepage_linear).performClick();
+		Intent opened = TestSupport.nextStarted();
+		assertEquals(MyClassCourseActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("CL04", opened.getStringExtra("classcode"));
+		assertEquals("20001", opened.getStringExtra("ceinID"));
+
+		// The class's 11 courses come 10 to a page; the footer offers the rest.
+		MyClassCourseActivity courses = Robolectric.buildActivity(MyClassCourseActivity.class, opened).setup().get();
+		assertEquals("课程列表", ((TextView) courses.findViewById(R.id.course_homepage_Title)).getText().toString());
+		TestSupport.waitFor("the class's courses", 10000, () -> rows(courses, R.id.boutique_xlistview) == 10);
+		XListView list = (XListView) courses.findViewById(R.id.boutique_xlistview);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		footer.performClick();
+		TestSupport.waitFor("the second page", 10000, () -> rows(courses, R.id.boutique_xlistview) == 11);
+		assertEquals(View.GONE, footer.getVisibility());
+
+		row(courses, R.id.boutique_xlistview, 0).findViewById(R.id.course_freelistener_linear).performClick();
+		Intent course = TestSupport.nextStarted();
+		assertEquals(Content.class.getName(), course.getComponent().getClassName());
+		assertEquals("C1001", course.getStringExtra("code"));
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Content1", Context.MODE_PRIVATE)
+				.getString("imgurl", "").endsWith("/img/course/C1001.png"));
+	}
+
+	@Test
+	public void searchSendsTheKeyword() throws Exception {
+		Homepage screen = myClasses();
+		screen.findViewById(R.id.course_homepage_search_btn).performClick();
+		((EditText) screen.findViewById(R.id.search)).setText("口语");
+		screen.findViewById(R.id.course_homepage_search_btn).performClick();
+		TestSupport.waitFor("the search", 10000, () -> rows(screen, R.id.xListView) == 0);
+	}
+}

@@ -88,6 +88,7 @@ public class Backend {
 	private static void registerAll() {
 		StartMethods.register();
 		HomeMethods.register();
+		ClassMethods.register();
 	}
 
 	public static void register(String name, Method m) {

@@ -288,7 +288,7 @@ public class MsgCoursesActivity extends Fragment implements XListView.IXListView
 				map3.put("page", mbcourseAllList.getMyCourse().getCurPage()+1+"");
 				map3.put("pageSize", Integer.toString(page_size));
 				map3.put("keyword", key);
-				map3.put("proCode", proCode);
+				map3.put("courseTypeCode", proCode);
 				MbcourseAllList mbcourseAllList1 = null;
 		        try {
 		        	String soapObject = HttpUtils.post_CeinID( "mbcourseAllList", "", map3,orgCeinID);

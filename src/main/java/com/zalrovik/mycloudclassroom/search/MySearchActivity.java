@@ -897,7 +897,7 @@ public class MySearchActivity extends Fragment implements XListView.IXListViewLi
 			uiHandler.sendEmptyMessage(GONE);
 		}
 
-		if (loadedList != null && loadedList.getMyCourse().getPageCount() ==0&&loadedList.getHeader().getOperTag() == 0) {
+		if (loadedList != null && loadedList.getMyCourse().getPageCount() !=0&&loadedList.getHeader().getOperTag() == 0) {
 			mbcourseAllList = loadedList;
 			uiHandler.sendEmptyMessage(LOAD_MORE_Finish);
 		}else

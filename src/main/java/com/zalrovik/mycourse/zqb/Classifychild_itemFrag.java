@@ -370,8 +370,8 @@ public class Classifychild_itemFrag extends Fragment implements XListView.IXList
 			uiHandler.sendEmptyMessage(GONE);
 			return;
 		}
-		// 1,mPageCount总页码为0；2，OperTag操作标志0 操作成功，1 操作失败。同时满足这两点时采用返回的数据；
-		if (mbcourseAllList1.getMyCourse().getPageCount() == 0
+		// 1,mPageCount总页码不为0；2，OperTag操作标志0 操作成功，1 操作失败。同时满足这两点时采用返回的数据；
+		if (mbcourseAllList1.getMyCourse().getPageCount() != 0
 				&& mbcourseAllList1.getHeader().getOperTag() == 0) {
 			// The stored result is replaced only on the accepted response. On any other outcome,
 			// the previous data and current page are kept.
@@ -466,6 +466,7 @@ public class Classifychild_itemFrag extends Fragment implements XListView.IXList
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				mXListView.setEmptyView(layout_classify_empty_viewInfo);
+				CustomProgressDialog.closeDialog(getActivity());
 				break;
 			case LOAD_MORE_Finish:
 				// LoadMore appends the page just stored by loadmoreCourseList. It then sends

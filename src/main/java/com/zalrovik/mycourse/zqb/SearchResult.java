@@ -108,7 +108,7 @@ public class SearchResult  extends FragmentActivity implements  SelectCourse_ite
 				params.put("page", "1");
 				params.put("pageSize", "10");
 				params.put("proCode", "-1");
-				params.put("key", key);
+				params.put("keyword", key);
 				params.put("baseTime", "");
 				params.put("type", "-1");
 				try {

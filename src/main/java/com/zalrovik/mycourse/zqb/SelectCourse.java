@@ -384,7 +384,7 @@ public class SelectCourse extends Fragment {
 			switch (msg.what) {
 			case ReFresh:
 				Map<String, Object> map = new HashMap<String, Object>();
-
+				map.put("orgCeinID", PersionCenterActivity.orgCeinID);
 				try {
 					String response = HttpUtils.post("mbGetProTypeList", "",
 							map);

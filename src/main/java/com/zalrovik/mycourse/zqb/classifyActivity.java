@@ -260,13 +260,13 @@ public class classifyActivity extends Activity {
 				// "First" and "date" are shared by both request types. After type 0 succeeds, type
 				// 1 sends the updateTime that type 0 just stored.
 				if (settings.getBoolean("First", true)) {
-					map.put("CeinID", "10001");
-					map.put("pwd", "PASSWORD_PLACEHOLDER");
+					map.put("CeinID", getSharedPreferences("Login", 0).getString("name", ""));
+					map.put("pwd", getSharedPreferences("Login", 0).getString("password", ""));
 					map.put("updateTime", "");
 					map.put("type", msg.arg1+"");
 				} else {
-					map.put("CeinID", "10001");
-					map.put("pwd", "PASSWORD_PLACEHOLDER");
+					map.put("CeinID", getSharedPreferences("Login", 0).getString("name", ""));
+					map.put("pwd", getSharedPreferences("Login", 0).getString("password", ""));
 					map.put("updateTime", settings.getString("date", ""));
 					map.put("type", msg.arg1+"");
 				}
@@ -302,8 +302,8 @@ public class classifyActivity extends Activity {
 				if(proCode!=null){
 					MbSubmitCourseType mbSubmitCourseType = null;
 					Map<String, Object> map_2 = new HashMap<String, Object>();
-					map_2.put("CeinID", "10001");
-					map_2.put("pwd", "PASSWORD_PLACEHOLDER");
+					map_2.put("CeinID", getSharedPreferences("Login", 0).getString("name", ""));
+					map_2.put("pwd", getSharedPreferences("Login", 0).getString("password", ""));
 					map_2.put("proCode", proCode);
 					try {
 						String soapObject = HttpUtils.post("mbSubmitCourseType", "", map_2);

@@ -89,6 +89,7 @@ public class Backend {
 		StartMethods.register();
 		HomeMethods.register();
 		ClassMethods.register();
+		BrowseMethods.register();
 	}
 
 	public static void register(String name, Method m) {

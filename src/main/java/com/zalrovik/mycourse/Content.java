@@ -256,7 +256,7 @@ public class Content extends FragmentActivity implements
 						mes.what = 0;
 						myHandler.sendMessage(mes);
 					} else {
-						toastShow(getApplicationContext(), "你已经踩过这门课了！");
+						toastShow(getApplicationContext(), "你已经赞过这门课了！");
 						if ("1".equals(hasLaud)) {
 							good_btn.setBackgroundResource(R.drawable.good_pic_normal);
 						} else {
@@ -272,7 +272,7 @@ public class Content extends FragmentActivity implements
 						mes.what = 1;
 						myHandler.sendMessage(mes);
 					} else {
-						toastShow(getApplicationContext(), "你已经赞过这门课了！");
+						toastShow(getApplicationContext(), "你已经踩过这门课了！");
 						if ("1".equals(hasTread)) {
 							bad_btn.setBackgroundResource(R.drawable.bad_pic_normal);
 						} else {
@@ -324,6 +324,7 @@ public class Content extends FragmentActivity implements
 
 		Intent it = getIntent();
 		name=it.getStringExtra("title");
+		Outline = "";
 		settings = getApplicationContext().getSharedPreferences(
 				"StartRecord", 0);
 		// 登录信息存储
@@ -393,7 +394,7 @@ public class Content extends FragmentActivity implements
 			}
 		});
 
-		mDownLoadService = MydownloadService.mBinder.getService();
+		bindServiceFlag = bindService(new Intent(this, MydownloadService.class), mDownLoadServiceConn, Context.BIND_AUTO_CREATE);
 
 		good_btn.setOnClickListener(new Mylistener());
 		bad_btn.setOnClickListener(new Mylistener());
@@ -403,7 +404,6 @@ public class Content extends FragmentActivity implements
 
 		Editor localEditor_2 = info.edit();
 
-		localEditor_2.clear();
 		localEditor_2.putString("code", code);
 		localEditor_2.putString("title", name);
 		localEditor_2.commit();
@@ -486,7 +486,7 @@ public class Content extends FragmentActivity implements
 		autoGallery.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (mImageurl.size() != 1) {
+				if (mImageurl.size() > 1) {
 					if (gallerypisition < mImageurl.size() - 1) {
 						++gallerypisition;
 					} else {
@@ -1039,7 +1039,7 @@ public class Content extends FragmentActivity implements
 		} else if ("1".equals(map.get("fenxiang"))) {
 			createDialog();
 		} else if("1".equals(map.get("islogin"))){
-			islogin=settings.getBoolean("successLogin", false);
+			islogin=loginsettings.getBoolean("successLogin", false);
 			if(!islogin){
 				Intent it=new Intent(this,Login.class);
 				startActivity(it);
@@ -1052,6 +1052,9 @@ public class Content extends FragmentActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (bindServiceFlag) {
+			unbindService(mDownLoadServiceConn);
+		}
 
 		CustomProgressDialog.closeDialog(Content.this);
 
@@ -1267,7 +1270,6 @@ public class Content extends FragmentActivity implements
 
 					Editor localEditor = info.edit();
 
-					localEditor.clear();
 					localEditor.putString("imgurl", mbGetCourseInfo1.getCourseInfo().getCourses()
 							.getImgUrl());
 					localEditor.commit();
@@ -1629,6 +1631,7 @@ public class Content extends FragmentActivity implements
 				Map<String, Object> map_listen = new HashMap<String, Object>();
 				map_listen.put("CeinID", ceinid);
 				map_listen.put("pwd", pwd);
+				map_listen.put("courseCode", code);
 				try {
 					String soapObject_tli = HttpUtils.post_CeinID(
 							"mbAddListenCount", "", map_listen,

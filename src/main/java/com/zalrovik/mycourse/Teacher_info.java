@@ -276,7 +276,7 @@ public class Teacher_info extends OrgContentBaseActivity {
 	  // Always asks for the first page of 10 courses, filtered by key.
 	  param1.put("page","1");
 	  param1.put("pageSize","10");
-	  param1.put("keyword",key);
+	  param1.put("key",key);
 	  try {
    	    reString1 = HttpUtils.post_CeinID("mbGetSpeakerCourseList", "",param1,"-1");
            MbGetSpeakerCourseList mbGetSpeakerCourseList = new MbGetSpeakerCourseList(

@@ -103,6 +103,8 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 				// Rows are built as HashMap in setAdapter and LoadMore, so this cast holds for
 				// every item.
 				HashMap<String, String> map= (HashMap<String, String>) arg0.getItemAtPosition(arg2);
+				map.put("title", map.get("name"));
+				map.put("code", map.get("coursecode"));
 				OrgContentBaseActivity.mCourse_Callbacks.onItemOrgSelectedCourse(map);
 
 			}
@@ -270,7 +272,7 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 				break; 
 			case ReFresh_Finish:
 				adapter = zUtil.getTeacherSelectAdapter(list, getActivity(), bitmapList, OrgContentBaseActivity.mCourse_Callbacks, speakerid);
-				adapter.notifyDataSetChanged();
+				mXListView.setAdapter(adapter);
 				mXListView.stopRefresh();
 				mXListView.stopLoadMore();
 				break;
@@ -280,7 +282,7 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 				break;
 			case LOAD_FINISH:
 				adapter = zUtil.getTeacherSelectAdapter(list, getActivity(), bitmapList, OrgContentBaseActivity.mCourse_Callbacks, speakerid);
-				adapter.notifyDataSetChanged();
+				mXListView.setAdapter(adapter);
 				mXListView.stopLoadMore();
 				page++;
 				break;
@@ -338,16 +340,16 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 				break;
 			case ReFreshList: {
 				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("speakerCeinID", code);
+				params.put("speakerCeinID", speakerid);
 				params.put("page", String.valueOf(page));
 				params.put("pageSize", Integer.toString(page_size));
-				params.put("keyword", key);
+				params.put("key", key);
 				params.put("baseTime", basetime);
 				try {
 					// OperTag 0 in the response header counts as success. Any other value, or a
 					// failed request, sends STOP and then GONE.
 					String soapPrimitive1 = HttpUtils.post_CeinID("mbGetSpeakerCourseList", "", params, "-1");
-					new MbGetSpeakerCourseList(new JSONObject(soapPrimitive1));
+					mbGetSpeakerCourseList = new MbGetSpeakerCourseList(new JSONObject(soapPrimitive1));
 				} catch (Exception e) {
 					// STOP ends the refresh animation; GONE hides the footer so load-more cannot
 					// start after a failure.
@@ -371,10 +373,10 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 			}
 			case LOAD_MORE: {
 				Map<String, Object> params1 = new HashMap<String, Object>();
-				params1.put("speakerCeinID", code);
+				params1.put("speakerCeinID", speakerid);
 				params1.put("page", String.valueOf(page));
 				params1.put("pageSize", Integer.toString(page_size));
-				params1.put("keyword", key);
+				params1.put("key", key);
 				params1.put("baseTime", basetime);
 				// Stays null if the request or JSON parsing throws, which is then treated like an
 				// empty page.

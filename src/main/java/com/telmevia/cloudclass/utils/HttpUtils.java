@@ -289,6 +289,7 @@ public class HttpUtils {
 			else if (("mbAddListenCount").equals(NAMESPACE)) {
 				soaprequest.addProperty("CeinID", des.encrypt((String) map.get("CeinID")));
 				soaprequest.addProperty("pwd", des.encrypt(des.encrypt(Des.getMD5((String) map.get("pwd")).substring(5, 25))));
+				soaprequest.addProperty("courseCode", des.encrypt((String) map.get("courseCode")));
 			}
 			else if (("mbShare").equals(NAMESPACE)) {
 				soaprequest.addProperty("CeinID", des.encrypt((String) map.get("CeinID")));

@@ -600,7 +600,7 @@ public class Comment extends Activity implements XListView.IXListViewListener {
 					map.put("pwd", loginsettings.getString("password", ""));
 					map.put("CourseCode", courseCode);
 					// Unlike the other values, page is passed as an Integer.
-					map.put("page", page);
+					map.put("page", String.valueOf(page));
 					map.put("pageSize", "10");// 每页的条数
 					map.put("baseTime", "");
 					try {

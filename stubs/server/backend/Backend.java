@@ -90,6 +90,7 @@ public class Backend {
 		HomeMethods.register();
 		ClassMethods.register();
 		BrowseMethods.register();
+		CourseMethods.register();
 	}
 
 	public static void register(String name, Method m) {

@@ -53,6 +53,7 @@ import com.zalrovik.mycourse.myregistration.Registration;
 import com.zalrovik.mycourse.qpf.More_bussiness;
 import com.zalrovik.mycourse.zqb.Login;
 import com.zalrovik.mycourse.zqb.OrgVideoPlayer;
+import com.telmevia.classcloud.vo.MbCourseShareAdd;
 import com.telmevia.classcloud.vo.MbOrgDetail;
 import com.telmevia.classcloud.vo.OrgCell;
 import com.telmevia.classcloud.vo.OrgDetaiCommentData;
@@ -591,6 +592,32 @@ public class OrganzationDetails extends OrgContentBaseActivity implements View.O
 				case ReFresh:
 					getMbOrgDetail();
 					break;
+				case mbCourseShareAdd:
+					Map<String, Object> map = new HashMap<String, Object>();
+					map.put("CeinID", settings.getString("name", ""));
+					map.put("pwd", settings.getString("password", ""));
+					map.put("courseCode", "");
+					map.put("chpterCode", "");
+					map.put("shareType", platformname);
+					map.put("system", "android");
+					try
+					{
+						MbCourseShareAdd mbShare = new MbCourseShareAdd(new JSONObject(HttpUtils.post("mbCourseShareAdd", "", map)));
+						if (mbShare.getHeader().getOperTag() == 0)
+						{
+							uiHandler.sendEmptyMessage(mbCourseShareAdd_finish);
+						}
+						else
+						{
+							uiHandler.sendMessage(uiHandler.obtainMessage(Toast_info, mbShare.getHeader().getOperDesc()));
+						}
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+						sendToastFail();
+					}
+					break;
 
 			}
 		}
@@ -795,6 +822,12 @@ public class OrganzationDetails extends OrgContentBaseActivity implements View.O
 			case R.id.o_detail_Btnback:
 				finish();
 				break;
+			case R.id.o_detail_BtnShare:
+				if (mbOrgDetail != null)
+				{
+					showShare(false, null, "", mbOrgDetail.getOrgDetail().getHeadUrl());
+				}
+				break;
 			case R.id.Playbutton:
 
 				// 视频链接
@@ -841,6 +874,7 @@ public class OrganzationDetails extends OrgContentBaseActivity implements View.O
 				OrgCell orgcell = new OrgCell();
 				if (mbOrgDetail != null)
 				{
+					orgcell.setOrgCeinID(mbOrgDetail.getOrgDetail().getOrgCeinID());
 					orgcell.setHeadUrl(mbOrgDetail.getOrgDetail().getHeadUrl());
 					orgcell.setLat(mbOrgDetail.getOrgDetail().getLat());
 					orgcell.setLng(mbOrgDetail.getOrgDetail().getLng());
@@ -958,7 +992,7 @@ public class OrganzationDetails extends OrgContentBaseActivity implements View.O
 				if (islogin)
 				{
 					Constants.organization_info = false;
-					if (orgCell.getCanSign().equals("0"))
+					if ("0".equals(orgCell.getCanSign()))
 					{
 						Toast.makeText(getApplicationContext(), "该机构不支持报名！", Toast.LENGTH_SHORT).show();
 					}
@@ -1000,6 +1034,7 @@ public class OrganzationDetails extends OrgContentBaseActivity implements View.O
 
 				break;
 
+			case R.id.more_recommend:
 			case R.id.more_hotcourse:
 
 				// 跳转到热点课程列表

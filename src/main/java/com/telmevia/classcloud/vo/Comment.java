@@ -37,7 +37,7 @@ public class Comment {
         quotation = json.optString("quotation");
         addtime = json.optString("addtime");
         isReplay = json.optString("isReplay");
-        sore = json.optDouble("ceinID");
+        sore = json.optDouble("score");
         replayCount = json.optInt("replayCount");
     }
 

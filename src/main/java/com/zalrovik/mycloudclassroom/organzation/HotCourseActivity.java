@@ -166,6 +166,8 @@ public class HotCourseActivity extends OrgContentBaseActivity implements XListVi
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The cast holds because setAdapter and LoadMore only ever add HashMap rows.
 				HashMap<String ,String> map=(HashMap<String, String>) parent.getItemAtPosition(position);
+				map.put("title", map.get("name"));
+				map.put("code", map.get("coursecode"));
 				hotcalCallbacks.onItemSelected_hot_frag(map);
 			}
 		});

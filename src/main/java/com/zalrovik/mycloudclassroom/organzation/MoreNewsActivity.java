@@ -183,7 +183,7 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 				Intent intent1 = new Intent(MoreNewsActivity.this,
 						More_bussiness.class);
 				Bundle introducebundle = new Bundle();
-				introducebundle.putString("news_id",orgDetailNews.get(position).getNews_id());
+				introducebundle.putString("news_id",orgDetailNews.get(position-1).getNews_id());
 				introducebundle.putString("flag", "NewsDetail");
 				intent1.putExtras(introducebundle);
 				// onActivityResult handles no request code, so the result of 1001 is ignored.
@@ -283,7 +283,7 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 			} else {
 				
 				// Next page after the current one, e.g. curPage 2 requests page 3.
-				map.put("page", mborgNewsList.getCurPage()+1);
+				map.put("page", (mborgNewsList.getCurPage()+1)+"");
 				map.put("pageSize", Integer.toString(page_size));
 				map.put("orgCeinID", orgCeinID);
 				map.put("key", "");

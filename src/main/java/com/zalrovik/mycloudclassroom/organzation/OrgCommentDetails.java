@@ -557,7 +557,7 @@ public class OrgCommentDetails extends FragmentActivity implements
 
 					TextView replay_content = (TextView) clayout
 							.findViewById(R.id.replay_content);
-					String replayname = commentReplays.get(j).getRe_nickName();
+					String replayname = commentReplays.get(j).getNickName();
 					String playname = commentReplays.get(j).getRe_nickName()
 							+ ":";
 					String content = commentReplays.get(j).getReply();
@@ -569,8 +569,8 @@ public class OrgCommentDetails extends FragmentActivity implements
 							Color.RED);
 					builder.setSpan(redSpan, 0, replayname.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					builder.setSpan(redSpan, replayname.length(),
-							playname.length(),
+					builder.setSpan(redSpan, replayname.length() + 4,
+							replayname.length() + 4 + playname.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					replay_content.setText(builder);
 					holder.child_layout.addView(clayout);

@@ -125,7 +125,10 @@ Registration_Frag.Course_Callbacks{
         // put. A missing "orgCeinID" key stores null in the static field.
         Bundle extras = getIntent().getExtras();
         orgCeinID = extras.getString("orgCeinID");
+        settings = getSharedPreferences("Login", MODE_PRIVATE);
+        mFragmentList.clear();
         mFragmentList.add(new FreeListener());
+        mFragmentList.add(new ResourceCenter());
         mViewPager = (MyViewpager) findViewById(R.id.fragment_content_vPager);// 获取viewpager1
         fragmentViewPagerAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), mViewPager, mFragmentList);
         mRadioGroup = (RadioGroup) findViewById(R.id.RadioGroup);

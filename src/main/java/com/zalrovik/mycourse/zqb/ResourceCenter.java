@@ -554,11 +554,11 @@ public class ResourceCenter extends Fragment {
 				// arrives, the "date" saved from it is sent instead.
 				if (settings.getBoolean("First", true)) {
 					map.put("CeinID",CeinID);
-					map.put("pwd", "pwd");
+					map.put("pwd", pwd);
 					map.put("updateTime", "");
 				} else {
 					map.put("CeinID", CeinID);
-					map.put("pwd", "pwd");
+					map.put("pwd", pwd);
 					map.put("updateTime", settings.getString("date", ""));
 				}
 
@@ -597,7 +597,7 @@ public class ResourceCenter extends Fragment {
 				if (settings.getBoolean("First_List", true)) {
 
 					map_2.put("CeinID", CeinID);
-					map_2.put("pwd", "pwd");
+					map_2.put("pwd", pwd);
 					map_2.put("page", "1");
 					map_2.put("pageSize", "10");
 					map_2.put("dataType", settings.getString("code_" + position, "-1"));
@@ -606,7 +606,7 @@ public class ResourceCenter extends Fragment {
 
 				} else {
 					map_2.put("CeinID",CeinID);
-					map_2.put("pwd", "pwd");
+					map_2.put("pwd", pwd);
 					map_2.put("page", "1");
 					map_2.put("pageSize", "10");
 					map_2.put("dataType", settings.getString("code_" + position, "-1"));

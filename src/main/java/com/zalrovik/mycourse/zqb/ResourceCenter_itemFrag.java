@@ -134,7 +134,7 @@ public class ResourceCenter_itemFrag extends Fragment implements
 			 }
 		 }
 		
-		myHandler.sendEmptyMessage(100);
+		uiHandler.sendEmptyMessage(ReFresh);
 	}
 	public void LoadMore(){
 		Infolist = mbGetDataList.getDataList().getDataCell();
@@ -152,13 +152,12 @@ public class ResourceCenter_itemFrag extends Fragment implements
 			 }
 		 }
 		
-		myHandler.sendEmptyMessage(100);
+		uiHandler.sendEmptyMessage(LOAD_FINISH);
 	}
 	private Handler uiHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ReFresh:
-				adapter=new zqb_Util(getActivity().getApplicationContext()).getResourceAdapter(list, getActivity());
 				adapter.notifyDataSetChanged();
 				mXListView.stopRefresh();
 				mXListView.stopLoadMore();
@@ -169,7 +168,6 @@ public class ResourceCenter_itemFrag extends Fragment implements
 				mXListView.stopLoadMore();
 				break;
 			case LOAD_FINISH:
-				adapter=new zqb_Util(getActivity().getApplicationContext()).getResourceAdapter(list, getActivity());
 				adapter.notifyDataSetChanged();
 				page=page+1;
 				mXListView.stopRefresh();
@@ -221,6 +219,7 @@ public class ResourceCenter_itemFrag extends Fragment implements
 							params);
 					mbGetDataList = new MbGetDataList(new JSONObject(
 							soapObject));
+		                 ResourceCenter_itemFrag.this.mbGetDataList = mbGetDataList;
 		                 Message mes=new Message();
 		                 mes.obj=mbGetDataList;
 		                 mes.what=ReFresh;
@@ -229,7 +228,7 @@ public class ResourceCenter_itemFrag extends Fragment implements
 					e.printStackTrace();
 				}
 
-		  // the list is rebuilt from the data held by the fragment
+		  // the list is rebuilt from the new page, now held by the fragment
 		  if(ResourceCenter_itemFrag.this.mbGetDataList!=null){
 				double getOperTag = ResourceCenter_itemFrag.this.mbGetDataList.getHeader().getOperTag();
 				if (getOperTag == 0) {

@@ -1,0 +1,103 @@
+package com.zalrovik.mycloudclassroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.devsmart.android.ui.HorizontalListView;
+import com.telmevia.classcloud.vo.OrgCell;
+import com.zalrovik.baidumap.OverlayDemo;
+import com.zalrovik.cloudclassroom.R;
+import com.zalrovik.mycloudclassroom.organzation.HotCourseActivity;
+import com.zalrovik.mycourse.Content;
+import com.zalrovik.mycourse.myregistration.Registration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.State;
+
+/** J47 an organisation's details, opened from a list (full cell) or from a push (orgCeinID only). */
+@RunWith(RobolectricTestRunner.class)
+public class OrganzationDetailsTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.start();
+		State.reset();
+	}
+
+	private OrganzationDetails open(OrgCell cell) throws Exception {
+		OrganzationDetails screen = Robolectric.buildActivity(OrganzationDetails.class,
+				new Intent().putExtra("orgcell", cell)).setup().get();
+		TestSupport.waitFor("the details", 10000, () -> "青禾教育".equals(
+				((TextView) screen.findViewById(R.id.organ_name)).getText().toString()));
+		return screen;
+	}
+
+	private static OrgCell cell(boolean full) {
+		OrgCell cell = new OrgCell();
+		cell.setOrgCeinID("80001");
+		if (full) {
+			cell.setOrgName("青禾教育");
+			cell.setCanSign("1");
+		}
+		return cell;
+	}
+
+	@Test
+	public void showsCoursesNewsAndCommentAndOpensAHotCourse() throws Exception {
+		OrganzationDetails screen = open(cell(true));
+		String texts = TestSupport.texts(screen);
+		assertTrue(texts, texts.contains("查看其它2家分校"));
+		assertTrue(texts, texts.contains("青禾教育春季招生简章"));
+		assertTrue(texts, texts.contains("环境不错，交通方便。"));
+		assertTrue(texts, texts.contains("用户点评（2人点评）"));
+		HorizontalListView hot = (HorizontalListView) screen.findViewById(R.id.content_list_hotcourse);
+		assertEquals(4, hot.getAdapter().getCount());
+		hot.performItemClick(hot.getChildAt(0), 0, 0);
+		Intent course = TestSupport.nextStarted();
+		assertEquals(Content.class.getName(), course.getComponent().getClassName());
+		assertEquals("C1025", course.getStringExtra("code"));
+	}
+
+	@Test
+	public void openedFromAPushItSignsUp() throws Exception {
+		TestSupport.loggedIn("20001", "abc12345");
+		OrganzationDetails screen = open(cell(false));
+		screen.findViewById(R.id.IwantBaoming).performClick();
+		Intent sign = TestSupport.nextStarted();
+		assertEquals(Registration.class.getName(), sign.getComponent().getClassName());
+		assertEquals("80001", sign.getStringExtra("orgCeinID"));
+	}
+
+	@Test
+	public void shareEarnsPointsAndMoreAndMapOpen() throws Exception {
+		TestSupport.loggedIn("20001", "abc12345");
+		OrganzationDetails screen = open(cell(true));
+		screen.findViewById(R.id.o_detail_BtnShare).performClick();
+		TestSupport.waitFor("the share bonus", 10000, () -> ShadowToast.getLatestToast() != null
+				&& ShadowToast.getLatestToast().getView() != null);
+		TextView bonus = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.score_info);
+		assertEquals("积分  +5", bonus.getText().toString());
+		assertEquals("25", State.get().findUser("20001").optString("integration"));
+
+		screen.findViewById(R.id.more_recommend).performClick();
+		Intent more = TestSupport.nextStarted();
+		assertEquals(HotCourseActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals("80001", more.getStringExtra("orgCeinID"));
+
+		screen.findViewById(R.id.text_address).performClick();
+		Intent map = TestSupport.nextStarted();
+		assertEquals(OverlayDemo.class.getName(), map.getComponent().getClassName());
+		assertEquals("80001", ((OrgCell) map.getSerializableExtra("orgcell")).getOrgCeinID());
+	}
+}

@@ -72,6 +72,12 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 	private static final int GONE = 109;
 	private static final int VISIBLE = 201;
 	private HandlerThread handlerThread;
+	/** The requests run on handlerThread; a dialog must be shown from the main thread, which owns its window. */
+	private final Runnable showProgress = new Runnable() {
+		public void run() {
+			mProgressDialog.show();
+		}
+	};
 	private MyHandler myHandler;
 
 	/**
@@ -289,7 +295,7 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 				map.put("key", "");
 				
 				try {
-					mProgressDialog.show();
+					runOnUiThread(showProgress);
 					String soapObject = HttpUtils.post("mbOrgNewsList", "",
 							map);
 					// Replaced even on an error reply, so the next load-more uses this reply's
@@ -332,7 +338,7 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 		map.put("key", "");
 		
 		try {
-			mProgressDialog.show();
+			runOnUiThread(showProgress);
 			String soapObject = HttpUtils.post("mbOrgNewsList", "",
 					map);
 			mborgNewsList = new MbOrgNewsList(new JSONObject(soapObject));

@@ -101,6 +101,9 @@ public class OtherOrgCodeListActivity extends Activity implements XListView.IXLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ReFresh_Finish:
+				// The list field is replaced by the response's list here on the UI thread, just
+				// before the adapter (which reads the field on every call) is told.
+				orglist=mbGetOrgCodeList.getOrgCodeList().getOrgCell();
 				adapter.notifyDataSetChanged();
 				hot_xListview.stopRefresh();
 				hot_xListview.stopLoadMore();
@@ -113,6 +116,9 @@ public class OtherOrgCodeListActivity extends Activity implements XListView.IXLi
 				}
 				break;
 			case LOAD_FINISH:
+				if(msg.arg1>0){
+					orglist.addAll(mbGetOrgCodeList.getOrgCodeList().getOrgCell());
+				}
 				adapter.notifyDataSetChanged();
 				hot_xListview.stopRefresh();
 				hot_xListview.stopLoadMore();
@@ -195,10 +201,6 @@ public class OtherOrgCodeListActivity extends Activity implements XListView.IXLi
 	                		String soapObject=HttpUtils.post("mbGetOrgCodeList", "", map1);
 	                		mbGetOrgCodeList=new MbGetOrgCodeList(new JSONObject(soapObject));
 	    					if(mbGetOrgCodeList.getHeader().getOperTag()==0){
-	    						orglist.clear();
-	    						// The list field is replaced by the response's list. The adapter
-	    						// reads the field on every call, so it sees the new list.
-	    						orglist=mbGetOrgCodeList.getOrgCodeList().getOrgCell();
 	        					uiHandler.sendEmptyMessage(ReFresh_Finish);
 	    					}else {
 	    						Toast.makeText(getApplicationContext(), mbGetOrgCodeList.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
@@ -243,10 +245,7 @@ public class OtherOrgCodeListActivity extends Activity implements XListView.IXLi
 	    						int size=mbGetOrgCodeList.getOrgCodeList().getOrgCell().size();
 	        					// An empty page adds nothing, but LOAD_FINISH is still sent so the
 	        					// footer state is refreshed.
-	        					if(size>0){
-	        						orglist.addAll(mbGetOrgCodeList.getOrgCodeList().getOrgCell());
-	        					}
-	        					uiHandler.sendEmptyMessage(LOAD_FINISH);
+	        					uiHandler.sendMessage(uiHandler.obtainMessage(LOAD_FINISH, size, 0));
 	    					}else {
 	    						Toast.makeText(getApplicationContext(), mbGetOrgCodeList.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
 	    					}

@@ -91,6 +91,7 @@ public class Backend {
 		ClassMethods.register();
 		BrowseMethods.register();
 		CourseMethods.register();
+		OrgMethods.register();
 	}
 
 	public static void register(String name, Method m) {

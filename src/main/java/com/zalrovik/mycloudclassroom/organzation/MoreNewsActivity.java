@@ -72,6 +72,12 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 	private static final int GONE = 109;
 	private static final int VISIBLE = 201;
 	private HandlerThread handlerThread;
+	/** The requests run on handlerThread; a dialog must be shown from the main thread, which owns its window. */
+	private final Runnable showProgress = new Runnable() {
+		public void run() {
+			mProgressDialog.show();
+		}
+	};
 	private MyHandler myHandler;
 
 	/**
@@ -183,7 +189,7 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 				Intent intent1 = new Intent(MoreNewsActivity.this,
 						More_bussiness.class);
 				Bundle introducebundle = new Bundle();
-				introducebundle.putString("news_id",orgDetailNews.get(position).getNews_id());
+				introducebundle.putString("news_id",orgDetailNews.get(position-1).getNews_id());
 				introducebundle.putString("flag", "NewsDetail");
 				intent1.putExtras(introducebundle);
 				// onActivityResult handles no request code, so the result of 1001 is ignored.
@@ -283,13 +289,13 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 			} else {
 				
 				// Next page after the current one, e.g. curPage 2 requests page 3.
-				map.put("page", mborgNewsList.getCurPage()+1);
+				map.put("page", (mborgNewsList.getCurPage()+1)+"");
 				map.put("pageSize", Integer.toString(page_size));
 				map.put("orgCeinID", orgCeinID);
 				map.put("key", "");
 				
 				try {
-					mProgressDialog.show();
+					runOnUiThread(showProgress);
 					String soapObject = HttpUtils.post("mbOrgNewsList", "",
 							map);
 					// Replaced even on an error reply, so the next load-more uses this reply's
@@ -332,7 +338,7 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 		map.put("key", "");
 		
 		try {
-			mProgressDialog.show();
+			runOnUiThread(showProgress);
 			String soapObject = HttpUtils.post("mbOrgNewsList", "",
 					map);
 			mborgNewsList = new MbOrgNewsList(new JSONObject(soapObject));

@@ -878,7 +878,7 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 				}
 			} else {
 				// 关闭本地登陆服务
-				Intent intent = new Intent("com.zalrovik.mycourse.zqb.zqb_service");
+				Intent intent = new Intent(FragmentChangeActivity.this, com.zalrovik.mycourse.zqb.zqb_service.class);
 				stopService(intent);
 				boolean success = receivedIntent.getExtras().getString("successLogin").equals("0");
 				if (success) {

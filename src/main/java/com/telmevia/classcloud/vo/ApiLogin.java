@@ -27,11 +27,12 @@ public class ApiLogin {
 	}
 
 	/**
-	 * Absent keys become "". orgCeinID and songintegration are not read from the JSON and stay
-	 * null until their setters run, so callers must handle null for those two.
+	 * Absent keys become "". songintegration is not read from the JSON and stays null until its
+	 * setter runs, so callers must handle null for it.
 	 */
 	public ApiLogin(JSONObject json) {
 		this.CeinID = json.optString("CeinID");
+		this.orgCeinID = json.optString("orgCeinID");
 		this.sid = json.optString("sid");
 		this.pwd = json.optString("pwd");
 		this.nickName = json.optString("nickName");

@@ -107,6 +107,10 @@ public class PersonCenter_Edit extends Activity {
 		regTime = intent.getStringExtra("regTime");
 		roleType = intent.getStringExtra("roleType");
 		vipType = intent.getStringExtra("vipType");
+		edit_name.setText(intent.getStringExtra("name"));
+		edit_phone.setText(intent.getStringExtra("phone"));
+		edit_email.setText(intent.getStringExtra("email"));
+		edit_id.setText(intent.getStringExtra("uID"));
 
 		edit_pic.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -199,7 +203,7 @@ public class PersonCenter_Edit extends Activity {
 				object.put("nickName", nickName);
 				object.put("headUrl", headUrl);
 				object.put("roleType", roleType);
-				object.put("pay_account", payAccout);
+				object.put("pay_accout", payAccout);
 				object.put("leftOnlineTimes", leftTimes);
 				object.put("phone", phone);
 				object.put("regTime", regTime);
@@ -231,8 +235,8 @@ public class PersonCenter_Edit extends Activity {
 			switch (msg.what) {
 			case LOAD:
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("CeinID", "10001");
-				map.put("pwd", "YOUR_PASSWORD");
+				map.put("CeinID", getSharedPreferences("Login", 0).getString("name", ""));
+				map.put("pwd", getSharedPreferences("Login", 0).getString("password", ""));
 				map.put("imgdata", bitmap_String);
 				try {
 					String soapObject = HttpUtils.post("mbSubmitHeader", "", map);
@@ -248,8 +252,8 @@ public class PersonCenter_Edit extends Activity {
 				}
 
 				Map<String, Object> map1 = new HashMap<String, Object>();
-				map1.put("CeinID", "10001");
-				map1.put("pwd", "YOUR_PASSWORD");
+				map1.put("CeinID", getSharedPreferences("Login", 0).getString("name", ""));
+				map1.put("pwd", getSharedPreferences("Login", 0).getString("password", ""));
 				map1.put("CeinUser", info.toString());
 				try {
 					String soapObject = HttpUtils.post("mbSubmitCeinUser", "", map1);

@@ -136,6 +136,10 @@ public class PersonalCentre extends Activity {
 				it.putExtra("regTime", ceinUser.getRegTime());
 				it.putExtra("roleType", ceinUser.getRoleType());
 				it.putExtra("vipType", ceinUser.getVipType());
+				it.putExtra("name", ceinUser.getName());
+				it.putExtra("phone", ceinUser.getPhone());
+				it.putExtra("email", ceinUser.getEmail());
+				it.putExtra("uID", ceinUser.getUID());
 				startActivityForResult(it, EDIT);
 				break;
 			case R.id.personal_centre_password:

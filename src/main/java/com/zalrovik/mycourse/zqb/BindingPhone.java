@@ -186,9 +186,6 @@ public class BindingPhone extends Activity{
 				finish();
 				break;
 			case CHANGEPHONE_FINISH:
-				SharedPreferences.Editor edit=settings.edit();
-				edit.putString("password", passWord);
-				edit.commit();
 				Intent intent = new Intent(BindingPhone.this, Login.class);
 				BindingPhone.this.setResult(RESULT_OK,intent);
 				CustomProgressDialog.closeDialog(BindingPhone.this);

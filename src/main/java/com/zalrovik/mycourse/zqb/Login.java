@@ -301,8 +301,8 @@ public class Login extends Activity implements PlatformActionListener,
 				Login.this.finish();
 				break;
 			case R.id.login_winxin:
-				otherNewLoginFlag = "1";
-				otherLogin("1");
+				otherNewLoginFlag = "22";
+				otherLogin("22");
 				break;
 			case R.id.login_qq:
 				otherNewLoginFlag = "6";
@@ -331,8 +331,9 @@ public class Login extends Activity implements PlatformActionListener,
 					}
 					
 				break;
-			case R.id.email_phone://第三方登入
-				otherLogin("3");
+			case R.id.email_phone://第三方登入 (新浪微博: 邮箱/手机账号)
+				otherNewLoginFlag = "1";
+				otherLogin("1");
 				break;
 			}
 		}
@@ -390,7 +391,6 @@ public class Login extends Activity implements PlatformActionListener,
 
 				Toast.makeText(getApplicationContext(), "授权成功！", 0).show();
 				
-				this.finish();
 				
 
 				// 获取用户的uid

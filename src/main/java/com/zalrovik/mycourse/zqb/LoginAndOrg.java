@@ -89,7 +89,7 @@ public class LoginAndOrg extends SherlockFragmentActivity implements
 					
 					Intent it = new Intent(LoginAndOrg.this,FragmentChangeActivity.class);
 					startActivity(it);
-					Intent intent = new Intent("com.zalrovik.mycourse.zqb.zqb_service");
+					Intent intent = new Intent(LoginAndOrg.this, zqb_service.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("name",settings.getString("name", ""));
 					bundle.putString("password",settings.getString("password", ""));

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
@@ -40,7 +40,7 @@ public class Login_Frag extends SherlockFragment {
 	private MyHandler myHandler;
 	private ProgressDialog mProgressDialog;
 	private Button login, register;
-	private ImageButton forgotPass;
+	private TextView forgotPass;
 	private EditText name, password;
 	private String nameStr, passwordStr;
 	private SharedPreferences settings;
@@ -105,7 +105,7 @@ public class Login_Frag extends SherlockFragment {
 		password = (EditText) contextView.findViewById(R.id.password);
 		login = (Button) contextView.findViewById(R.id.login);
 		register = (Button) contextView.findViewById(R.id.register);
-		forgotPass = (ImageButton) contextView.findViewById(R.id.forgotPass);
+		forgotPass = (TextView) contextView.findViewById(R.id.forgotPass);
 
 		login.setOnClickListener(butlistener);
 		register.setOnClickListener(butlistener);
@@ -146,6 +146,7 @@ public class Login_Frag extends SherlockFragment {
 				break;
 			case R.id.forgotPass:
 				intent = new Intent(getSherlockActivity(), findPassword.class);
+				intent.putExtra("activity", "findpassword");
 				startActivity(intent);
 				break;
 			default:
@@ -176,7 +177,7 @@ public class Login_Frag extends SherlockFragment {
 					mProgressDialog.dismiss();
 				} else {
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("userCode", name.getText().toString());
+					map.put("CeinID", name.getText().toString());
 					map.put("pwd", password.getText().toString());
 					// 获取手机的唯一标示作为用户标识
 					map.put("uuCode", HttpUtils.MMID(getActivity()));

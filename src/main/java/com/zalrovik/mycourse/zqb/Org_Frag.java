@@ -133,7 +133,7 @@ public class Org_Frag extends SherlockFragment {
 				// the chosen area.
 				mFragmentList.clear();
 				mFragmentList.add(frag);
-				mViewPager.setAdapter(new TabPagerAdapter(getFragmentManager(),
+				mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(),
 						mFragmentList));
 				
 				// This is null after onDetach, so a result that arrives after detaching would
@@ -170,7 +170,7 @@ public class Org_Frag extends SherlockFragment {
 		SelectCourse_search.setOnClickListener(butlistener);
 
 		mViewPager = (ViewPager) view.findViewById(R.id.vPager);
-		mViewPager.setAdapter(new TabPagerAdapter(getFragmentManager(),
+		mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(),
 				mFragmentList));
 
 		// 数据
@@ -259,7 +259,7 @@ public class Org_Frag extends SherlockFragment {
 			}
 
 		});
-		mViewPager.setAdapter(new TabPagerAdapter(getFragmentManager(),
+		mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(),
 				mFragmentList));
 		InitImageView();
 		// Queued in order: first the title refresh, then the list for tab 0.
@@ -460,10 +460,10 @@ public class Org_Frag extends SherlockFragment {
 				break;
 
 			case ReFreshList:
-				// The tab position itself is sent as areaCode, e.g. tab 3 sends "3", and tab 0
-				// sends "0" like the all-areas request. The field is written here on the worker
-				// thread and read later on the UI thread.
-				String index = msg.arg1 + "";
+				// Tab 0 sends "0" like the all-areas request; tab i+1 sends the area code cached as
+				// code_i. The field is written here on the worker thread and read later on the UI
+				// thread.
+				String index = msg.arg1 == 0 ? "0" : settings.getString("code_" + (msg.arg1 - 1), "0");
 				areaCode = index;
 
 				Map<String, Object> map1 = new HashMap<String, Object>();

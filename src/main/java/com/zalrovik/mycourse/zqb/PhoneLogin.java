@@ -236,6 +236,7 @@ public class PhoneLogin extends Activity implements
 
 		login.setOnClickListener(butlistener);
 		forgotPass.setOnClickListener(butlistener);
+		super.findViewById(R.id.register).setOnClickListener(butlistener);
 
 		isRe_pwd = settings.getBoolean("isRe_pwd", false);
 		if (isRe_pwd) {
@@ -460,6 +461,9 @@ public class PhoneLogin extends Activity implements
 			}
 			case R.id.login_btn_back:
 				finish();
+				break;
+			case R.id.register:
+				startActivity(new Intent(PhoneLogin.this, Register.class));
 				break;
 			case R.id.rememberPass_img:
 				if (isRe_pwd) {

@@ -35,7 +35,7 @@ public class zqb_service extends Service{
 							MbLogin mMbLogin = null;
 							
 							Map<String,Object> map = new HashMap<String, Object>();
-							map.put("userCode", name);
+							map.put("CeinID", name);
 							map.put("pwd", password);
 							map.put("uuCode", HttpUtils.MMID(getApplicationContext()));
 							map.put("version", "1.0");

@@ -1,0 +1,290 @@
+package com.zalrovik.mycourse.zqb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import com.telmevia.cloudclass.utils.Des;
+import com.zalrovik.cloudclassroom.R;
+import com.zalrovik.mycloudclassroom.FragmentChangeActivity;
+import com.zalrovik.mycloudclassroom.TestSupport;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+import backend.State;
+
+/** J6-J12 and J15: log in, other-platform login, bind a phone, register, lost/changed password and phone, org-first login. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	private static int next = 0;
+
+	@Before
+	public void setUp() {
+		TestSupport.start();
+		// HttpUtils.MMID reads the device id: the user granted the phone-state permission.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+	}
+
+	// ---- helpers
+
+	/** A fresh account in the stand-in (so tests that change it leave the seed users alone). */
+	public static JSONObject newUser(String phone, String password) throws Exception {
+		String name = "tester" + (++next) + System.nanoTime() % 100000;
+		return State.get().addUser(name, phone, new Des(Backend.KEY).encrypt(Des.getMD5(password).substring(5, 25)));
+	}
+
+	/** A phone number no account holds yet. */
+	public static String freshPhone() {
+		return "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+	}
+
+	public static boolean hasPassword(JSONObject user, String password) throws Exception {
+		return State.get().pwdMatches(user, new Des(Backend.KEY).encrypt(Des.getMD5(password).substring(5, 25)));
+	}
+
+	public static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static void waitToast(String text) throws Exception {
+		try {
+			TestSupport.waitFor("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + ", last toast: " + ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** Sends the SMS code for the phone through the screen's button; returns the code the stand-in sent. */
+	public static String requestCode(Activity a, String phone) throws Exception {
+		a.findViewById(R.id.authcode).performClick();
+		TestSupport.waitFor("a code for " + phone, 10000, () -> State.get().verifyCode(phone) != null);
+		return State.get().verifyCode(phone);
+	}
+
+	private static Intent started(Class<?> c) throws Exception {
+		Intent[] it = new Intent[1];
+		TestSupport.waitFor(c.getSimpleName() + " to start", 10000, () -> (it[0] = TestSupport.nextStarted()) != null);
+		assertEquals(c.getName(), it[0].getComponent().getClassName());
+		return it[0];
+	}
+
+	// ---- J6 log in with account and password
+
+	@Test
+	public void phoneLoginSavesUserAndSession() throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.login_phone).performClick();
+		PhoneLogin screen = Robolectric.buildActivity(PhoneLogin.class, started(PhoneLogin.class)).setup().get();
+		type(screen, R.id.name, "chenmo");
+		type(screen, R.id.password, "abc12345");
+		screen.findViewById(R.id.login).performClick();
+		TestSupport.waitFor("the login", 10000, screen::isFinishing);
+		assertTrue(prefs("Login").getBoolean("successLogin", false));
+		assertEquals("20001", prefs("Login").getString("name", ""));
+		assertEquals("陈默", prefs("Login").getString("nickname", ""));
+		String cookie = prefs("yuntonghudong").getString("PHPSESSID", "");
+		assertEquals("chenmo", State.get().sessionUser(cookie).optString("userName"));
+	}
+
+	@Test
+	public void phoneLoginRefusesEmptyPasswordAndWrongPassword() throws Exception {
+		PhoneLogin screen = Robolectric.buildActivity(PhoneLogin.class).setup().get();
+		type(screen, R.id.name, "chenmo");
+		screen.findViewById(R.id.login).performClick();
+		assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
+		type(screen, R.id.password, "abc99999");
+		screen.findViewById(R.id.login).performClick();
+		waitToast("密码错误");
+		assertFalse(screen.isFinishing());
+		assertFalse(prefs("Login").getBoolean("successLogin", false));
+	}
+
+	// ---- J7 log in through another platform (ShareSDK stand-in), no phone: BindingPhone
+
+	@Test
+	public void wechatLoginMakesAccountAndAsksForPhone() throws Exception {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		login.findViewById(R.id.login_winxin).performClick();
+		started(BindingPhone.class);
+		assertFalse(login.isFinishing());
+		SharedPreferences p = prefs("Login");
+		assertTrue(p.getBoolean("isotherLogin", false));
+		assertEquals("22", p.getString("ologinname", ""));
+		JSONObject user = State.get().findUser(p.getString("name", ""));
+		assertTrue(user.optString("api").startsWith("Wechat:"));
+		assertEquals("", user.optString("phone"));
+		assertEquals(user, State.get().sessionUser(prefs("yuntonghudong").getString("PHPSESSID", "")));
+	}
+
+	// ---- J8 bind a phone
+
+	@Test
+	public void bindingPhoneRefusesWrongCodeThenBinds() throws Exception {
+		JSONObject user = newUser("", "wx-pass-0001");
+		prefs("Login").edit().putString("name", user.getString("CeinID")).putString("password", "wx-pass-0001")
+				.putBoolean("successLogin", true).putBoolean("isotherLogin", true).commit();
+		BindingPhone screen = Robolectric.buildActivity(BindingPhone.class).setup().get();
+		String phone = freshPhone();
+		type(screen, R.id.phone_et, phone);
+		String code = requestCode(screen, phone);
+		type(screen, R.id.autoCodeCom_Et, code + "1");
+		screen.findViewById(R.id.submit).performClick();
+		waitToast("验证码错误");
+		assertEquals("", user.optString("phone"));
+		type(screen, R.id.autoCodeCom_Et, code);
+		screen.findViewById(R.id.submit).performClick();
+		TestSupport.waitFor("the binding", 10000, screen::isFinishing);
+		assertEquals(phone, user.optString("phone"));
+		assertEquals("wx-pass-0001", prefs("Login").getString("password", ""));
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+	}
+
+	// ---- J9 register
+
+	@Test
+	public void registerFromLoginScreen() throws Exception {
+		PhoneLogin login = Robolectric.buildActivity(PhoneLogin.class).setup().get();
+		login.findViewById(R.id.register).performClick();
+		Register screen = Robolectric.buildActivity(Register.class, started(Register.class)).setup().get();
+		String phone = freshPhone(), name = "reg" + phone.substring(5);
+		type(screen, R.id.phone_et, phone);
+		String code = requestCode(screen, phone);
+		type(screen, R.id.userNameTv, name);
+		type(screen, R.id.passWordEt, "pass1234");
+		type(screen, R.id.passWordCom_Et, "pass1235");
+		type(screen, R.id.autoCodeCom_Et, code);
+		screen.findViewById(R.id.register).performClick();
+		assertEquals("请仔细阅读沃课堂使用协议", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.agree).performClick();
+		screen.findViewById(R.id.register).performClick();
+		assertEquals("前后密码不一致", ShadowToast.getTextOfLatestToast());
+		type(screen, R.id.passWordCom_Et, "pass1234");
+		screen.findViewById(R.id.register).performClick();
+		TestSupport.waitFor("the registration", 10000, screen::isFinishing);
+		JSONObject user = State.get().findUser(name);
+		assertEquals(phone, user.optString("phone"));
+		assertTrue(hasPassword(user, "pass1234"));
+	}
+
+	@Test
+	public void registerAgreementOpensWebPage() throws Exception {
+		Register screen = Robolectric.buildActivity(Register.class).setup().get();
+		screen.findViewById(R.id.protocol).performClick();
+		Intent web = started(WebViewActivity.class);
+		assertEquals("沃课堂使用协议", web.getStringExtra("title"));
+		assertNotNull(Robolectric.buildActivity(WebViewActivity.class, web).setup().get());
+	}
+
+	// ---- J10 find a lost password
+
+	@Test
+	public void findPasswordWithCode() throws Exception {
+		String phone = freshPhone();
+		JSONObject user = newUser(phone, "old12345");
+		PhoneLogin login = Robolectric.buildActivity(PhoneLogin.class).setup().get();
+		login.findViewById(R.id.forgotPass).performClick();
+		findPassword screen = Robolectric.buildActivity(findPassword.class, started(findPassword.class)).setup().get();
+		type(screen, R.id.phone_et, phone);
+		String code = requestCode(screen, phone);
+		type(screen, R.id.passWordEt, "new12345");
+		type(screen, R.id.passWordEt_sure, "new12346");
+		type(screen, R.id.autoCodeCom_Et, code);
+		screen.findViewById(R.id.submit).performClick();
+		assertEquals("前后两次密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
+		type(screen, R.id.passWordEt_sure, "new12345");
+		screen.findViewById(R.id.submit).performClick();
+		TestSupport.waitFor("the reset", 10000, screen::isFinishing);
+		assertTrue(hasPassword(user, "new12345"));
+	}
+
+	// ---- J11 change password (as the personal centre opens it)
+
+	@Test
+	public void changePasswordRefusesWrongOldPassword() throws Exception {
+		JSONObject user = newUser(freshPhone(), "old12345");
+		TestSupport.loggedIn(user.getString("CeinID"), "old12345");
+		findPassword screen = Robolectric.buildActivity(findPassword.class,
+				new Intent().putExtra("activity", "loginpassword")).setup().get();
+		type(screen, R.id.phone_et, "old99999");
+		type(screen, R.id.autoCodeCom_Et, "new12345");
+		type(screen, R.id.passWordEt, "new12345");
+		screen.findViewById(R.id.submit).performClick();
+		waitToast("原密码错误");
+		type(screen, R.id.phone_et, "old12345");
+		screen.findViewById(R.id.submit).performClick();
+		TestSupport.waitFor("the change", 10000, screen::isFinishing);
+		assertTrue(hasPassword(user, "new12345"));
+		assertEquals("new12345", prefs("Login").getString("password", ""));
+	}
+
+	// ---- J12 change phone
+
+	@Test
+	public void changePhoneWithCode() throws Exception {
+		JSONObject user = newUser(freshPhone(), "pwd12345");
+		TestSupport.loggedIn(user.getString("CeinID"), "pwd12345");
+		findPassword screen = Robolectric.buildActivity(findPassword.class,
+				new Intent().putExtra("activity", "updatephone")).setup().get();
+		String phone = freshPhone();
+		type(screen, R.id.phone_et, phone);
+		String code = requestCode(screen, phone);
+		type(screen, R.id.autoCodeCom_Et, code);
+		type(screen, R.id.passWordEt, "pwd12345");
+		screen.findViewById(R.id.submit).performClick();
+		TestSupport.waitFor("the change", 10000, screen::isFinishing);
+		assertEquals(phone, user.optString("phone"));
+	}
+
+	// ---- J15 organisation-first login, and zqb_service logging in again
+
+	@Test
+	public void orgFirstLoginPicksOrganisationThenLogsIn() throws Exception {
+		prefs("Login").edit().putBoolean("isFirst", false).commit();
+		LoginAndOrg screen = Robolectric.buildActivity(LoginAndOrg.class, new Intent().putExtra("from_where", "more"))
+				.setup().get();
+		TestSupport.waitFor("the organisations", 10000, () -> TestSupport.texts(screen).contains("青禾教育"));
+		screen.findViewById(R.id.Linear).performClick();
+		assertEquals("ORG80001", prefs("Login").getString("orgCode", ""));
+		type(screen, R.id.name, "chenmo");
+		type(screen, R.id.password, "abc12345");
+		screen.findViewById(R.id.login).performClick();
+		started(FragmentChangeActivity.class);
+		assertEquals("chenmo", prefs("Login").getString("name", ""));
+	}
+
+	@Test
+	public void savedLoginStartsMainScreenAndLogsInAgainInBackground() throws Exception {
+		prefs("Login").edit().putBoolean("isFirst", false).putString("name", "chenmo").putString("password", "abc12345")
+				.putString("orgCode", "80001").commit();
+		LoginAndOrg screen = Robolectric.buildActivity(LoginAndOrg.class, new Intent().putExtra("from_where", ""))
+				.setup().get();
+		started(FragmentChangeActivity.class);
+		assertTrue(screen.isFinishing());
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(zqb_service.class, service).create().startCommand(0, 1);
+		TestSupport.waitFor("the login broadcast", 10000, () -> shadowOf(RuntimeEnvironment.getApplication())
+				.getBroadcastIntents().stream().anyMatch(i -> "android.intent.action.test".equals(i.getAction())
+						&& "1".equals(i.getStringExtra("successLogin"))));
+	}
+}

@@ -68,17 +68,14 @@ public class AccountTest {
 	}
 
 	public static void waitToast(String text) throws Exception {
-		try {
-			TestSupport.waitFor("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + ", last toast: " + ShadowToast.getTextOfLatestToast());
-		}
+		TestSupport.waitFor("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Sends the SMS code for the phone through the screen's button; returns the code the stand-in sent. */
 	public static String requestCode(Activity a, String phone) throws Exception {
 		a.findViewById(R.id.authcode).performClick();
 		TestSupport.waitFor("a code for " + phone, 10000, () -> State.get().verifyCode(phone) != null);
+		waitToast("已经成功发送到您的手机，请注意查收！");
 		return State.get().verifyCode(phone);
 	}
 

@@ -92,6 +92,7 @@ public class Backend {
 		BrowseMethods.register();
 		CourseMethods.register();
 		OrgMethods.register();
+		AccountMethods.register();
 	}
 
 	public static void register(String name, Method m) {

@@ -87,6 +87,7 @@ public class Backend {
 	 */
 	private static void registerAll() {
 		StartMethods.register();
+		OrgFindMethods.register();
 	}
 
 	public static void register(String name, Method m) {

@@ -101,6 +101,7 @@ public class SoftlistCityActivity extends Activity implements OnClickListener {
 		country_err_img.setVisibility(View.GONE);
 		country_err_img.setOnClickListener(this);
 		country_btn=(Button) findViewById(R.id.country_btn);
+		country_btn.setOnClickListener(this);
 		mProgressDialog = new CustomProgressDialog(this);
 		mProgressDialog.setCancelable(true);
 		mProgressDialog.createDialog(this);

@@ -2612,7 +2612,6 @@ public class SearchOrganzationActivity extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				search_type_name.setText("课程");
-				search_edit.setText("");
 				popupWindow.dismiss();
 				popupWindow = null;
 				saveKey();
@@ -2621,6 +2620,7 @@ public class SearchOrganzationActivity extends Fragment implements
 				map.put("orgcourseback", "1");
 
 				map.put("key", search_edit.getText().toString().trim());
+				search_edit.setText("");
 
 				organzation_Callbacks.onOrgSearchCallbacks(map);
 

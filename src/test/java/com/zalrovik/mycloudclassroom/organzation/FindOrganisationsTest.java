@@ -3,15 +3,32 @@ package com.zalrovik.mycloudclassroom.organzation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+
 import com.telmevia.classcloud.vo.OrgCell;
+import com.zalrovik.baidumap.OverlayDemo;
+import com.zalrovik.citylistview.SoftlistCityActivity;
+import com.zalrovik.citylistview.SortModel;
 import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.FragmentChangeActivity;
+import com.zalrovik.mycloudclassroom.OrganzationDetails;
 import com.zalrovik.mycloudclassroom.TestSupport;
 
 import org.junit.After;
@@ -20,10 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import backend.Backend;
 
 /** J43 nearby organisations, J44 map mode, J45 organisation search, J46 city picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +63,7 @@ public class FindOrganisationsTest {
 		System.setProperty("location.province", "浙江省");
 		System.setProperty("location.city", "杭州市");
 		System.setProperty("location.district", "西湖区");
-		// The screens keep their city and filters in static fields, as one app process would.
+		// The screens keep their city and filters in static fields; each test starts as a fresh app process.
 		MyOrganzationActivity.areaCode_P = SearchOrganzationActivity.areaCode_P = "-1";
 		MyOrganzationActivity.areaName_p = SearchOrganzationActivity.areaName_p = "全城";
 		MyOrganzationActivity.provinceName_p = SearchOrganzationActivity.provinceName_p = "";
@@ -67,7 +91,7 @@ public class FindOrganisationsTest {
 		main.mRadioGroup.check(R.id.ivLIEBIAO);
 		MyOrganzationActivity tab = (MyOrganzationActivity) FragmentChangeActivity.mFragmentList.get(1);
 		TestSupport.waitFor("the located city's organisations", 10000,
-				() -> tab.getView() != null && "浙江省".equals(tab.provinceName_D) && rows(tab.mXListView).size() == 10
+				() -> tab.getView() != null && "浙江省".equals(MyOrganzationActivity.provinceName_D) && rows(tab.mXListView).size() == 10
 						&& cityOf(rows(tab.mXListView)).equals("杭州市"));
 		return tab;
 	}
@@ -106,5 +130,140 @@ public class FindOrganisationsTest {
 		TestSupport.waitFor("the second page", 10000, () -> rows(tab.mXListView).size() == 11);
 		assertEquals("杭州市", cityOf(rows(tab.mXListView)));
 		assertEquals(View.GONE, tab.mXListView.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
+	public void sortAndTypeFilterChangeTheList() throws Exception {
+		MyOrganzationActivity tab = nearbyTab();
+		tab.organization_score.performClick();
+		tab.orderView.findViewById(R.id.score_near).performClick();
+		TestSupport.waitFor("the nearest first", 10000, () -> "80026".equals(rows(tab.mXListView).get(0).getOrgCeinID()));
+		List<OrgCell> near = rows(tab.mXListView);
+		for (int i = 1; i < near.size(); i++) {
+			assertTrue(near.get(i - 1).getDistance() <= near.get(i).getDistance());
+		}
+		tab.organization_vocation.performClick();
+		assertEquals("职业技能", tab.leftListAdapter.AreaName(2));
+		tab.products_left_listview.performItemClick(null, 2, 2);
+		TestSupport.waitFor("the organisations teaching 职业技能", 10000, () -> rows(tab.mXListView).size() == 1);
+		assertEquals("80003", rows(tab.mXListView).get(0).getOrgCeinID());
+		assertEquals("职业技能", tab.organization_vocation_text.getText().toString());
+	}
+
+	@Test
+	public void mapModeShowsAMarkerPerOrganisationAndItsBubble() throws Exception {
+		MyOrganzationActivity tab = nearbyTab();
+		tab.ditu.performClick();
+		TestSupport.waitFor("the markers", 10000, () -> tab.mBaiduMap.getMarkers().size() == 11);
+		Marker nearest = null;
+		for (Marker m : tab.mBaiduMap.getMarkers()) {
+			nearest = m.getIcon() == tab.bdA ? m : nearest;
+		}
+		OrgCell cell = (OrgCell) nearest.getExtraInfo().getSerializable("orgcell");
+		assertEquals("80026", cell.getOrgCeinID());
+		assertTrue(tab.mBaiduMap.performMarkerClick(nearest));
+		View bubble = tab.mapView.getChildAt(tab.mapView.getChildCount() - 1);
+		assertEquals("乐学数学教室", ((TextView) bubble.findViewById(R.id.mapinfo_courseName)).getText().toString());
+		bubble.performClick();
+		Intent details = TestSupport.nextStarted();
+		assertEquals(OrganzationDetails.class.getName(), details.getComponent().getClassName());
+		assertEquals("80026", ((OrgCell) details.getSerializableExtra("orgcell")).getOrgCeinID());
+	}
+
+	@Test
+	public void oneOrganisationOnTheMap() {
+		OrgCell cell = new OrgCell();
+		cell.setOrgName("星桥职业培训");
+		cell.setLat(30.2544);
+		cell.setLng(120.1260);
+		cell.setScore(8);
+		cell.setCommentCount("3");
+		cell.setHeadUrl(Backend.BASE + "/img/org/80003.png");
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("orgcell", cell);
+		OverlayDemo map = Robolectric.buildActivity(OverlayDemo.class, new Intent().putExtras(bundle)).setup().get();
+		MapView mapView = (MapView) ((ViewGroup) map.findViewById(R.id.overlay_bmapView)).getChildAt(0);
+		List<Marker> markers = mapView.getMap().getMarkers();
+		assertEquals(1, markers.size());
+		assertEquals(30.2544, markers.get(0).getPosition().latitude, 1e-9);
+		assertEquals(30.2544, mapView.getMap().getMapStatus().target.latitude, 1e-9);
+		mapView.getMap().performMarkerClick(markers.get(0));
+		assertTrue(TestSupport.texts(map).contains("星桥职业培训 | 3人评论"));
+	}
+
+	/** J45 as the course search's type switch opens it: FragmentChangeActivity.onItemSelected with "myorgsearch". */
+	private SearchOrganzationActivity search(String key) throws Exception {
+		main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("myorgsearch", "1");
+		map.put("key", key);
+		main.onItemSelected(map);
+		return (SearchOrganzationActivity) FragmentChangeActivity.mFragmentList.get(6);
+	}
+
+	private static List<String> ids(ListView list) {
+		List<String> ids = new ArrayList<String>();
+		for (OrgCell c : rows(list)) {
+			ids.add(c.getOrgCeinID());
+		}
+		Collections.sort(ids);
+		return ids;
+	}
+
+	@Test
+	public void keywordSearchAndAnEmptyOne() throws Exception {
+		SearchOrganzationActivity found = search("编程");
+		TestSupport.waitFor("the organisations named or describing 编程", 10000,
+				() -> found.getView() != null && ids(found.mXListView).equals(Arrays.asList("80003", "80022")));
+		assertEquals("编程", found.key);
+		TestSupport.waitFor("the location", 10000, () -> "浙江省".equals(SearchOrganzationActivity.provinceName_D));
+		EditText box = (EditText) found.getView().findViewById(R.id.sarch_edit);
+		box.setText("");
+		shadowOf(main).setCurrentFocus(box); // the keyboard's search key is pressed with the box focused
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("80003", "80022"), ids(found.mXListView));
+	}
+
+	@Test
+	public void switchingToCourseSearchKeepsTheKeyword() throws Exception {
+		SearchOrganzationActivity found = search("");
+		TestSupport.waitFor("the search screen", 10000, () -> found.getView() != null && rows(found.mXListView).size() > 0);
+		EditText box = (EditText) found.getView().findViewById(R.id.sarch_edit);
+		box.setText("英语");
+		found.getView().findViewById(R.id.search_type).performClick();
+		PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		types.getContentView().findViewById(R.id.search_pop_course).performClick();
+		assertEquals("英语", FragmentChangeActivity.key);
+		assertEquals("", box.getText().toString());
+	}
+
+	@Test
+	public void pickingACitySavesItAndReloadsTheList() throws Exception {
+		MyOrganzationActivity tab = nearbyTab();
+		tab.organization_city.performClick();
+		Intent pick = TestSupport.nextStarted();
+		assertEquals(SoftlistCityActivity.class.getName(), pick.getComponent().getClassName());
+		assertEquals("杭州市", pick.getStringExtra("city"));
+		SoftlistCityActivity cities = Robolectric.buildActivity(SoftlistCityActivity.class, pick).setup().get();
+		ListView list = (ListView) cities.findViewById(R.id.country_lvcountry);
+		TestSupport.waitFor("the cities", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 9);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			SortModel m = (SortModel) list.getAdapter().getItem(i);
+			shown.add(m.getSortLetters() + ":" + m.getName());
+		}
+		assertEquals(Arrays.asList("GPS定位城市:杭州市", "热门城市:杭州市", "热门城市:南京市", "热门城市:广州市", "热门城市:北京市",
+				"B:北京市", "G:广州市", "H:杭州市", "N:南京市"), shown);
+		list.performItemClick(null, 8, 8);
+		assertTrue(cities.isFinishing());
+		SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE);
+		assertEquals("南京市", login.getString("city", ""));
+		assertEquals("320000", login.getString("provCode", ""));
+		assertEquals(false, login.getBoolean("isLocationCity", true));
+		TestSupport.waitFor("Nanjing's organisations and areas", 10000, () -> ids(tab.mXListView).equals(Arrays.asList("80002", "80012"))
+				&& tab.areas.size() == 4 && "秦淮区".equals(tab.areas.get(3).getAreaName()));
+		assertEquals("南京市", tab.organization_cityname.getText().toString());
 	}
 }

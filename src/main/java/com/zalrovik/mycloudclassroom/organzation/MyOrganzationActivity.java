@@ -805,6 +805,7 @@ public class MyOrganzationActivity extends Fragment implements
 						}						
 					}
 					// 刷新列表
+					myHandler.sendEmptyMessage(MbPublicGetArea_info); // the areas asked for before the fix were the default city's
 					myHandler.sendEmptyMessage(ReFreshList);
 				}
 			}

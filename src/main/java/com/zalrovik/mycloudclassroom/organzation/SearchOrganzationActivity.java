@@ -1212,6 +1212,7 @@ public class SearchOrganzationActivity extends Fragment implements
 						}
 					}
 
+					myHandler.sendEmptyMessage(MbPublicGetArea_info); // the areas asked for before the fix were the default city's
 					myHandler.sendEmptyMessage(ReFreshList);
 
 				}

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 
+import com.telmevia.classcloud.vo.Area;
 import com.telmevia.classcloud.vo.OrgCell;
 import com.zalrovik.baidumap.OverlayDemo;
 import com.zalrovik.citylistview.SoftlistCityActivity;
@@ -119,10 +120,19 @@ public class FindOrganisationsTest {
 		return cities.size() == 1 ? cities.get(0) : cities.toString();
 	}
 
+	private static String areaNames(List<Area> areas) {
+		StringBuilder sb = new StringBuilder();
+		for (Area a : areas) {
+			sb.append(sb.length() > 0 ? " " : "").append(a.getAreaName());
+		}
+		return sb.toString();
+	}
+
 	@Test
 	public void nearbyListShowsTheLocatedCityPageByPage() throws Exception {
 		MyOrganzationActivity tab = nearbyTab();
 		assertTrue(tab.GPS_location.getText().toString().contains("杭州市"));
+		TestSupport.waitFor("the located city's areas", 10000, () -> areaNames(tab.areas).equals("全城 附近 西湖区 上城区"));
 		List<OrgCell> first = rows(tab.mXListView);
 		assertTrue(first.get(0).getScore() >= first.get(9).getScore());
 		assertTrue(first.get(0).getDistance() > 0);
@@ -216,7 +226,7 @@ public class FindOrganisationsTest {
 		TestSupport.waitFor("the organisations named or describing 编程", 10000,
 				() -> found.getView() != null && ids(found.mXListView).equals(Arrays.asList("80003", "80022")));
 		assertEquals("编程", found.key);
-		TestSupport.waitFor("the location", 10000, () -> "浙江省".equals(SearchOrganzationActivity.provinceName_D));
+		TestSupport.waitFor("the located city's areas", 10000, () -> areaNames(found.areas).equals("全城 附近 西湖区 上城区"));
 		EditText box = (EditText) found.getView().findViewById(R.id.sarch_edit);
 		box.setText("");
 		shadowOf(main).setCurrentFocus(box); // the keyboard's search key is pressed with the box focused
@@ -263,7 +273,7 @@ public class FindOrganisationsTest {
 		assertEquals("320000", login.getString("provCode", ""));
 		assertEquals(false, login.getBoolean("isLocationCity", true));
 		TestSupport.waitFor("Nanjing's organisations and areas", 10000, () -> ids(tab.mXListView).equals(Arrays.asList("80002", "80012"))
-				&& tab.areas.size() == 4 && "秦淮区".equals(tab.areas.get(3).getAreaName()));
+				&& areaNames(tab.areas).equals("全城 附近 玄武区 秦淮区"));
 		assertEquals("南京市", tab.organization_cityname.getText().toString());
 	}
 }

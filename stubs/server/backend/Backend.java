@@ -93,6 +93,7 @@ public class Backend {
 		CourseMethods.register();
 		OrgMethods.register();
 		AccountMethods.register();
+		OrgFindMethods.register();
 	}
 
 	public static void register(String name, Method m) {

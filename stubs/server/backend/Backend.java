@@ -87,10 +87,16 @@ public class Backend {
 	 */
 	private static void registerAll() {
 		StartMethods.register();
+		CartMethods.register();
 	}
 
 	public static void register(String name, Method m) {
 		METHODS.put(name, m);
+	}
+
+	/** A handler that gives way to one another area registers for the same method, in either order. */
+	public static void registerIfAbsent(String name, Method m) {
+		METHODS.putIfAbsent(name, m);
 	}
 
 	/** Starts the stand-in once per JVM (class loader); later calls return the running one. */

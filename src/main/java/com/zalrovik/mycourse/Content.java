@@ -315,6 +315,7 @@ public class Content extends FragmentActivity implements
 				R.layout.custom_progress_dialog, null);
 		dataUtils = new Zyq_CdownloadDataUtils(this);
 		ndataUtils = new Zyq_CnumberDataUtils(this);
+		tdataUtils = new Zyq_CteachingDataUtils(this);
 
 		tdatataUtils = new Zyq_TeachingDataUtils(this);
 		DdataUtils = new DownloadType_dataUtils(this);

@@ -2,6 +2,7 @@ package com.zalrovik.mycourse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Edits a delivery address. Fields are prefilled from the intent extras; the change is posted on a
- * worker thread and the screen closes once a reply arrives.
+ * worker thread and the screen closes once the change is accepted.
  */
 public class Handout_Address_Edit extends Activity {
 	private EditText edit_name,edit_phone,edit_address,edit_postcode;
@@ -62,7 +63,7 @@ public class Handout_Address_Edit extends Activity {
 		edit_phone.setText(intent.getStringExtra("phone"));
 		edit_address.setText(intent.getStringExtra("address"));
 		edit_postcode.setText(intent.getStringExtra("postcode"));
-		// Not shown in any field; it is sent unchanged as newLocation.
+		// Not shown in any field.
 		position = intent.getStringExtra("position");
 		
 		personal_quit.setOnClickListener(new OnClickListener() {
@@ -95,6 +96,11 @@ public class Handout_Address_Edit extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GETINFO_FINISH:
+				MbChangeUserAddr result = (MbChangeUserAddr) msg.obj;
+				if (result.getHeader().getOperTag() != 0) {
+					Toast.makeText(getApplicationContext(), result.getHeader().getOperDesc(), 0).show();
+					break;
+				}
 				// Duration 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(getApplicationContext(), "修改成功", 0).show();
 				setResult(RESULT_OK);
@@ -121,8 +127,9 @@ public class Handout_Address_Edit extends Activity {
 			switch (msg.what) {
 			case GETINFO:
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("CeinID", "10001");
-				map.put("pwd", "PASSWORD_PLACEHOLDER");
+				SharedPreferences login = getSharedPreferences("Login", MODE_PRIVATE);
+				map.put("CeinID", login.getString("name", ""));
+				map.put("pwd", login.getString("password", ""));
 				map.put("type", "0");
 				
 				// The record being edited is identified by the "id" extra.
@@ -130,7 +137,7 @@ public class Handout_Address_Edit extends Activity {
 				map.put("postcode", postcode);
 				map.put("phone", phone);
 				map.put("recename", name);
-				map.put("newLocation", position);
+				map.put("newLocation", address);
 				try {
 					String str = HttpUtils.post("mbChangeUserAddr","", map);
 					MbChangeUserAddr mbChangeUserAddr = new MbChangeUserAddr(new JSONObject(str));

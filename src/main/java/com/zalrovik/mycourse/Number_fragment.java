@@ -257,7 +257,7 @@ public class Number_fragment extends SherlockFragment implements
 						String result = HttpUtils.post("mbRefreshShoplist", "", params);
 						MbRefreshShoplist mbRefreshShoplist = new MbRefreshShoplist(
 								new JSONObject(result));
-						if (mbRefreshShoplist.getHeader().getOperTag() == 1) {
+						if (mbRefreshShoplist.getHeader().getOperTag() == 0) {
 							utils.updateData(mbRefreshShoplist, updateMessage);
 						}
 					}

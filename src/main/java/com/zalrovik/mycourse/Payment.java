@@ -3,6 +3,7 @@ package com.zalrovik.mycourse;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -203,8 +204,9 @@ public class Payment extends Activity {
 			case GETINFO:
 				Map<String, Object> map;
 				map = new HashMap<String, Object>();
-				map.put("CeinID", "10001");
-				map.put("pwd", "YOUR_PASSWORD");
+				SharedPreferences login = getSharedPreferences("Login", MODE_PRIVATE);
+				map.put("CeinID", login.getString("name", ""));
+				map.put("pwd", login.getString("password", ""));
 				try {
 					// Network or JSON failures are only printed; no GETINFO_FINISH is sent, so the
 					// list keeps its previous contents.
@@ -367,6 +369,7 @@ public class Payment extends Activity {
 			switch (view.getId()) {
 			case R.id.newlocation:
 				intent = new Intent(Payment.this, PersonalAddress.class);
+				intent.putExtra("flag", "save");
 
 				startActivityForResult(intent, 1);
 

@@ -2,6 +2,7 @@ package com.zalrovik.mycourse;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.zalrovik.cloudclassroom.R;
+import com.telmevia.classcloud.vo.MbRefreshShoplist;
 import com.telmevia.cloudclass.utils.HttpUtils;
 
 import java.util.ArrayList;
@@ -32,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Teaching_fragment extends SherlockFragment implements
-		Zyq_DataUtils.ListenCancel_downloadFragment {
+		Zyq_DataUtils.ListentCancel_teachingFragment {
 
 	private Course_Callbacks mCourse_Callbacks;
 	Zyq_TeachingDataUtils dataUtils;
@@ -334,7 +336,21 @@ public class Teaching_fragment extends SherlockFragment implements
 				btn7.setBackgroundResource(R.drawable.unionpay_xz);
 				break;
 			case R.id.zhifu:
-				Toast.makeText(activity, "确认支付", Toast.LENGTH_LONG).show();
+				// the handouts with something to pay go to the payment page, as in the other tabs
+				StringBuffer titles = new StringBuffer();
+				for (int i = 0; i < mData.size(); i++) {
+					if (Float.parseFloat(mData.get(i).get("pay")) > 0) {
+						titles.append(titles.length() > 0 ? "、" : "").append(mData.get(i).get("title"));
+					}
+				}
+				if (titles.length() == 0) {
+					Toast.makeText(activity, "请先选择要购买的讲义", Toast.LENGTH_SHORT).show();
+					break;
+				}
+				Intent intent = new Intent(activity, Payment.class);
+				intent.putExtra("title", titles.toString());
+				intent.putExtra("price", String.valueOf(dataUtils.getTotalMoney()));
+				startActivity(intent);
 				break;
 
 			}
@@ -374,7 +390,7 @@ public class Teaching_fragment extends SherlockFragment implements
 					try {
 						jsonObject.put("courseCode", tnum.get(j)
 								.get("coursecode"));
-						jsonObject.put("org_ceinID", 10000);
+						jsonObject.put("org_ceinID", orgCeinID);
 
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -387,7 +403,12 @@ public class Teaching_fragment extends SherlockFragment implements
 					params.put("pwd", pwd);
 					params.put("courseCodes", updateMessage.toString());
 					params.put("isHandout", "1");
-					HttpUtils.post("mbRefreshShoplist", "", params);
+					MbRefreshShoplist mbRefreshShoplist = new MbRefreshShoplist(new JSONObject(
+							HttpUtils.post("mbRefreshShoplist", "", params)));
+					if (mbRefreshShoplist.getHeader().getOperTag() == 0) {
+						new Zyq_TeachingDataUtils(activity).updateData(mbRefreshShoplist, updateMessage);
+						uiHandler.sendEmptyMessage(Refresh_end);
+					}
 
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -403,7 +424,7 @@ public class Teaching_fragment extends SherlockFragment implements
 	}
 
 	@Override
-	public void changePay_downloadFragment() {
+	public void changePay_teaching() {
 		mDownloadData = (List<Map<String, String>>) dataUtils
 				.getMydata(activity);
 		if (mDownloadData != null) {

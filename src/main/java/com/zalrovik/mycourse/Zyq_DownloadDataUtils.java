@@ -37,6 +37,7 @@ public class Zyq_DownloadDataUtils {
 	private String[] chaptercodes;
     private String cour;
     private String chaptermessage;
+    private String chapterprice;
     private List<String> chapterList = null;
     private List<String> discountlist = null;
     
@@ -238,9 +239,9 @@ public class Zyq_DownloadDataUtils {
 						
 						// Prices are rebuilt in the order of the stored chapter codes, so they
 						// stay aligned with the chapter and cbtn lists. A stored code missing from
-						// the refreshed list leaves null, which the buffer writes as "null".
+						// the refreshed list keeps its stored price.
 						String[] chaptervel=getChapter(cour);
-					    String[] str=new String[chaptervel.length];
+					    String[] str=chapterprice.split(":");
 						
 						for(int f=0;f<chaptervel.length;f++)
 							for(int k=0;k<chapterList.size();k++) {
@@ -311,6 +312,7 @@ public class Zyq_DownloadDataUtils {
 
 		while (cursor.moveToNext()) {
 			chaptermessage=cursor.getString(cursor.getColumnIndex("chaptercode"));
+			chapterprice=cursor.getString(cursor.getColumnIndex("price"));
 		}
 		 chaptercodes=chaptermessage.split(":");
 		cursor.close();
@@ -765,10 +767,12 @@ public class Zyq_DownloadDataUtils {
 
 	/**
 	 * message holds entries of the form "type/money/begin!end/rate;". The first entry whose date
-	 * checks both pass is used, and entry 0 is used when none passes. message must hold at least
-	 * one entry with all four fields, or indexing throws.
+	 * checks both pass is used, and entry 0 is used when none passes. A course with no discount
+	 * (empty message) pays the full amount.
 	 */
 	public String getPayying(String message,String pays) throws Exception {
+		if("".equals(message))
+			return pays;
 		String[] s=message.split(";");
 		
 		int j=0;

@@ -44,6 +44,7 @@ public class Zyq_NumberDataUtils{
 	private String[] discount_money = null;
 	private String[] discount_type = null;
 	private String chaptermessage;
+	private String chapterprice;
 	private String[] chaptercodes;
 	private List<String> chapterList= null;
 	private List<String> discountlist= null;
@@ -69,7 +70,8 @@ public class Zyq_NumberDataUtils{
 						// getChapter opens and closes its own connection, so it has to run before
 						// the write connection below is opened.
 						String[] chaptercode=getChapter(cour);
-						String price[]=new String[chaptercode.length];
+						// a chapter the server no longer lists keeps its stored price
+						String price[]=chapterprice.split(":");
 						for(int n=0;n<chaptercode.length;n++){
 							for(int w=0;w<chapterList.size();w++){
 								JSONObject jj = new JSONObject(chapterList.get(w));
@@ -125,6 +127,7 @@ public class Zyq_NumberDataUtils{
 		Cursor c = db.query("numberData", null, "coursecode=?", new String[]{coursecode}, null, null, null);
 		while(c.moveToNext()){
 			chaptermessage = c.getString(c.getColumnIndex("chaptercode"));
+			chapterprice = c.getString(c.getColumnIndex("price"));
 		}
 		chaptercodes = chaptermessage.split(":");
 		c.close();
@@ -753,6 +756,10 @@ public class Zyq_NumberDataUtils{
 	}
 	//根据优惠信息（类型/金额/起止时间/折扣）计算应付金额
 	public String getPayying(String mes,String pay) throws Exception{
+		// a course with no discount pays the full amount
+		if("".equals(mes)){
+			return pay;
+		}
 		int f= 0;
 		//截取优惠的日期
 		String[] discount_date_text=null;

@@ -45,6 +45,7 @@ public class Zyq_TeachingDataUtils {
 
 	private String[] chaptercodes;
 	private String chaptermessage;
+	private String chapterprice;
 	private String cour = null;
 
 	public Zyq_TeachingDataUtils(Context context) {
@@ -74,7 +75,8 @@ public class Zyq_TeachingDataUtils {
 						chapterList = mbRefreshShoplist.getCourseBuyList()
 								.getCourseBuy().get(i).getHandoutList();
 						chaptercode = getChapter(cour);
-						price = new String[chaptercode.length];
+						// a handout the server no longer lists keeps its stored price
+						price = chapterprice.split(":");
 						// 根据课程章节编码获取课程章节价格
 						for (int n = 0; n < chaptercode.length; n++) {
 							for (int w = 0; w < chapterList.size(); w++) {
@@ -157,6 +159,7 @@ public class Zyq_TeachingDataUtils {
 				new String[] { coursecode }, null, null, null);
 		while (c.moveToNext()) {
 			chaptermessage = c.getString(c.getColumnIndex("handoutcode"));
+			chapterprice = c.getString(c.getColumnIndex("price"));
 		}
 		// 切割课程章节编码
 		chaptercodes = chaptermessage.split(":");

@@ -193,7 +193,8 @@ public class PersonalAddress extends Activity {
 
 				Toast.makeText(getApplicationContext(), "添加成功",
 						Toast.LENGTH_SHORT).show();
-
+				// Payment reads the addresses again only on RESULT_OK
+				setResult(RESULT_OK);
 				finish();
 
 				break;

@@ -336,7 +336,7 @@ public class Lecture extends Fragment {
 							.get(position).getPrice());
 					map.put("coursecode", code);
 					map.put("handoutcode", mbGetHandout.getHandoutList()
-							.getHandout().get(position).getHandoutCode());
+							.getHandout().get(position).getHandoutCode() + ":");
 					mbGetHandout.getHandoutList().getHandout().get(position)
 							.getSend();
 					mbGetHandout.getHandoutList().getHandout().get(position)

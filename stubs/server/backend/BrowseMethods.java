@@ -138,9 +138,9 @@ public class BrowseMethods {
 		return o != null && org.equals(o.optString("mainOrgCeinID"));
 	}
 
-	/** Empty or "-1" matches everything. */
+	/** Empty, "-1" or "0" (the profession list's "全部") matches everything. */
 	private static boolean any(String value, JSONObject o, String key) {
-		return value.isEmpty() || value.equals("-1") || value.equals(o.optString(key));
+		return value.isEmpty() || value.equals("-1") || value.equals("0") || value.equals(o.optString(key));
 	}
 
 	private static boolean has(String keyword, JSONObject o, String... keys) {

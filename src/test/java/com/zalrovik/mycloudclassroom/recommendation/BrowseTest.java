@@ -22,6 +22,8 @@ import com.zalrovik.mycloudclassroom.TestSupport;
 import java.util.List;
 import java.util.Map;
 
+import backend.State;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,10 +98,14 @@ public class BrowseTest {
 	public void famousOrganisationsComeBestScoredFirst() throws Exception {
 		host.show(new FamousOrganizationActivity());
 		ListAdapter rows = rows(host, R.id.boutique_xlistview, 2);
-		// the three main organisations; branches are not listed
-		assertEquals(3 + 2, rows.getCount());
-		assertEquals("远山外语学校", ((OrgCell) ((Map<String, Object>) rows.getItem(1)).get("orgcell")).getOrgName());
-		assertEquals("青禾教育", ((OrgCell) ((Map<String, Object>) rows.getItem(2)).get("orgcell")).getOrgName());
+		// a first page of main organisations (branches are not listed), the best scored first
+		assertEquals(10 + 2, rows.getCount());
+		for (int i = 1; i < 10; i++) {
+			OrgCell cell = (OrgCell) ((Map<String, Object>) rows.getItem(i)).get("orgcell");
+			OrgCell next = (OrgCell) ((Map<String, Object>) rows.getItem(i + 1)).get("orgcell");
+			assertTrue(State.get().find("orgs", "orgCeinID", cell.getOrgCeinID()).optString("mainOrgCeinID").isEmpty());
+			assertTrue(cell.getScore() >= next.getScore());
+		}
 	}
 
 	@Test

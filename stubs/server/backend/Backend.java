@@ -87,6 +87,7 @@ public class Backend {
 	 */
 	private static void registerAll() {
 		StartMethods.register();
+		DownloadMethods.register();
 	}
 
 	public static void register(String name, Method m) {
@@ -281,9 +282,11 @@ public class Backend {
 		if (head) {
 			return;
 		}
+		// -Dbackend.rate=<bytes per second> sends files at a phone network's pace (a download then has progress steps).
+		int rate = Integer.getInteger("backend.rate", 0);
 		try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
 			in.seek(from);
-			byte[] buf = new byte[16384];
+			byte[] buf = new byte[rate > 0 ? Math.min(16384, Math.max(1024, rate / 8)) : 16384];
 			for (long left = to - from + 1; left > 0;) {
 				int n = in.read(buf, 0, (int) Math.min(buf.length, left));
 				if (n < 0) {
@@ -291,6 +294,14 @@ public class Backend {
 				}
 				out.write(buf, 0, n);
 				left -= n;
+				if (rate > 0) {
+					out.flush();
+					try {
+						Thread.sleep(n * 1000L / rate);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
 			}
 		}
 	}

@@ -180,13 +180,16 @@ public class AfinalMydownloadService extends Service {
 
 		if (task1 != null) {
 			datautils.updatetaskidStatus(task1.getTaskId(), "running");
+			// The queued task holds the FinalHttp (set in addTaskInQueue) and keeps the handler for stopAfinalDownload.
+			TaskInfo queued = task1;
 			for (int i = 0; i < mDownloadQueue.size(); i++) {
 				if (mDownloadQueue.get(i).getTaskId() == task1.getTaskId()) {
 					mDownloadQueue.get(i).setStatus("running");
+					queued = mDownloadQueue.get(i);
 				}
 
 			}
-			startAfinalDownload(task1);
+			startAfinalDownload(queued);
 
 		}
 	}

@@ -36,7 +36,7 @@ public class DownloadType_dataUtils {
     * 删除下载
     *
     */
-    public void deleteDownloadTask(int taskid){
+    public synchronized void deleteDownloadTask(int taskid){
     	this.dbHelper = new DBOpenHelper(context);
 		this.db = dbHelper.getWritableDatabase();
 		//已有就删除掉
@@ -50,7 +50,7 @@ public class DownloadType_dataUtils {
     * 获取课程中标记为删除的任务，并将其从表中删除
     *
     */
-    public List<Map<String,String>> getdeleteId(String coursecode,String deleteflag){
+    public synchronized List<Map<String,String>> getdeleteId(String coursecode,String deleteflag){
     	List<Map<String,String>> list = new ArrayList<Map<String,String>>();
     	this.dbHelper = new DBOpenHelper(context);
 		this.db = dbHelper.getWritableDatabase();
@@ -84,7 +84,7 @@ public class DownloadType_dataUtils {
     * 判断当前课程是否有要删除的任务
     *
     */
-    public boolean getBtn(String coursecode){
+    public synchronized boolean getBtn(String coursecode){
     	// This is true when at least one row of the course has btn=1, which getdeleteId would
     	// remove.
     	boolean j = false;
@@ -102,7 +102,7 @@ public class DownloadType_dataUtils {
 		return j;
     }
     
-    public Integer getBtn(int taskid){
+    public synchronized Integer getBtn(int taskid){
     	// With no row for taskid this returns 0, the same value as a task that exists but is not
     	// marked.
     	int i = 0;
@@ -121,7 +121,7 @@ public class DownloadType_dataUtils {
     }
     
     private String status = null;
-    public String getStatue(int taskid){
+    public synchronized String getStatue(int taskid){
     	// With no row for taskid this returns an empty string, whereas getStatus returns null in
     	// the same case.
     	String i = "";
@@ -139,7 +139,7 @@ public class DownloadType_dataUtils {
 		return i;
     }
     
-    public void updateBtns(int i,String coursecode){
+    public synchronized void updateBtns(int i,String coursecode){
     	this.dbHelper = new DBOpenHelper(context);
 		this.db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -154,7 +154,7 @@ public class DownloadType_dataUtils {
     }
     
     
-    public List<Map<String,Integer>> getList(String courscode){
+    public synchronized List<Map<String,Integer>> getList(String courscode){
     	List<Map<String,Integer>>  list = new ArrayList<Map<String,Integer>>();
     	this.dbHelper = new DBOpenHelper(context);
 		this.db = dbHelper.getWritableDatabase();
@@ -176,7 +176,7 @@ public class DownloadType_dataUtils {
 		return list;
     }
     
-    public void updateFromList(List<Map<String,Integer>> list){
+    public synchronized void updateFromList(List<Map<String,Integer>> list){
     	int btn;
     	for (int i = 0; i < list.size(); i++) {
     		// Each map must carry both "btn" and "taskid". A missing key unboxes null and throws
@@ -192,7 +192,7 @@ public class DownloadType_dataUtils {
 		}
     }
     
-    public void changeList(int id,int btn){
+    public synchronized void changeList(int id,int btn){
     	this.dbHelper = new DBOpenHelper(context);
 		this.db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -204,7 +204,7 @@ public class DownloadType_dataUtils {
 		}
     }
     
-    public void updateBtn(int taskid,int btn){
+    public synchronized void updateBtn(int taskid,int btn){
     	this.dbHelper = new DBOpenHelper(context);
 		this.db = dbHelper.getReadableDatabase();
 		ContentValues values = new ContentValues();
@@ -222,7 +222,7 @@ public class DownloadType_dataUtils {
     * getLength
     *
     */
-    public String getLength(int taskid) {
+    public synchronized String getLength(int taskid) {
     	String length = null;
     	this.dbHelper = new DBOpenHelper(context);
 		this.db = dbHelper.getReadableDatabase();
@@ -250,7 +250,7 @@ public class DownloadType_dataUtils {
       * @param taskid
       * @param status
       */
-	public void updatetaskidStatus(int taskid,String status) {
+	public synchronized void updatetaskidStatus(int taskid,String status) {
 		this.dbHelper = new DBOpenHelper(context);
 		this.db = dbHelper.getReadableDatabase();
 		ContentValues values = new ContentValues();
@@ -745,7 +745,7 @@ public class DownloadType_dataUtils {
      * @param downloadSize
      * @param fileSize
      */
-	public void updateTaskStatus_Running(int taskid, int Progress,long downloadSize,long fileSize){
+	public synchronized void updateTaskStatus_Running(int taskid, int Progress,long downloadSize,long fileSize){
 		this.dbHelper = new DBOpenHelper(context);
 		this.db = dbHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();

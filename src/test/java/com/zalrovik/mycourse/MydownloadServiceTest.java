@@ -30,7 +30,7 @@ import backend.Backend;
 /** J37: a chapter goes into the download queue and downloads with progress (MydownloadService, AfinalMydownloadService). */
 @RunWith(RobolectricTestRunner.class)
 public class MydownloadServiceTest {
-	static final String URL = Backend.BASE + "/video/sample.mp4";
+	public static final String URL = Backend.BASE + "/video/sample.mp4";
 
 	@Before
 	public void setUp() {
@@ -41,20 +41,34 @@ public class MydownloadServiceTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		System.clearProperty("backend.rate");
+		TestSupport.waitFor("the service's downloads to end", 20000, MydownloadServiceTest::serviceIdle);
 	}
 
-	static byte[] sample() throws Exception {
+	/** No download thread of the service is left (the next task it starts after one finishes included). */
+	public static boolean serviceIdle() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement f : stack) {
+				if (f.getClassName().startsWith(MydownloadService.class.getName() + "$")) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+
+	public static byte[] sample() throws Exception {
 		return Files.readAllBytes(new File(Backend.DIR, "www/video/sample.mp4").toPath());
 	}
 
-	static File video() {
+	public static File video() {
 		return new File(Environment.getExternalStorageDirectory(), "cloudclassroom/download/video/sample.mp4");
 	}
 
 	/** What Content does when a chapter's download button is pressed: a row in DownloadList, then the service's queue. */
-	static TaskInfo addChapter(MydownloadService service, DownloadType_dataUtils data) {
+	public static TaskInfo addChapter(MydownloadService service, DownloadType_dataUtils data) {
 		data.insert("C1001", "0", "英语口语入门", "第1讲", URL);
 		TaskInfo ti = new TaskInfo();
 		ti.setTaskId(data.queryId("C1001", "0"));
@@ -69,7 +83,7 @@ public class MydownloadServiceTest {
 	}
 
 	/** The service as FragmentChangeActivity starts it (explicit intent). */
-	static MydownloadService startService() {
+	public static MydownloadService startService() {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), MydownloadService.class);
 		it.setAction("com.zalrovik.mycourse.MydownloadService");
 		return Robolectric.buildService(MydownloadService.class, it).create().startCommand(0, 1).get();

@@ -107,6 +107,7 @@ public class DownLoadManage extends FragmentActivity implements Download_fragmen
         mFragmentList.add(fragment0);
         fragment1 = new Downloadever_fragment();
         mFragmentList.add(fragment1);
+        mViewPager.getAdapter().notifyDataSetChanged();
         course_homepage_search_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -206,6 +206,8 @@ public class DownLoadState extends Activity {
 
 	@Override
 	public void onDestroy() {
+		// The reload timer ends with the screen.
+		timer.cancel();
 		if (bindServiceFlag) {
 			unbindService(mServiceConn);
 		}

@@ -150,6 +150,8 @@ public class DownLoadeverState extends Activity {
 	
 	@Override
 	public void onDestroy() {
+		// The reload timer ends with the screen.
+		timer.cancel();
 		super.onDestroy();
 	}
 	/**

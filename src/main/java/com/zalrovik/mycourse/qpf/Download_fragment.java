@@ -150,6 +150,8 @@ public class Download_fragment extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		// The reload timer would go on after the screen is gone, with no activity to draw in.
+		timer.cancel();
 
 		// After detach the callback is null, so the click listeners must not fire from then on.
 		mCourse_Callbacks = null;

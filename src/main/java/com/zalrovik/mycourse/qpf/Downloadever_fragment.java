@@ -128,6 +128,8 @@ public class Downloadever_fragment extends Fragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		// The reload timer would go on after the screen is gone, with no activity to draw in.
+		timer.cancel();
 
 		mCourse_Callbacks = null;
 	}

@@ -46,7 +46,7 @@ public class MyDownLoadManagerTest {
 	}
 
 	@Test
-	public void managerFetchesTheUpdateFromItsLanAddressWithProgress() throws Exception {
+	public void managerFetchesTheUpdateFromItsLanAddress() throws Exception {
 		// The screen's fixed LAN address reaches the stand-in through a setting: the stand-in as HTTP proxy.
 		System.setProperty("http.proxyHost", "api.cloudclass.example");
 		System.setProperty("http.proxyPort", String.valueOf(Backend.PORT));

@@ -5,9 +5,7 @@ package backend;
 
 import com.telmevia.cloudclass.utils.Des;
 
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Comparator;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -206,58 +204,6 @@ public class AccountMethods {
 			return Backend.ok(r.method);
 		});
 
-		// Org_Frag, AgencyInformation, the nearby list, search and branches. areaCode: "", "0" (all), a code (area,
-		// city or province) or {"areaCode","cityName",...} where "-1" is the whole city; nearOrg {"lat","lng",
-		// "distance" in metres}; proCode: orgs with courses of that type ("" or "0": all); branchOrgCeinID: the
-		// branches of that organisation; order: score, distance, sale, signup.
-		Backend.register("mbGetOrgCodeList", r -> {
-			State s = State.get();
-			String area = r.get("areaCode"), city = "", pro = r.get("proCode"), key = r.get("key"), branch = r.get("branchOrgCeinID");
-			if (area.startsWith("{")) {
-				JSONObject o = new JSONObject(area);
-				area = o.optString("areaCode").equals("-1") ? "" : o.optString("areaCode");
-				city = o.optString("cityName");
-			}
-			JSONObject near = r.get("nearOrg").startsWith("{") ? new JSONObject(r.get("nearOrg")) : null;
-			List<JSONObject> all = new ArrayList<JSONObject>();
-			for (JSONObject org : s.seed("orgs")) {
-				if (!area.isEmpty() && !area.equals("0") && !area.equals(org.optString("areaCode"))
-						&& !area.equals(org.optString("cityCode")) && !area.equals(org.optString("provCode"))
-						|| !city.isEmpty() && !city.equals(org.optString("cityName"))
-						|| !key.isEmpty() && !(org.optString("orgName") + org.optString("nickName")).contains(key)
-						|| !branch.isEmpty() && !branch.equals(org.optString("mainOrgCeinID"))
-						|| !pro.isEmpty() && !pro.equals("0") && !teaches(org, pro)) {
-					continue;
-				}
-				JSONObject cell = new JSONObject(org.toString());
-				int branches = 0, comments = 0;
-				for (JSONObject o : s.seed("orgs")) {
-					branches += org.optString("orgCeinID").equals(o.optString("mainOrgCeinID")) ? 1 : 0;
-				}
-				for (JSONObject c : s.seed("orgComments")) {
-					comments += org.optString("orgCeinID").equals(c.optString("orgCeinID")) ? 1 : 0;
-				}
-				cell.put("branchCount", String.valueOf(branches)).put("commentCount", String.valueOf(comments));
-				if (near != null && near.optDouble("lat", 0) != 0) {
-					double d = metres(near.optDouble("lat"), near.optDouble("lng"), org.optDouble("lat", 0), org.optDouble("lng", 0));
-					if (near.optString("distance").matches("[0-9.]+") && d > Double.parseDouble(near.optString("distance"))) {
-						continue;
-					}
-					cell.put("distance", Math.round(d));
-				}
-				all.add(cell);
-			}
-			String order = r.get("order");
-			if (order.equals("score")) {
-				all.sort(Comparator.comparingDouble((JSONObject o) -> -o.optDouble("score", 0)));
-			} else if (order.equals("distance")) {
-				all.sort(Comparator.comparingDouble((JSONObject o) -> o.optDouble("distance", Double.MAX_VALUE)));
-			}
-			JSONObject list = new JSONObject().put("OrgCell", Backend.page(all, r)).put("pageCount", Backend.pageCount(all, r))
-					.put("curPage", Math.max(1, r.getInt("page", 1))).put("totalCount", all.size())
-					.put("baseTime", String.valueOf(System.currentTimeMillis() / 1000));
-			return Backend.ok(r.method).put("OrgCodeList", list);
-		});
 	}
 
 	/** The Login object of mbLogin / mbApiLogin (vo Login, ApiLogin). */
@@ -275,21 +221,6 @@ public class AccountMethods {
 			}
 		}
 		return false;
-	}
-
-	private static boolean teaches(JSONObject org, String proCode) {
-		for (JSONObject c : State.get().seed("courses")) {
-			if (org.optString("orgCeinID").equals(c.optString("org_ceinID")) && proCode.equals(c.optString("proCode"))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static double metres(double lat1, double lng1, double lat2, double lng2) {
-		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dp = p2 - p1, dl = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dp / 2) * Math.sin(dp / 2) + Math.cos(p1) * Math.cos(p2) * Math.sin(dl / 2) * Math.sin(dl / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 
 	private static String today() {

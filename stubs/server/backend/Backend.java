@@ -102,11 +102,6 @@ public class Backend {
 		METHODS.put(name, m);
 	}
 
-	/** A handler that gives way to one another area registers for the same method, in either order. */
-	public static void registerIfAbsent(String name, Method m) {
-		METHODS.putIfAbsent(name, m);
-	}
-
 	/** Starts the stand-in once per JVM (class loader); later calls return the running one. */
 	public static synchronized Backend start() {
 		if (running == null) {

@@ -65,20 +65,6 @@ public class BrowseMethods {
 			Collections.sort(all, (a, b) -> b.optString("datetime").compareTo(a.optString("datetime")));
 			return Backend.ok(r.method).put("mbPushList", page(all, r, "pushList"));
 		});
-		// The professions an organisation teaches (its own and its branches' courses); all of them without one.
-		Backend.register("mbGetProTypeList", r -> {
-			JSONArray types = new JSONArray();
-			for (JSONObject p : State.get().seed("proTypes")) {
-				boolean taught = r.get("orgCeinID").isEmpty();
-				for (JSONObject c : State.get().seed("courses")) {
-					taught |= p.optString("proCode").equals(c.optString("proCode")) && ofOrg(c, r.get("orgCeinID"));
-				}
-				if (taught) {
-					types.put(new JSONObject().put("proName", p.optString("proname")).put("proCode", p.optString("proCode")));
-				}
-			}
-			return Backend.ok(r.method).put("ceinProList", new JSONObject().put("ceinProType", types));
-		});
 		// type 0: every profession, marked when subscribed; type 1: the user's subscriptions.
 		Backend.register("mbGetSubscribeProType", r -> {
 			JSONObject u = r.user();

@@ -102,25 +102,6 @@ public class CartMethods {
 					.put("buyCeinMoney", user.optString("ceinMoney", "0")));
 		});
 
-		// What the cart reads of a course when the course page adds to it. The course page's own handlers
-		// (its issue) take these names over when they are registered.
-		Backend.registerIfAbsent("mbGetCourseInfo", r -> {
-			JSONObject course = State.get().find("courses", "courseCode", r.get("courseCode"));
-			if (course == null) {
-				return Backend.fail(r.method, "课程不存在");
-			}
-			return Backend.ok(r.method).put("CourseInfo", new JSONObject().put("courses", course).put("outline", course.optString("outline"))
-					.put("DisCountList", new JSONObject().put("DisCount", discounts(r.get("courseCode")))));
-		});
-		Backend.registerIfAbsent("mbGetCourseChapters", r -> {
-			JSONArray list = new JSONArray();
-			for (JSONObject c : of("chapters", r.get("courseCode"))) {
-				list.put(new JSONObject(c.toString()).put("url", ""));
-			}
-			return Backend.ok(r.method).put("ChapterList", new JSONObject().put("Chapter", list));
-		});
-		Backend.registerIfAbsent("mbGetHandout", r -> Backend.ok(r.method).put("HandoutList",
-				new JSONObject().put("Handout", new JSONArray(of("handouts", r.get("courseCode"))))));
 	}
 
 	/** The address as the app's Address vo reads it (without its owner). */

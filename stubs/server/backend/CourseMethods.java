@@ -142,20 +142,6 @@ public class CourseMethods {
 			add(course, "playTimes", 1);
 			return Backend.ok(r.method);
 		});
-		Backend.register("mbCourseShareAdd", r -> {
-			JSONObject user = r.user(), course = State.get().find("courses", "courseCode", r.get("courseCode"));
-			if (user == null) {
-				return Backend.relogin(r.method);
-			}
-			if (course == null) {
-				return Backend.fail(r.method, "课程不存在");
-			}
-			State.get().list("shares").add(new JSONObject().put("CeinID", user.optString("CeinID"))
-					.put("courseCode", course.optString("courseCode")).put("shareType", r.get("shareType"))
-					.put("system", r.get("system")));
-			add(course, "shareNum", 1);
-			return Backend.ok(r.method);
-		});
 		// The course's comments, newest first, each with its replies (autoID of a reply's target).
 		Backend.register("mbGetComment", r -> {
 			List<JSONObject> all = new ArrayList<JSONObject>(), replies = new ArrayList<JSONObject>();

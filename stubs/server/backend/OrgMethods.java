@@ -141,20 +141,6 @@ public class OrgMethods {
 			return Backend.ok(r.method);
 		});
 
-		// Branches (branchOrgCeinID: the other organisations of the same group), a name key and a subject.
-		Backend.register("mbGetOrgCodeList", r -> {
-			List<JSONObject> all = new ArrayList<JSONObject>();
-			JSONObject of = State.get().find("orgs", "orgCeinID", r.get("branchOrgCeinID"));
-			for (JSONObject o : of != null ? branches(of) : State.get().seed("orgs")) {
-				if (o.optString("orgName").contains(r.get("key")) && (r.get("proCode").isEmpty() || teaches(o, r.get("proCode")))) {
-					all.add(new JSONObject(o.toString()).put("branchCount", String.valueOf(branches(o).size()))
-							.put("commentCount", String.valueOf(comments(o.optString("orgCeinID")).size())));
-				}
-			}
-			return Backend.ok(r.method).put("OrgCodeList", new JSONObject().put("curPage", Math.max(1, r.getInt("page", 1)))
-					.put("pageCount", Backend.pageCount(all, r)).put("totalCount", all.size()).put("OrgCell", Backend.page(all, r)));
-		});
-
 		Backend.register("mbSpeakerList", r -> {
 			List<JSONObject> all = new ArrayList<JSONObject>();
 			for (JSONObject s : State.get().seed("speakers")) {
@@ -314,12 +300,4 @@ public class OrgMethods {
 		return list;
 	}
 
-	private static boolean teaches(JSONObject org, String proCode) {
-		for (JSONObject c : courses(org.optString("orgCeinID"))) {
-			if (c.optString("proCode").equals(proCode)) {
-				return true;
-			}
-		}
-		return false;
-	}
 }

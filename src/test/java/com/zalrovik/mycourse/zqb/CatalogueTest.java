@@ -88,8 +88,8 @@ public class CatalogueTest {
 		PersionCenterActivity.orgCeinID = "80002";
 		host.show(new SelectCourse());
 		ListAdapter rows = rows(host, R.id.xListView, 2);
-		// 80002 teaches languages only: one tab, its nine courses
-		assertEquals(1, ((android.widget.Gallery) host.findViewById(R.id.gallery)).getAdapter().getCount());
+		// 80002 teaches languages only: the tabs 全部 and 外语; the first lists its nine courses
+		assertEquals(2, ((android.widget.Gallery) host.findViewById(R.id.gallery)).getAdapter().getCount());
 		assertEquals(9 + 2, rows.getCount());
 	}
 
@@ -98,8 +98,8 @@ public class CatalogueTest {
 		host.show(new FreeListener("80001"));
 		TestSupport.waitFor("tabs", 10000, () -> TestSupport.texts(host).contains("外语 | 中小学"));
 		ListAdapter rows = rows(host, R.id.xListView, 2);
-		// 80001's free language courses
-		assertEquals(3 + 2, rows.getCount());
+		// the first tab (全部): the free courses of 80001 and its branch
+		assertEquals(5 + 2, rows.getCount());
 	}
 
 	@Test

@@ -24,12 +24,14 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements
 	private FragmentManager fragmentManager;
 	private ViewPager viewPager;
 	private int currentPageIndex = 0;
+	private int notifiedCount;
 
 	public FragmentViewPagerAdapter(FragmentManager fragmentManager,
 			ViewPager viewPager, List<Fragment> fragments) {
 		this.fragments = fragments;
 		this.fragmentManager = fragmentManager;
 		this.viewPager = viewPager;
+		this.notifiedCount = fragments.size();
 		this.viewPager.setAdapter(this);
 		this.viewPager.setOnPageChangeListener(this);
 	}
@@ -78,10 +80,20 @@ public class FragmentViewPagerAdapter extends PagerAdapter implements
 		return POSITION_NONE;
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		notifiedCount = fragments.size();
+		super.notifyDataSetChanged();
+	}
+
 	/**
-	 * Marks the page being shown: only its fragment's options menu is visible.
+	 * Marks the page being shown: only its fragment's options menu is visible. Pages the callers
+	 * added to the list since the pager last heard of it are announced first.
 	 */
 	public void setCurrentPageIndex(int currentPageIndex) {
+		if (fragments.size() != notifiedCount) {
+			notifyDataSetChanged();
+		}
 		this.currentPageIndex = currentPageIndex;
 		Fragment current = null;
 		if (currentPageIndex >= 0 && currentPageIndex < fragments.size()) {

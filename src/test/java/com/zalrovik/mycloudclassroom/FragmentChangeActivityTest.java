@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,6 +36,7 @@ import backend.State;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentChangeActivityTest {
 	private FragmentChangeActivity main;
+	private ActivityController<FragmentChangeActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -42,7 +44,8 @@ public class FragmentChangeActivityTest {
 	}
 
 	private void start() throws Exception {
-		main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
+		controller = Robolectric.buildActivity(FragmentChangeActivity.class).setup();
+		main = controller.get();
 		TestSupport.waitFor("the hot courses", 10000, () -> TestSupport.texts(main).contains("高考语文复习"));
 	}
 
@@ -67,12 +70,13 @@ public class FragmentChangeActivityTest {
 		main.onToActivity(java.util.Collections.singletonMap("famous_activity", "1"));
 		main.onToActivity(java.util.Collections.singletonMap("famous_activity", "1"));
 		assertEquals(8, main.getmFragmentList().size());
-		Robolectric.buildActivity(FragmentChangeActivity.class).setup();
-		assertEquals(7, FragmentChangeActivity.mFragmentList.size());
 
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		controller.pause().stop().destroy();
+		Robolectric.buildActivity(FragmentChangeActivity.class).setup();
+		assertEquals(7, FragmentChangeActivity.mFragmentList.size());
 	}
 
 	@Test

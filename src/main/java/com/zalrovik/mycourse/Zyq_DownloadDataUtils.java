@@ -61,7 +61,7 @@ public class Zyq_DownloadDataUtils {
 		this.context = context;
 	}
 
-	public void insertData(String title1,String teacher1,String coursecode,String chaptercode,MbGetCourseInfo mbGetCourseInfo,MbGetCourseChapters mbGetCourseChapters) {
+	public synchronized void insertData(String title1,String teacher1,String coursecode,String chaptercode,MbGetCourseInfo mbGetCourseInfo,MbGetCourseChapters mbGetCourseChapters) {
         
 		// This row starts unpaid and unselected: btn "0", pay "0.0", and a "0" flag for every
 		// chapter.
@@ -221,7 +221,7 @@ public class Zyq_DownloadDataUtils {
 	 * message and price list from the refreshed data. A JSONException skips only that course/item
 	 * pair.
 	 */
-	public void updateData(MbRefreshShoplist mbRefreshShoplist,JSONArray array) {
+	public synchronized void updateData(MbRefreshShoplist mbRefreshShoplist,JSONArray array) {
 
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
@@ -303,7 +303,7 @@ public class Zyq_DownloadDataUtils {
 	 * Returns the code list of the last row matching the course. With no match, the field still
 	 * holds an earlier call's value, and on a first call it is null.
 	 */
-	public String[] getChapter(String couurse) {
+	public synchronized String[] getChapter(String couurse) {
 		
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
@@ -332,7 +332,7 @@ public class Zyq_DownloadDataUtils {
 	 * index-aligned. Example: stored "c1:c2:" with update "c2:c3:" gives chaptercode "c1:c2:c3:"
 	 * and number 2 → 3. Pay is written back as read.
 	 */
-	public void updateData(String couurse,String updatecode,MbGetCourseInfo mbGetCourseInfo,MbGetCourseChapters mbGetCourseChapters)
+	public synchronized void updateData(String couurse,String updatecode,MbGetCourseInfo mbGetCourseInfo,MbGetCourseChapters mbGetCourseChapters)
 	{
 		String number=null;
 		String pay=null;
@@ -466,7 +466,7 @@ public class Zyq_DownloadDataUtils {
 	 * Returns every row as a map. The integer position column is returned as a string under the
 	 * key "groupposition".
 	 */
-	public List<Map<String, String>> getMydata(
+	public synchronized List<Map<String, String>> getMydata(
 			Context context) {
 		
 		dbHelper = new MyDatabaseHelper(context);
@@ -507,7 +507,7 @@ public class Zyq_DownloadDataUtils {
 	/**
 	 * True only when no row exists for the course. The requested chapter codes are not compared.
 	 */
-	public boolean querySave(String couCode,String chapterCode) {
+	public synchronized boolean querySave(String couCode,String chapterCode) {
 
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
@@ -538,7 +538,7 @@ public class Zyq_DownloadDataUtils {
 	
 	
 	
-	public void deleteMyData(String chapter) {
+	public synchronized void deleteMyData(String chapter) {
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
         // Matches the whole chapter column, so the argument must be the entire stored colon list
@@ -551,7 +551,7 @@ public class Zyq_DownloadDataUtils {
 		}
 	}
 
-	public void updateOrder(String order,int groupPosition) {
+	public synchronized void updateOrder(String order,int groupPosition) {
 
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
@@ -568,7 +568,7 @@ public class Zyq_DownloadDataUtils {
 
 
 	
-	public String queryOrder(String gposition) {
+	public synchronized String queryOrder(String gposition) {
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query("downloadData", null, "position=?", new String[]{gposition}, null, null, null);
@@ -584,7 +584,7 @@ public class Zyq_DownloadDataUtils {
 		return lastResult;
 	}
 
-	public String queryCbtn(String gposition) {
+	public synchronized String queryCbtn(String gposition) {
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query("downloadData", null, "position=?", new String[]{gposition}, null, null, null);
@@ -642,7 +642,7 @@ public class Zyq_DownloadDataUtils {
 	}
     
 
-	public String getOK(String gposition) {
+	public synchronized String getOK(String gposition) {
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query("downloadData", null, "position=?", new String[]{gposition}, null, null, null);
@@ -660,7 +660,7 @@ public class Zyq_DownloadDataUtils {
 	
 
 	
-	public void changeMyBtn(String isok,int groupPosition) {
+	public synchronized void changeMyBtn(String isok,int groupPosition) {
 
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
@@ -691,7 +691,7 @@ public class Zyq_DownloadDataUtils {
 	}
 	
 	
-	public void changeMyCbtn(String isok,int groupPosition) {
+	public synchronized void changeMyCbtn(String isok,int groupPosition) {
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -712,7 +712,7 @@ public class Zyq_DownloadDataUtils {
 	 * matched to flags by index. Example: cbtn "1:0:1:" with price "10:20:5:" gives 15, and the
 	 * discount is then applied.
 	 */
-	public void calculate_number(String groupPosition) throws Exception {
+	public synchronized void calculate_number(String groupPosition) throws Exception {
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
 	    
@@ -835,7 +835,7 @@ public class Zyq_DownloadDataUtils {
 	 * Sums pay over all rows and truncates toward zero: 12.9 + 3.5 = 16.4 gives 16. Every pay
 	 * value must parse as a float.
 	 */
-	public Integer getTotalMoney() {
+	public synchronized Integer getTotalMoney() {
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query("downloadData", null, null, null, null, null, null);
@@ -857,7 +857,7 @@ public class Zyq_DownloadDataUtils {
 	 * Builds a JSON array with one object per chapter whose flag is "1", across all rows. Returns
 	 * "[]" when nothing is selected. The info and object fields are replaced on each call.
 	 */
-	public String sendMessage(String ceinID, String orgCeinID) {
+	public synchronized String sendMessage(String ceinID, String orgCeinID) {
 
         dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();

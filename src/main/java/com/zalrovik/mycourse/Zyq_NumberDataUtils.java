@@ -57,7 +57,7 @@ public class Zyq_NumberDataUtils{
 	 * discount message and the price list. Prices follow the order of the chapter codes already
 	 * stored for that course.
 	 */
-	public void updateData(MbRefreshShoplist courselist,JSONArray updatemessage){
+	public synchronized void updateData(MbRefreshShoplist courselist,JSONArray updatemessage){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		for(int j=0;j<updatemessage.length();j++){
@@ -121,7 +121,7 @@ public class Zyq_NumberDataUtils{
 	 * Returns the stored chapter codes for a course. If several rows match, the last one read
 	 * wins. The trailing colon yields no empty element, so "a:b:" gives {"a","b"}.
 	 */
-	public String[] getChapter(String coursecode){
+	public synchronized String[] getChapter(String coursecode){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("numberData", null, "coursecode=?", new String[]{coursecode}, null, null, null);
@@ -141,7 +141,7 @@ public class Zyq_NumberDataUtils{
 	 * Inserts a new course row. New rows start with btn "0", editnum "0", pay "0.0", discount "1",
 	 * and a "0" in each per-chapter flag and count.
 	 */
-	public void insertData(String title1,String teacher1,String coursecode,String chaptercode,MbGetCourseInfo courseInfo,MbGetCourseChapters courseChapters){
+	public synchronized void insertData(String title1,String teacher1,String coursecode,String chaptercode,MbGetCourseInfo courseInfo,MbGetCourseChapters courseChapters){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		String btn="0";
@@ -246,7 +246,7 @@ public class Zyq_NumberDataUtils{
 	 * are appended to the lists, and number is raised by the count added. pay is written back
 	 * unchanged.
 	 */
-	public void updateData(String coursecode,String chaptercodes,MbGetCourseInfo courseInfo,MbGetCourseChapters courseChapters){
+	public synchronized void updateData(String coursecode,String chaptercodes,MbGetCourseInfo courseInfo,MbGetCourseChapters courseChapters){
 		dbHelper = new MyDatabaseHelper(context);
 		String[] selectchaptercode=chaptercodes.split(":");
 		String secuitycode=null;
@@ -387,7 +387,7 @@ public class Zyq_NumberDataUtils{
 	 * Returns every row as a map keyed by column name. The integer position column appears under
 	 * "groupposition".
 	 */
-	public List<Map<String, String>> getMydata(Context context) {
+	public synchronized List<Map<String, String>> getMydata(Context context) {
 		List<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
@@ -441,7 +441,7 @@ public class Zyq_NumberDataUtils{
 	/**
 	 * True only when no row exists for the course yet. The chapter arrays split here are not used.
 	 */
-	public boolean querySave(String coursecode,String chaptercode){
+	public synchronized boolean querySave(String coursecode,String chaptercode){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("numberData", null, "coursecode=?", new String[]{coursecode}, null, null, null);
@@ -464,7 +464,7 @@ public class Zyq_NumberDataUtils{
 	 * Deletes rows whose whole chapter column equals the given string, not a single entry of that
 	 * list.
 	 */
-	public void deleteMyData(String chapter){
+	public synchronized void deleteMyData(String chapter){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		db.delete("numberData", "chapter=?", new String[]{chapter});
@@ -473,7 +473,7 @@ public class Zyq_NumberDataUtils{
 			dbHelper.close();
 		}
 	}
-	public String queryCNbtn(String position){
+	public synchronized String queryCNbtn(String position){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("numberData", null, "position=?", new String[]{position}, null, null, null);
@@ -487,7 +487,7 @@ public class Zyq_NumberDataUtils{
 		}
 		return queryResult;
 	}
-	public String queryCbtn(String position){
+	public synchronized String queryCbtn(String position){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("numberData", null, "position=?", new String[]{position}, null, null, null);
@@ -506,7 +506,7 @@ public class Zyq_NumberDataUtils{
 		String[] kk = queryResult.split(":");
 		return kk;
 	}
-	public String queryOrder(String position){
+	public synchronized String queryOrder(String position){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("numberData", null, "position=?", new String[]{position}, null, null, null);
@@ -556,7 +556,7 @@ public class Zyq_NumberDataUtils{
 		String sss = ss[index];
 		return sss;
 	}
-	public String getOK(String position){
+	public synchronized String getOK(String position){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("numberData", null, "position=?", new String[]{position}, null, null, null);
@@ -570,7 +570,7 @@ public class Zyq_NumberDataUtils{
 		}
 		return queryResult;	
 	}
-	public String getBtnOK(String position){
+	public synchronized String getBtnOK(String position){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("numberData", null, "position=?", new String[]{position}, null, null, null);
@@ -584,7 +584,7 @@ public class Zyq_NumberDataUtils{
 		}
 		return queryResult;	
 	}
-	public void changeMyEditnum(String editnum,int position){
+	public synchronized void changeMyEditnum(String editnum,int position){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -595,7 +595,7 @@ public class Zyq_NumberDataUtils{
 			dbHelper.close();
 		}
 	}
-	public void changeMyNBtn(String Cbtn,int positionnum){
+	public synchronized void changeMyNBtn(String Cbtn,int positionnum){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -615,7 +615,7 @@ public class Zyq_NumberDataUtils{
 		String result = kk.toString();
 		return result;
 	}
-	public void changeMyCeditnum(String Cbtn,int positionnum){
+	public synchronized void changeMyCeditnum(String Cbtn,int positionnum){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -626,7 +626,7 @@ public class Zyq_NumberDataUtils{
 			dbHelper.close();
 		}
 	}
-	public void changeMyNCbtn(String Cbtn,int positionnum){
+	public synchronized void changeMyNCbtn(String Cbtn,int positionnum){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -641,7 +641,7 @@ public class Zyq_NumberDataUtils{
 	 * Sets every chapter's count to s, one entry per price, then recomputes pay. The connection is
 	 * closed first because calculate_number opens its own.
 	 */
-	public void calculate_editnum(String s,String positionnum) throws Exception{
+	public synchronized void calculate_editnum(String s,String positionnum) throws Exception{
 		//s为增加后的数量
 		String sceditnum;
 		String[] cbtns = null;
@@ -687,7 +687,7 @@ public class Zyq_NumberDataUtils{
 	 * applied. Example: ceditnum "2:1:", price "10:20:", cbtn "1:0:" gives 20.0 before the
 	 * discount.
 	 */
-	public void calculate_number(String positionnum) throws Exception{
+	public synchronized void calculate_number(String positionnum) throws Exception{
 		float playnum = 0;
 		String cbtn = null;
 		String btn=null;
@@ -735,7 +735,7 @@ public class Zyq_NumberDataUtils{
 	/**
 	 * loop_num is the index into the per-chapter counts. The count is returned as a string.
 	 */
-	public Object getCeditnum1(String positionnum,String loop_num) {
+	public synchronized Object getCeditnum1(String positionnum,String loop_num) {
 		String ceditnum = null;
 		String[] jk = null;
 		dbHelper = new MyDatabaseHelper(context);
@@ -829,7 +829,7 @@ public class Zyq_NumberDataUtils{
 	 * Sums pay over all rows and truncates toward zero by the int cast: 12.5 + 7.9 = 20.4 gives
 	 * 20. A row whose pay is not a number throws NumberFormatException.
 	 */
-	public Integer getTotalMoney(){
+	public synchronized Integer getTotalMoney(){
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		String pay = null;

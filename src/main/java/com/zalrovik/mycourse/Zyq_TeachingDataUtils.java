@@ -52,7 +52,7 @@ public class Zyq_TeachingDataUtils {
 		this.context = context;
 	}
 
-	public void updateData(MbRefreshShoplist mbRefreshShoplist,
+	public synchronized void updateData(MbRefreshShoplist mbRefreshShoplist,
 			JSONArray updatemessage) {
 		dbHelper = new MyDatabaseHelper(context);
 
@@ -152,7 +152,7 @@ public class Zyq_TeachingDataUtils {
 	/**
 	 * The last matching row wins. The split codes are also kept in the chaptercodes field.
 	 */
-	public String[] getChapter(String coursecode) {
+	public synchronized String[] getChapter(String coursecode) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("teachingData", null, "coursecode=?",
@@ -171,7 +171,7 @@ public class Zyq_TeachingDataUtils {
 		return chaptercodes;
 	}
 
-	public void insertData(String title1, String teacher1, String coursecode,
+	public synchronized void insertData(String title1, String teacher1, String coursecode,
 			String handoutcode, MbGetHandout mbGetHandout) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
@@ -280,7 +280,7 @@ public class Zyq_TeachingDataUtils {
 	 * "A:B:", server "A:B:C:" gives "A:B:C:" and number +1. A row for coursecode must exist, or
 	 * handoutcode stays null and split throws.
 	 */
-	public void updateData(String coursecode, String handoutcodes,
+	public synchronized void updateData(String coursecode, String handoutcodes,
 			MbGetHandout mbGetHandout) {
 		dbHelper = new MyDatabaseHelper(context);
 		String handout = null;
@@ -438,7 +438,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 获取数据库中的数据
-	public List<Map<String, String>> getMydata(Context context) {
+	public synchronized List<Map<String, String>> getMydata(Context context) {
 		List<Map<String, String>> groupData = new ArrayList<Map<String, String>>();
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
@@ -476,7 +476,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 按课程编码查询课程是否存在
-	public boolean querySave(String coursecode, String handoutcode) {
+	public synchronized boolean querySave(String coursecode, String handoutcode) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("teachingData", null, "coursecode=?",
@@ -503,7 +503,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 删除一条数据
-	public void deleteMyData(String chapter) {
+	public synchronized void deleteMyData(String chapter) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		db.delete("teachingData", "handout=?", new String[] { chapter });
@@ -516,7 +516,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 取消GroupItem全选查询
-	public String queryCNbtn(String i) {
+	public synchronized String queryCNbtn(String i) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("teachingData", null, "position=?",
@@ -536,7 +536,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 按groupPosition查询
-	public String queryCbtn(String i) {
+	public synchronized String queryCbtn(String i) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("teachingData", null, "position=?",
@@ -563,7 +563,7 @@ public class Zyq_TeachingDataUtils {
 
 	}
 
-	public String queryOrder(String i) {
+	public synchronized String queryOrder(String i) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("teachingData", null, "position=?",
@@ -621,7 +621,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 按position查询编辑框的编辑数字
-	public String getOK(String i) {
+	public synchronized String getOK(String i) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("teachingData", null, "position=?",
@@ -640,7 +640,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 判断handoutstatusbtn是否选中
-	public String getBtnOK(String i) {
+	public synchronized String getBtnOK(String i) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		Cursor c = db.query("teachingData", null, "position=?",
@@ -660,7 +660,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 修改数据库中数据
-	public void changeMyEditnum(String isok, int id) {
+	public synchronized void changeMyEditnum(String isok, int id) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -676,7 +676,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 更改groupposition对应的按钮的状态
-	public void changeMyNBtn(String isok, int id) {
+	public synchronized void changeMyNBtn(String isok, int id) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -702,7 +702,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 修改数据库中数据
-	public void changeMyCeditnum(String isok, int id) {
+	public synchronized void changeMyCeditnum(String isok, int id) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -716,7 +716,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 更改groupposition对应的子按钮的状态
-	public void changeMyNCbtn(String isok, int id) {
+	public synchronized void changeMyNCbtn(String isok, int id) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -732,7 +732,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 根据输入框输入数字计算GroupLayout中Tv_Teaching_Pay显示金额
-	public void calculate_editnum(String number, String position)
+	public synchronized void calculate_editnum(String number, String position)
 			throws Exception {
 
 		dbHelper = new MyDatabaseHelper(context);
@@ -789,7 +789,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 根据判断计算GroupLayout中Tv_Teaching_Pay显示金额
-	public void calculate_number(String position) throws Exception {
+	public synchronized void calculate_number(String position) throws Exception {
 
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
@@ -880,7 +880,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 获取Child孩子
-	public Object getCeditnum1(String position, String childposition) {
+	public synchronized Object getCeditnum1(String position, String childposition) {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		String ceditnum = null;
@@ -965,7 +965,7 @@ public class Zyq_TeachingDataUtils {
 	}
 
 	// 计算从本地数据库中取出当前所有payment总和
-	public Integer getTotalMoney() {
+	public synchronized Integer getTotalMoney() {
 		dbHelper = new MyDatabaseHelper(context);
 
 		db = dbHelper.getWritableDatabase();

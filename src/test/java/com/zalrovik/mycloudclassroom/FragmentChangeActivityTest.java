@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 import backend.State;
 
@@ -71,7 +70,8 @@ public class FragmentChangeActivityTest {
 		main.onToActivity(java.util.Collections.singletonMap("famous_activity", "1"));
 		assertEquals(8, main.getmFragmentList().size());
 
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		// The screen has been open for more than two seconds (the check reads the wall clock).
+		main.mExitTime -= 3000;
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		controller.pause().stop().destroy();

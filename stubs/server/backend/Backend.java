@@ -87,6 +87,7 @@ public class Backend {
 	 */
 	private static void registerAll() {
 		StartMethods.register();
+		MoreMethods.register();
 		HomeMethods.register();
 		ClassMethods.register();
 	}

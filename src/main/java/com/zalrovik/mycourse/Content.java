@@ -425,6 +425,8 @@ public class Content extends FragmentActivity implements
 
 		getmbGetCourseInfo();
 		MyApplication.getInstance().addActivity(this);
+		floatWindowIntent = new Intent(this, FloatWindowService.class);
+		bindService(floatWindowIntent, mFloatServiceConn, Context.BIND_AUTO_CREATE);
 		
 	}
 
@@ -486,7 +488,7 @@ public class Content extends FragmentActivity implements
 		autoGallery.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				if (mImageurl.size() != 1) {
+				if (mImageurl.size() > 1) {
 					if (gallerypisition < mImageurl.size() - 1) {
 						++gallerypisition;
 					} else {
@@ -1054,6 +1056,7 @@ public class Content extends FragmentActivity implements
 		super.onDestroy();
 
 		CustomProgressDialog.closeDialog(Content.this);
+		unbindService(mFloatServiceConn);
 
 	}
 

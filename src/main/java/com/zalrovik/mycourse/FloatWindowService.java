@@ -7,6 +7,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ import java.util.concurrent.Executors;
 public class FloatWindowService extends Service implements OnTouchListener, OnClickListener {
 	/**
 	 * Same value as WindowManager.LayoutParams.TYPE_PHONE: a system overlay window that stays
-	 * above other apps.
+	 * above other apps. From Android 8 on overlays take TYPE_APPLICATION_OVERLAY instead.
 	 */
 	public static final int TYPE_PHONE = 2002;
 	private float upRawX;
@@ -66,7 +67,8 @@ public class FloatWindowService extends Service implements OnTouchListener, OnCl
 		mBinder = new ServiceBinder();
 		view = LayoutInflater.from(this).inflate(R.layout.floating_window, null);
 		windowManager = ((WindowManager)getSystemService(WINDOW_SERVICE));
-		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT, TYPE_PHONE,
+		layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT,
+				Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? LayoutParams.TYPE_APPLICATION_OVERLAY : TYPE_PHONE,
 				LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSPARENT);
 		// Only the first placement uses this gravity. onTouch switches to TOP|LEFT so x/y become

@@ -3,6 +3,8 @@ package com.zalrovik.mycloudclassroom;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -11,11 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import com.zalrovik.mycourse.FloatWindowService;
 
 import backend.Backend;
 import backend.State;
@@ -31,6 +36,10 @@ public class TestSupport {
 		Backend.start();
 		State.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The course page binds the floating exit button's service: the binding hands over that service, as on a phone.
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FloatWindowService.class),
+				new ComponentName(app, FloatWindowService.class), Robolectric.setupService(FloatWindowService.class).onBind(null));
 	}
 
 	/** Runs the main looper, its clock keeping pace, until the condition holds; fails after the time limit. */

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -261,6 +262,9 @@ public class Mycollection extends FragmentActivity implements
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.spinnerid:
+				showWindow(spinnerlayout);
+				break;
 			case R.id.mycollection_course_Back_btn:
 				Map<String, String> unFinishMap = new HashMap<String, String>();
 				if (flag_back) {
@@ -417,6 +421,19 @@ public class Mycollection extends FragmentActivity implements
 	}
 
 	private int selectIndex = 2;
+
+	// 显示下拉列表
+	public void showWindow(View parent) {
+		layout_dropdown = (LinearLayout) LayoutInflater.from(this).inflate(
+				R.layout.mycollection_course_dropdown, null);
+		listView = (ListView) layout_dropdown.findViewById(R.id.listView);
+		listView.setAdapter(adapter);
+		popupWindow = new PopupWindow(layout_dropdown, parent.getWidth(),
+				LinearLayout.LayoutParams.WRAP_CONTENT, true);
+		popupWindow.setBackgroundDrawable(new BitmapDrawable());
+		popupWindow.setOutsideTouchable(true);
+		popupWindow.showAsDropDown(parent, 0, 0);
+	}
 
 	private class MyHandler extends Handler {
 		private Handler uiHandler;

@@ -270,8 +270,8 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 	
 	
 	/**
-	 * Replaces all rows with the current Infolist. When called from ReFreshList it runs on the
-	 * background thread, and the adapter swap happens later when ReFresh_Finish is handled.
+	 * Replaces all rows with the current Infolist. Runs on the UI thread (ReFreshList posts it
+	 * there), since the list view reads these rows; the adapter swap follows with ReFresh_Finish.
 	 */
 	public void setAdapter() {
 		list.clear();// 避免切换时出现混乱
@@ -408,7 +408,7 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 					mbGetMyFavorite = new MbGetMyFavorite(new JSONObject(postResult));
 					if(mbGetMyFavorite.getHeader().getOperTag()==0){
 						Infolist=mbGetMyFavorite.getFavoriteList().getCourses();
-						setAdapter();
+						uiHandler.post(new Runnable() { public void run() { setAdapter(); } });
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -429,7 +429,7 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("CeinID",CeinID);
 					params.put("pwd", pwd);
-					params.put("page", page);
+					params.put("page", String.valueOf(page));
 					params.put("pageSize", "10");
 					params.put("key",key);
 					params.put("baseTime",basetime);
@@ -442,11 +442,10 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 						if (mbGetMyFavorite.getHeader().getOperTag() == 0) {
 							Infolist=mbGetMyFavorite.getFavoriteList().getCourses();
 							// Only a non-empty page sends LOAD_FINISH, which advances page on the
-							// UI thread. LOAD_FINISH is posted before LoadMore appends rows, so
-							// the counter moves even while this thread is still building the maps.
+							// UI thread; the rows are appended there too, where the list view reads them.
 							if (Infolist.size()>0) {
 								uiHandler.sendEmptyMessage(LOAD_FINISH);
-								LoadMore();
+								uiHandler.post(new Runnable() { public void run() { LoadMore(); } });
 							}
 							uiHandler.sendEmptyMessage(STOP);
 						}else {
@@ -483,7 +482,7 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 					if (mbGetMyFavorite.getFavoriteList().getCurPage()>=mbGetMyFavorite.getFavoriteList().getPageCount()) {
 						myXListView.setGONE();
 					}else {
-						myXListView.setGONE();
+						myXListView.setVisible();
 					}
 					
 				}
@@ -495,7 +494,7 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 					if (mbGetMyFavorite.getFavoriteList().getCurPage()>=mbGetMyFavorite.getFavoriteList().getPageCount()) {
 						myXListView.setGONE();
 					}else {
-						myXListView.setGONE();
+						myXListView.setVisible();
 					}
 					
 				}

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -25,6 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.ProxyMP4Player;
 import com.zalrovik.mycourse.zqb.DataCleanManager;
+import com.telmevia.cloudclass.utils.Constants;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -146,6 +148,7 @@ public class More extends Activity {
                     Intent it = new Intent(More.this, More_remind.class);
                     startActivity(it);
                 } else if (map.containsKey("More_bussiness")) {
+                    Constants.organization_info = true; // 其他页面会把它设为false
                     Intent it = new Intent(More.this, More_bussiness.class);
                     startActivity(it);
                 } else if (map.containsKey("help")) {
@@ -231,6 +234,11 @@ public class More extends Activity {
 
         @Override
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
+            if (pStats == null) { // 新系统不再给出应用大小：缓存大小按缓存目录计算
+                pStats = new PackageStats(getPackageName());
+                pStats.cacheSize = DataCleanManager.getFolderSize(getCacheDir())
+                        + DataCleanManager.getFolderSize(getExternalCacheDir());
+            }
             Message msg = uiHandler.obtainMessage(LOAD);
             Bundle data = new Bundle();
             data.putParcelable(ATTR_PACKAGE_STATS, pStats);
@@ -252,6 +260,10 @@ public class More extends Activity {
 
     public void getpkginfo(String pkg) {
         PackageManager pm = getPackageManager();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android 8起隐藏接口不再给出大小
+            new PkgSizeObserver().onGetStatsCompleted(null, false);
+            return;
+        }
         // 通过反射调用隐藏的getPackageSizeInfo获取应用大小
         try {
             Method mGetPackageSizeInfoMethod = pm.getClass().getMethod(

@@ -140,12 +140,12 @@ public class More_remind extends Activity {
 		togglebtn_2or3network.setTextOn("");
 		togglebtn_2or3network.setTextOff("");
 		togglebtn_2or3network.setChecked(setting.getBoolean("network2gor3g",
-				true));
+				false));
 
 		// 设置按钮开关显示文字
 		togglebtn_wifi.setTextOn("");
 		togglebtn_wifi.setTextOff("");
-		togglebtn_wifi.setChecked(setting.getBoolean("wifi", true));
+		togglebtn_wifi.setChecked(setting.getBoolean("wifi", false));
 
 		// 设置按钮开关显示文字
 		togglebtn_spush.setTextOn("");
@@ -277,13 +277,11 @@ public class More_remind extends Activity {
 							response));
 					if (mbGetVersion.getHeader().getOperTag() == 0.0) {
 						String fileurl = mbGetVersion.getVersion().getFileUrl();
-						if (fileurl != null) {
-							if (!fileurl.equals("")) {
-								Message mvmsg = new Message();
-								mvmsg.obj = mbGetVersion;
-								mvmsg.what = VERSION_UPDATE_FINISH;
-								uiHandler.sendMessage(mvmsg);
-							}
+						if (fileurl != null && !fileurl.equals("")) {
+							Message mvmsg = new Message();
+							mvmsg.obj = mbGetVersion;
+							mvmsg.what = VERSION_UPDATE_FINISH;
+							uiHandler.sendMessage(mvmsg);
 						} else {
 							Toast.makeText(getApplicationContext(), "当前是最新版本！",
 									Toast.LENGTH_SHORT).show();

@@ -96,6 +96,21 @@ public class DataCleanManager {
 	}
 
 	/**
+	 * 目录（含子目录）中所有文件的大小之和；目录不存在时为0
+	 */
+	public static long getFolderSize(File dir) {
+		long size = 0;
+		File[] files = dir == null ? null : dir.listFiles();
+		if (files == null) {
+			return size;
+		}
+		for (File file : files) {
+			size += file.isDirectory() ? getFolderSize(file) : file.length();
+		}
+		return size;
+	}
+
+	/**
 	 * 格式化文件大小，e.g. 512 gives "512B", 12288 gives "12.00KB", 1572864 gives "1.50MB"
 	 */
 	public static String formatFileSize(long size) {

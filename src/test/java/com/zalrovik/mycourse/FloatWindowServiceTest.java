@@ -1,0 +1,53 @@
+package com.zalrovik.mycourse;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+
+import com.zalrovik.cloudclassroom.R;
+import com.zalrovik.mycloudclassroom.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J60 the floating exit button. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatWindowServiceTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.start();
+		// the download service the course page uses, as the system would hand it over
+		MydownloadService downloads = Robolectric.buildService(MydownloadService.class).create().get();
+		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new android.content.ComponentName(RuntimeEnvironment.getApplication(), MydownloadService.class),
+				downloads.onBind(new Intent()));
+	}
+
+	private static View floatingButton() {
+		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+			View button = root.findViewById(R.id.floating_btn);
+			if (button != null) {
+				return button;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theFloatingButtonOverTheCoursePageExits() throws Exception {
+		// The course page as the favourites list opens it.
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), Content.class).putExtra("title", "商务英语写作")
+				.putExtra("code", "C1002").putExtra("orgCeinID", "80002");
+		Content content = Robolectric.buildActivity(Content.class, it).setup().get();
+		TestSupport.waitFor("the floating button", 5000, () -> floatingButton() != null);
+		floatingButton().performClick();
+		assertTrue(content.isFinishing());
+	}
+}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsSpinner;
 
 import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.TestSupport;
@@ -15,10 +16,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAdapterView;
 
 /** J60 the floating exit button. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FloatWindowServiceTest.SpinnerAsOnDevice.class)
 public class FloatWindowServiceTest {
+	/** The course page's gallery re-selects its one image from its listener: run, as on a device, without a call back. */
+	@Implements(AbsSpinner.class)
+	public static class SpinnerAsOnDevice extends ShadowAdapterView {
+	}
 
 	@Before
 	public void setUp() {

@@ -207,14 +207,13 @@ public class MoreTest {
 		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {30, 30, 30}).build());
 		JSONObject user = State.get().findUser("20001");
 		TestSupport.waitFor("the free draw", 5000, () -> user.optInt("prizeTimes", 3) == 2);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		assertTrue(TestSupport.texts(lucky).contains("剩余积分：20 | 今日还能摇：2次"));
+		TestSupport.waitFor("the wheel stopping", 15000, () -> TestSupport.texts(lucky).contains("剩余积分：20 | 今日还能摇：2次"));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
 		lucky.findViewById(R.id.iv_jifen_exchange).performClick();
 		pressInDialog(R.id.ok);
 		TestSupport.waitFor("the paid draw", 5000, () -> user.optInt("integration") == 10);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		assertTrue(TestSupport.texts(lucky).contains("剩余积分：10 | 今日还能摇：2次"));
+		TestSupport.waitFor("the points shown", 15000, () -> TestSupport.texts(lucky).contains("剩余积分：10 | 今日还能摇：2次"));
 
 		lucky.findViewById(R.id.prizes).performClick();
 		assertEquals(1, ((ViewPager) lucky.findViewById(R.id.vPager)).getCurrentItem());

@@ -426,6 +426,8 @@ public class Content extends FragmentActivity implements
 
 		getmbGetCourseInfo();
 		MyApplication.getInstance().addActivity(this);
+		floatWindowIntent = new Intent(this, FloatWindowService.class);
+		bindService(floatWindowIntent, mFloatServiceConn, Context.BIND_AUTO_CREATE);
 		
 	}
 
@@ -1058,6 +1060,7 @@ public class Content extends FragmentActivity implements
 		}
 
 		CustomProgressDialog.closeDialog(Content.this);
+		unbindService(mFloatServiceConn);
 
 	}
 

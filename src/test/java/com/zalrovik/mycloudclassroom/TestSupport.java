@@ -47,11 +47,17 @@ public class TestSupport {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.call()) {
-				return;
+			Exception notYet = null;
+			try {
+				if (condition.call()) {
+					return;
+				}
+			} catch (Exception e) {
+				// the screen is not that far yet (a view or a row that is still to come)
+				notYet = e;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
+				throw (AssertionError) new AssertionError("timed out waiting for " + what).initCause(notYet);
 			}
 			Thread.sleep(20);
 		}

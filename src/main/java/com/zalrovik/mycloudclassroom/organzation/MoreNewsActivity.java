@@ -89,7 +89,8 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ReFreshList_Finish:
-				// 重新加载listview数据
+				// 重新加载listview数据 (the rows change here, on the list's own thread)
+				orgDetailNews = (List<OrgDetailNews>) msg.obj;
 				orgListAdapter.notifyDataSetChanged();
 				// Hide the load-more footer once the last page is in, e.g. curPage 3 of pageCount
 				// 3.
@@ -101,6 +102,7 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 				mXListView.stopRefresh();
 				break;
 			case LOAD_MORE_Finish:
+				orgDetailNews.addAll((List<OrgDetailNews>) msg.obj);
 				orgListAdapter.notifyDataSetChanged();
 				if (mborgNewsList.getCurPage() >= mborgNewsList.getPageCount())
 					mXListView.setGONE();
@@ -305,8 +307,7 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 					// Unlike a refresh, a reply with zero pages appends nothing.
 					if (mborgNewsList.getPageCount() != 0
 							&& mborgNewsList.getHeader().getOperTag() == 0.0) {
-						orgDetailNews.addAll(mborgNewsList.getOrgDetailNews());
-						uiHandler.sendEmptyMessage(LOAD_MORE_Finish);
+						uiHandler.obtainMessage(LOAD_MORE_Finish, mborgNewsList.getOrgDetailNews()).sendToTarget();
 
 					} else {
 						Message message = new Message();
@@ -343,8 +344,7 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 					map);
 			mborgNewsList = new MbOrgNewsList(new JSONObject(soapObject));
 			if (mborgNewsList.getHeader().getOperTag() == 0.0) {
-				orgDetailNews = mborgNewsList.getOrgDetailNews();
-				uiHandler.sendEmptyMessage(ReFreshList_Finish);
+				uiHandler.obtainMessage(ReFreshList_Finish, mborgNewsList.getOrgDetailNews()).sendToTarget();
 			} else {
 				Message message = new Message();
 				message.obj = mborgNewsList.getHeader().getOperDesc();

@@ -141,7 +141,7 @@ public class Content_Chapters extends Fragment {
         list.setEmptyView(layout_empty_viewInfo);
 
 		info = getActivity().getSharedPreferences("Content1", 0);
-        code1=info.getString("code", "1111");
+        coursecode=code1=info.getString("code", "1111");
         courseName = info.getString("title", "");
 
 		// 抓取课程章节有关数据

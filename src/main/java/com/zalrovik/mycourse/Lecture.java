@@ -71,8 +71,7 @@ public class Lecture extends Fragment {
 	}
 
 	/**
-	 * Sets the credentials sent with the request. code stays null, so the click map's "coursecode"
-	 * is null.
+	 * Sets the credentials sent with the request.
 	 */
 	public Lecture(String CeinID, String pwd, String orgCeinID) {
 		this.CeinID = CeinID;
@@ -330,7 +329,7 @@ public class Lecture extends Fragment {
 							.get(position).getHandoutName());
 					map.put("price", mbGetHandout.getHandoutList().getHandout()
 							.get(position).getPrice());
-					map.put("coursecode", code);
+					map.put("coursecode", code1);
 					map.put("handoutcode", mbGetHandout.getHandoutList()
 							.getHandout().get(position).getHandoutCode() + ":");
 					mbGetHandout.getHandoutList().getHandout().get(position)

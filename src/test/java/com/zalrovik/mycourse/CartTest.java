@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ExpandableListView;
@@ -13,13 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrovik.cloudclassroom.R;
-import com.telmevia.classcloud.vo.MbGetCourseChapters;
-import com.telmevia.classcloud.vo.MbGetCourseInfo;
-import com.telmevia.classcloud.vo.MbGetHandout;
-import com.telmevia.cloudclass.utils.HttpUtils;
+import com.telmevia.classcloud.vo.Handout;
 import com.zalrovik.mycloudclassroom.TestSupport;
 
-import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -30,67 +28,57 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
-/** J34 the cart (filled as the course page fills it), J35 the payment page and its address edit. */
+/** J34 the cart (filled from the course page), J35 the payment page and its address edit. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp", shadows = CoursePageTest.SpinnerAsOnDevice.class)
 public class CartTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
 	public void setUp() {
 		TestSupport.start();
-		State.reset();
 		TestSupport.loggedIn("20001", "abc12345");
 	}
 
-	/**
-	 * What the course page's cart buttons do (Content's download_shopping / Update_download_shopping and
-	 * handout_shopping / Update_teaching_shopping steps, the same calls in the same order): Content itself cannot
-	 * be started until the course page's issue brings in its layout and dialog.
-	 */
-	private void addFromCoursePage(String course, String title, String teacher, String chapters, String handouts) throws Exception {
-		Map<String, String> dataMap = new HashMap<String, String>();
-		Map<String, Object> mapp = new HashMap<String, Object>();
-		mapp.put("CeinID", "20001");
-		mapp.put("pwd", "abc12345");
-		mapp.put("courseCode", course);
-		mapp.put("isLogin", "1");
-		if (chapters != null) {
-			Zyq_CdownloadDataUtils dataUtils = new Zyq_CdownloadDataUtils(app);
-			dataMap.put("chaptercode", chapters);
-			dataUtils.queryDownloaded(dataMap, course, chapters);
-			dataUtils.insertData(title, teacher, "20001", "abc12345", course, dataMap.get("chaptercode"));
-			MbGetCourseInfo info = new MbGetCourseInfo(new JSONObject(HttpUtils.post_CeinID("mbGetCourseInfo", "", mapp, "")));
-			MbGetCourseChapters list = new MbGetCourseChapters(new JSONObject(HttpUtils.post_CeinID("mbGetCourseChapters", "", mapp, "")));
-			Zyq_DownloadDataUtils dadataUtils = new Zyq_DownloadDataUtils(app);
-			if (dadataUtils.querySave(course, dataMap.get("chaptercode"))) {
-				dadataUtils.insertData(title, teacher, course, dataMap.get("chaptercode"), info, list);
-			} else {
-				dadataUtils.updateData(course, dataMap.get("chaptercode"), info, list);
-			}
-		}
-		if (handouts != null) {
-			Zyq_CteachingDataUtils tdataUtils = new Zyq_CteachingDataUtils(app);
-			dataMap.put("handoutcode", handouts);
-			tdataUtils.queryDownloaded(dataMap, course, handouts);
-			tdataUtils.insertData(title, teacher, "20001", "abc12345", course, dataMap.get("handoutcode"));
-			MbGetHandout got = new MbGetHandout(new JSONObject(HttpUtils.post_CeinID("mbGetHandout", "", mapp, "")));
-			Zyq_TeachingDataUtils tdatataUtils = new Zyq_TeachingDataUtils(app);
-			if (tdatataUtils.querySave(course, dataMap.get("handoutcode"))) {
-				tdatataUtils.insertData(title, teacher, course, dataMap.get("handoutcode"), got);
-			} else {
-				tdatataUtils.updateData(course, dataMap.get("handoutcode"), got);
-			}
+	/** The course page as an organisation's course list opens it, with the download service it binds. */
+	private Content coursePage(String code, String title, String orgCeinID) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(app, MydownloadService.class),
+				Robolectric.buildService(MydownloadService.class).create().get().onBind(new Intent()));
+		return CoursePageTest.open(code, title, orgCeinID);
+	}
+
+	/** Adds the handouts of these rows of the page's handouts tab to the cart, each by its row's button. */
+	private void handouts(Content page, int... rows) throws Exception {
+		ListView list = (ListView) page.findViewById(R.id.course_lecture_ListView);
+		TestSupport.waitFor("the handouts", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > rows.length - 1);
+		for (int row : rows) {
+			list.getAdapter().getView(row, null, list).findViewById(R.id.btn).performClick();
+			String code = ((Handout) list.getAdapter().getItem(row)).getHandoutCode();
+			TestSupport.waitFor("the handout in the cart", 10000, () -> saved(new Zyq_TeachingDataUtils(app).getMydata(app), "handoutcode", code));
 		}
 	}
 
-	/** The cart as its callers open it, on the tab given. */
-	private Shopping_car cart(int tab) throws Exception {
-		Shopping_car car = Robolectric.buildActivity(Shopping_car.class, new Intent(app, Shopping_car.class)).setup().get();
+	private static boolean saved(List<Map<String, String>> rows, String key, String code) {
+		for (Map<String, String> row : rows) {
+			if (row.get(key).contains(code + ":")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The cart as the course page's buy button opens it, on the tab given. */
+	private Shopping_car cart(Content page, int tab) throws Exception {
+		page.findViewById(R.id.buy).performClick();
+		Intent it = TestSupport.nextStarted();
+		assertEquals(Shopping_car.class.getName(), it.getComponent().getClassName());
+		Shopping_car car = Robolectric.buildActivity(Shopping_car.class, it).setup().get();
 		car.findViewById(new int[] {R.id.shopping_car_download, R.id.shopping_car_number, R.id.shopping_car_teaching}[tab]).performClick();
 		return car;
 	}
@@ -111,9 +99,13 @@ public class CartTest {
 
 	@Test
 	public void chapterAndHandoutFromCoursePageFillTheCartAndOneIsRemoved() throws Exception {
-		// a course list that sends no teacher: each tab's refresh (mbRefreshShoplist) brings it
-		addFromCoursePage("C1002", "商务英语写作", "", "C1002-02:", "H03:");
-		Shopping_car car = cart(0);
+		Content page = coursePage("C1002", "商务英语写作", "80002");
+		// a paid chapter's cart button asks how it is to be bought: to download
+		CoursePageTest.chapterRow(page, 1).findViewById(R.id.shopping).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.download).performClick();
+		TestSupport.waitFor("the chapter in the cart", 10000, () -> saved(new Zyq_DownloadDataUtils(app).getMydata(app), "chaptercode", "C1002-02"));
+		handouts(page, 0);
+		Shopping_car car = cart(page, 0);
 		TestSupport.waitFor("the download tab", 5000, () -> tab(car, "download").contains("商务英语写作 | 林晓岚 | 0.0  元 | 第2讲 | 8  元"));
 		car.findViewById(R.id.shopping_car_teaching).performClick();
 		TestSupport.waitFor("the handout tab", 5000, () -> tab(car, "teaching").contains("商务英语写作 | 林晓岚 | 0.0  元 | - | 0 | + | 商务英语写作范文集 | 20  元"));
@@ -132,10 +124,10 @@ public class CartTest {
 
 	@Test
 	public void deletingOneOfTwoHandoutsKeepsTheOther() throws Exception {
-		addFromCoursePage("C1001", "英语口语入门", "林晓岚", null, "H01:");
-		addFromCoursePage("C1001", "英语口语入门", "林晓岚", null, "H02:");
+		Content page = coursePage("C1001", "英语口语入门", "80001");
+		handouts(page, 0, 1);
 		assertEquals("H01:H02:", new Zyq_TeachingDataUtils(app).getMydata(app).get(0).get("handoutcode"));
-		Shopping_car car = cart(2);
+		Shopping_car car = cart(page, 2);
 		TestSupport.waitFor("the handout tab", 5000, () -> tab(car, "teaching").contains("口语练习册"));
 		ExpandableListView list = (ExpandableListView) car.getSupportFragmentManager().findFragmentByTag("teaching").getView()
 				.findViewById(R.id.expandableListView);
@@ -149,8 +141,9 @@ public class CartTest {
 
 	@Test
 	public void handoutPayOpensPaymentWithTheUsersAddressWhichIsEdited() throws Exception {
-		addFromCoursePage("C1002", "商务英语写作", "林晓岚", null, "H03:");
-		Shopping_car car = cart(2);
+		Content page = coursePage("C1002", "商务英语写作", "80002");
+		handouts(page, 0);
+		Shopping_car car = cart(page, 2);
 		TestSupport.waitFor("the handout tab", 5000, () -> tab(car, "teaching").contains("商务英语写作范文集"));
 		ExpandableListView list = (ExpandableListView) car.getSupportFragmentManager().findFragmentByTag("teaching").getView()
 				.findViewById(R.id.expandableListView);

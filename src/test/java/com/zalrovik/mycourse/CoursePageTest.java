@@ -69,7 +69,7 @@ public class CoursePageTest {
 	}
 
 	/** Opens the course page as an organisation's course list does (OrgContentBaseActivity.onItemOrgSelectedCourse). */
-	private Content open(String code, String title, String orgCeinID) throws Exception {
+	static Content open(String code, String title, String orgCeinID) throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Content1", Context.MODE_PRIVATE).edit().clear()
 				.putString("code", code).putString("orgCeinID", orgCeinID).commit();
 		JSONObject c = State.get().find("courses", "courseCode", code);
@@ -92,7 +92,7 @@ public class CoursePageTest {
 	}
 
 	/** The row of the chapter list at this position, laid out, with its action buttons. */
-	private static View chapterRow(Content content, int position) throws Exception {
+	static View chapterRow(Content content, int position) throws Exception {
 		final ListView list = (ListView) content.findViewById(R.id.list);
 		TestSupport.waitFor("the chapters", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
 		return list.getAdapter().getView(position, null, list);

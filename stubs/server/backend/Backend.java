@@ -253,14 +253,16 @@ public class Backend {
 		throw new IllegalArgumentException("no " + (name == null ? "element" : name) + " in " + parent.getLocalName());
 	}
 
-	// ---- files: www/<path>; an unknown picture is the placeholder; Range gives a part (resumed downloads)
+	// ---- files: www/<path>; an unknown picture is the placeholder, an unknown chapter video (/video/<chapterCode>.mp4)
+	// the sample video; Range gives a part (resumed downloads)
 
 	private static void file(HttpExchange ex) throws IOException {
 		File www = new File(DIR, "www").getCanonicalFile();
 		String path = ex.getRequestURI().getPath();
 		File f = new File(www, path).getCanonicalFile();
 		if (!f.getPath().startsWith(www.getPath()) || !f.isFile()) {
-			f = path.matches("(?i).*\\.(png|jpe?g|gif|bmp)$") ? new File(www, "img/placeholder.png") : null;
+			f = path.matches("(?i).*\\.(png|jpe?g|gif|bmp)$") ? new File(www, "img/placeholder.png")
+					: path.matches("/video/[^/]+\\.mp4") ? new File(www, "video/sample.mp4") : null;
 		}
 		if (f == null) {
 			send(ex, 404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));

@@ -56,7 +56,7 @@ public class CoursePageTest {
 	public static class SpinnerAsOnDevice extends ShadowAdapterView {
 	}
 
-	private static final String VIDEO = "http://api.cloudclass.example:801/video/sample.mp4";
+	private static final String VIDEO = "http://api.cloudclass.example:801/video/";
 
 	@Before
 	public void setUp() {
@@ -168,12 +168,12 @@ public class CoursePageTest {
 		TestSupport.waitFor("the listen count", 10000, () -> "38".equals(text(content, R.id.tryWatchNum)));
 		// the trial URL comes encrypted; the player decrypts it with the security code
 		ActivityController<VideoPlayer> trialPlayer = Robolectric.buildActivity(VideoPlayer.class, trial).setup();
-		assertEquals(VIDEO, shadowVideo(trialPlayer.get()).getVideoURIString());
+		assertEquals(VIDEO + "C1001-01.mp4", shadowVideo(trialPlayer.get()).getVideoURIString());
 
 		chapterRow(content, 1).findViewById(R.id.play).performClick();
 		Intent play = TestSupport.nextStarted();
 		assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
-		assertEquals(VIDEO, play.getStringExtra("url"));
+		assertEquals(VIDEO + "C1001-02.mp4", play.getStringExtra("url"));
 		assertEquals("第2讲", play.getStringExtra("chapterName"));
 		TestSupport.waitFor("the play count", 10000, () -> "82".equals(State.get().find("courses", "courseCode", "C1001").getString("playTimes")));
 
@@ -181,7 +181,7 @@ public class CoursePageTest {
 		try (SQLiteDatabase db = new Myhelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
 				Cursor c = db.rawQuery("select courseName, chapterName, length, hasSeen, uri from STARTRECORD", null)) {
 			assertTrue(c.moveToFirst());
-			assertEquals("英语口语入门|第2讲|00:01:30|00:00:30|" + VIDEO,
+			assertEquals("英语口语入门|第2讲|00:01:30|00:00:30|" + VIDEO + "C1001-02.mp4",
 					c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getString(4));
 		}
 	}
@@ -255,7 +255,7 @@ public class CoursePageTest {
 
 	@Test
 	public void studyRecordListsWhatWasPlayedAndPlaysItAgain() throws Exception {
-		Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class).putExtra("url", VIDEO)
+		Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class).putExtra("url", VIDEO + "C1001-01.mp4")
 				.putExtra("courseName", "英语口语入门").putExtra("chapterName", "第1讲").putExtra("hasSeen", "")
 				.putExtra("isFree", "true").putExtra("from", "").putExtra("SecurityCode", "m9epxbc5");
 		playAndStop(play, 60000, 20000);
@@ -269,6 +269,6 @@ public class CoursePageTest {
 		assertNotNull(again);
 		assertEquals(VideoPlayer.class.getName(), again.getComponent().getClassName());
 		assertEquals("00:00:20", again.getStringExtra("hasSeen"));
-		assertEquals(VIDEO, again.getStringExtra("url"));
+		assertEquals(VIDEO + "C1001-01.mp4", again.getStringExtra("url"));
 	}
 }

@@ -30,7 +30,7 @@ import backend.Backend;
 /** J37: a chapter goes into the download queue and downloads with progress (MydownloadService, AfinalMydownloadService). */
 @RunWith(RobolectricTestRunner.class)
 public class MydownloadServiceTest {
-	public static final String URL = Backend.BASE + "/video/sample.mp4";
+	public static final String URL = Backend.BASE + "/video/C1001-01.mp4";
 
 	@Before
 	public void setUp() {
@@ -64,17 +64,21 @@ public class MydownloadServiceTest {
 	}
 
 	public static File video() {
-		return new File(Environment.getExternalStorageDirectory(), "cloudclassroom/download/video/sample.mp4");
+		return new File(Environment.getExternalStorageDirectory(), "cloudclassroom/download/video/C1001-01.mp4");
 	}
 
 	/** What Content does when a chapter's download button is pressed: a row in DownloadList, then the service's queue. */
 	public static TaskInfo addChapter(MydownloadService service, DownloadType_dataUtils data) {
-		data.insert("C1001", "0", "英语口语入门", "第1讲", URL);
+		return addChapter(service, data, 0, URL);
+	}
+
+	private static TaskInfo addChapter(MydownloadService service, DownloadType_dataUtils data, int position, String url) {
+		data.insert("C1001", "" + position, "英语口语入门", "第" + (position + 1) + "讲", url);
 		TaskInfo ti = new TaskInfo();
-		ti.setTaskId(data.queryId("C1001", "0"));
+		ti.setTaskId(data.queryId("C1001", "" + position));
 		ti.setProgress(0);
-		ti.setUrlpath(URL);
-		ti.setChapter("第1讲");
+		ti.setUrlpath(url);
+		ti.setChapter("第" + (position + 1) + "讲");
 		ti.setStatus("starting");
 		ti.setCoursecode("C1001");
 		ti.setFinalHttp(new FinalHttp());
@@ -119,6 +123,19 @@ public class MydownloadServiceTest {
 		service.addTaskInQueue(ti);
 		assertEquals(1, MydownloadService.mDownloadQueue.size());
 		TestSupport.waitFor("the download to finish", 20000, () -> "finish".equals(data.getStatus(ti.getTaskId())));
+	}
+
+	@Test
+	public void secondChapterQueuedBehindTheFirstDownloadsWhenItFinishes() throws Exception {
+		MydownloadService service = startService();
+		DownloadType_dataUtils data = new DownloadType_dataUtils(service);
+		TaskInfo first = addChapter(service, data);
+		TaskInfo second = addChapter(service, data, 1, URL.replace("C1001-01", "C1001-02"));
+		assertEquals("starting", data.getStatus(second.getTaskId()));
+		TestSupport.waitFor("both downloads to finish", 30000, () -> "finish".equals(data.getStatus(first.getTaskId()))
+				&& "finish".equals(data.getStatus(second.getTaskId())));
+		assertArrayEquals(sample(), Files.readAllBytes(new File(video().getParentFile(), "C1001-02.mp4").toPath()));
+		assertEquals("2", data.getDownloadeverList().get(0).get("numbering"));
 	}
 
 	@Test

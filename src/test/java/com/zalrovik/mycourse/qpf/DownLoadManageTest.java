@@ -98,7 +98,7 @@ public class DownLoadManageTest {
 	public void managerListsDownloadingAndDownloadedCourses() throws Exception {
 		finishedChapter();
 		// A chapter of another course waits in the list (added earlier, not started).
-		data.insert("C1002", "0", "商务英语写作", "第1讲", MydownloadServiceTest.URL);
+		data.insert("C1002", "0", "商务英语写作", "第1讲", MydownloadServiceTest.URL.replace("C1001", "C1002"));
 		DownLoadManage manage = open(DownLoadManage.class, new Intent());
 		TestSupport.waitFor("both tabs", 5000, () -> TestSupport.texts(manage).contains("商务英语写作")
 				&& TestSupport.texts(manage).contains("英语口语入门"));
@@ -187,7 +187,7 @@ public class DownLoadManageTest {
 	}
 
 	private static byte[] fetch(String range, int code) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + MyApplication.localport + "/sample.mp4").openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + MyApplication.localport + "/" + MydownloadServiceTest.video().getName()).openConnection();
 		if (range != null) {
 			c.setRequestProperty("Range", range);
 		}

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -62,7 +62,7 @@ import java.util.Map;
  * every listed screen and fragment. Each callback checks map keys ("back", "downloading", ...) to
  * decide whether to page back to page 0, close this activity, or launch another one.
  */
-public class PersionCenterActivity extends FragmentActivity implements 
+public class PersionCenterActivity extends SherlockFragmentActivity implements 
 Homepage.Course_Callbacks,
 Download_fragment.Course_Callbacks,
 FreeListener.Course_Callbacks,
@@ -129,6 +129,7 @@ Registration_Frag.Course_Callbacks{
         mFragmentList.clear();
         mFragmentList.add(new FreeListener());
         mFragmentList.add(new ResourceCenter());
+        mFragmentList.add(new Treasure());
         mViewPager = (MyViewpager) findViewById(R.id.fragment_content_vPager);// 获取viewpager1
         fragmentViewPagerAdapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), mViewPager, mFragmentList);
         mRadioGroup = (RadioGroup) findViewById(R.id.RadioGroup);
@@ -140,7 +141,7 @@ Registration_Frag.Course_Callbacks{
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                // Tab ids map to page indexes: nfkc_button is 0 and wyxk_button is 1. Any other id
+                // Tab ids map to page indexes: nfkc_button is 0, wyxk_button is 1, ygkc_button is 2. Any other id
                 // leaves the page unchanged.
                 switch (arg1) {
                     case R.id.nfkc_button:
@@ -149,6 +150,10 @@ Registration_Frag.Course_Callbacks{
                         break;
                     case R.id.wyxk_button:
                         setCurrentitem(1);
+                        SetFragment();
+                        break;
+                    case R.id.ygkc_button:
+                        setCurrentitem(2);
                         SetFragment();
                         break;
                     default:

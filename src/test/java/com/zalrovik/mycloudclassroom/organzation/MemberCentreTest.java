@@ -37,7 +37,7 @@ public class MemberCentreTest {
 	@Test
 	public void memberCentreShowsFreeCoursesThenResources() throws Exception {
 		PersionCenterActivity screen = open();
-		assertEquals(2, PersionCenterActivity.mFragmentList.size());
+		assertEquals(3, PersionCenterActivity.mFragmentList.size());
 		assertTrue(PersionCenterActivity.mFragmentList.get(0) instanceof FreeListener);
 		TestSupport.waitFor("the free courses page", 5000, () -> PersionCenterActivity.mFragmentList.get(0).isResumed());
 

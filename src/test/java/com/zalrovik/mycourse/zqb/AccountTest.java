@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ListView;
 
 import com.telmevia.cloudclass.utils.Des;
 import com.zalrovik.cloudclassroom.R;
@@ -283,5 +285,30 @@ public class AccountTest {
 		TestSupport.waitFor("the login broadcast", 10000, () -> shadowOf(RuntimeEnvironment.getApplication())
 				.getBroadcastIntents().stream().anyMatch(i -> "android.intent.action.test".equals(i.getAction())
 						&& "1".equals(i.getStringExtra("successLogin"))));
+	}
+
+	// AgencyInformation: nothing in the app starts it; started with the extras it reads (and hands on to Login),
+	// as the app's callers of Login send them.
+	@Test
+	public void agencyInformationListsOrganisationsByTypeAndPicksOne() throws Exception {
+		AgencyInformation screen = Robolectric.buildActivity(AgencyInformation.class, new Intent()
+				.putExtra("from_where", "").putExtra("name", "chenmo").putExtra("password", "abc12345")).setup().get();
+		Gallery tabs = (Gallery) screen.findViewById(R.id.gallery);
+		ListView list = (ListView) screen.findViewById(R.id.lv_agency);
+		// the tabs: 全部 and the three professional types; 全部 lists every organisation
+		TestSupport.waitFor("the organisations", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 13);
+		assertEquals(4, tabs.getAdapter().getCount());
+		assertTrue(TestSupport.texts(screen).contains("全部 | 外语 | 职业技能"));
+		tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+		TestSupport.waitFor("the language schools", 10000, () -> list.getAdapter().getCount() == 2);
+		assertTrue(TestSupport.texts(screen).contains("远山外语学校"));
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals("80002", prefs("Login").getString("orgCode", ""));
+		assertEquals("远山外语学校", prefs("Login").getString("orgName", ""));
+		Intent login = started(Login.class);
+		assertEquals("more", login.getStringExtra("from_where"));
+		assertEquals("chenmo", login.getStringExtra("name"));
+		assertTrue(screen.isFinishing());
+		assertNotNull(Robolectric.buildActivity(Login.class, login).setup().get());
 	}
 }

@@ -271,7 +271,7 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 	public void LoadMore() {
 		ArrayList<Courses> CoursesList = mbGetFreeCourseList.getFreeCourse()
 				.getCourses();
-		if (CoursesList.size() <= page_size) {
+		if (CoursesList.size() < page_size) {
 			uiHandler.sendEmptyMessage(GONE);
 		}
 		if (CoursesList.size() == 0) {
@@ -329,7 +329,7 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 
 			}
 		}
-		uiHandler.sendEmptyMessage(ReFresh_Finish);
+		uiHandler.sendEmptyMessage(LOAD_FINISH);
 
 	}
 
@@ -340,9 +340,9 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 		if (CoursesList == null) {
 
 		} else {
-			// With page_size 10, a response of 10 or fewer courses, e.g. 7, sends GONE, which
+			// With page_size 10, a response of fewer than 10 courses, e.g. 7, sends GONE, which
 			// hides the list footer.
-			if (CoursesList.size() <= page_size) {
+			if (CoursesList.size() < page_size) {
 				uiHandler.sendEmptyMessage(GONE);
 			}
 
@@ -421,6 +421,7 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 			switch (msg.what) {
 			case ReFreshList_Finish:
 
+				page = 2;
 				setAdapter();
 
 				break;

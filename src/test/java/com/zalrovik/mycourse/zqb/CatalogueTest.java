@@ -103,6 +103,29 @@ public class CatalogueTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void freeCoursesLoadMorePageByPage() throws Exception {
+		// as the member centre's menu opens it
+		PersionCenterActivity.orgCeinID = "80026";
+		host.show(new FreeListener(PersionCenterActivity.orgCeinID));
+		// 80026's 21 free courses, ten a page: each load-more brings the next page, the third ends the list
+		assertEquals(10 + 2, rows(host, R.id.xListView, 2).getCount());
+		ListView list = (ListView) host.findViewById(R.id.xListView);
+		android.view.View footer = list.findViewById(R.id.xlistview_footer_content);
+		footer.performClick();
+		assertEquals(20 + 2, rows(host, R.id.xListView, 12).getCount());
+		footer.performClick();
+		ListAdapter rows = rows(host, R.id.xListView, 22);
+		TestSupport.waitFor("the footer to go", 10000, () -> footer.getVisibility() == android.view.View.GONE);
+		assertEquals(21 + 2, rows.getCount());
+		java.util.Set<String> codes = new java.util.HashSet<String>();
+		for (int i = 1; i <= 21; i++) {
+			codes.add(((java.util.Map<String, String>) rows.getItem(i)).get("coursecode"));
+		}
+		assertEquals(21, codes.size());
+	}
+
+	@Test
 	public void subscriptionsAreSavedForTheLoggedInUser() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
 		classifyActivity screen = Robolectric.buildActivity(classifyActivity.class).setup().get();

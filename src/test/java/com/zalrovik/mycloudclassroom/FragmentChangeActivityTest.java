@@ -80,8 +80,23 @@ public class FragmentChangeActivityTest {
 	}
 
 	@Test
+	public void pushAndFailedReloginBroadcastsAreActedOn() throws Exception {
+		start();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		// A push about an organisation, as the Baidu push stand-in hands it to the app's receiver.
+		com.baidu.android.pushservice.PushManager.deliverMessage(app, "{\"type\":\"1\",\"orgCeinID\":\"80001\"}", "");
+		TestSupport.waitFor("the organisation's page", 5000, () -> OrganzationDetails.class.getName().equals(startedActivity()));
+		// zqb_service's background login failed.
+		app.sendBroadcast(new Intent("android.intent.action.test").putExtra("successLogin", "0"));
+		TestSupport.waitFor("the login screen", 5000, () -> Login.class.getName().equals(startedActivity()));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
 	public void homeAdOpensItsDetail() throws Exception {
 		start();
+		// the unread message count from the stand-in (every seed push)
+		assertTrue(TestSupport.texts(main).contains("消息 | " + State.get().seed("pushes").size()));
 		TestSupport.waitFor("the ad banner", 10000, () -> findGallery(main.getWindow().getDecorView()) != null
 				&& findGallery(main.getWindow().getDecorView()).getAdapter() != null);
 		Gallery gallery = findGallery(main.getWindow().getDecorView());

@@ -2,11 +2,12 @@ package com.zalrovik.mycloudclassroom.recommendation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -14,12 +15,13 @@ import android.widget.ListView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.telmevia.classcloud.vo.OrgCell;
-import com.zalrovik.baidu.push.BaiduUtils;
 import com.zalrovik.baidu.push.MyPushMessageReceiver;
 import com.zalrovik.cloudclassroom.R;
+import com.zalrovik.mycloudclassroom.FragmentChangeActivity;
+import com.zalrovik.mycloudclassroom.OrganzationDetails;
 import com.zalrovik.mycloudclassroom.TestSupport;
+import com.zalrovik.mycourse.Content;
 
-import java.util.List;
 import java.util.Map;
 
 import backend.State;
@@ -32,24 +34,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17 categories, J19 recommended courses, J20 famous organisations, J21 messages and pushes. */
+/** J17 categories, J19 recommended courses, J20 famous organisations, J21 messages and pushes, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-	private BrowseHost host;
+	private FragmentChangeActivity main;
 
 	@Before
 	public void setUp() {
 		TestSupport.start();
-		host = Robolectric.buildActivity(BrowseHost.class).setup().get();
+		FragmentChangeActivity.key = "";
+		main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
 	}
 
-	/** The adapter of the list with that id once it holds more than min rows (XListView adds a header and footer). */
-	static ListAdapter rows(android.app.Activity host, int id, int min) throws Exception {
+	/** The view of the main screen's page of that type, once it is there. */
+	static View page(FragmentChangeActivity main, Class<? extends Fragment> type) throws Exception {
+		View[] view = new View[1];
+		TestSupport.waitFor(type.getSimpleName(), 10000, () -> {
+			for (Fragment f : main.getmFragmentList()) {
+				view[0] = type.isInstance(f) && f.getView() != null ? f.getView() : view[0];
+			}
+			return view[0] != null;
+		});
+		return view[0];
+	}
+
+	/** The adapter of the page's list with that id once it holds more than min rows (XListView adds a header and footer). */
+	static ListAdapter rows(View page, int id, int min) throws Exception {
 		TestSupport.waitFor("more than " + min + " rows", 10000, () -> {
-			ListView list = (ListView) host.findViewById(id);
+			ListView list = (ListView) page.findViewById(id);
 			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > min;
 		});
-		return ((ListView) host.findViewById(id)).getAdapter();
+		return ((ListView) page.findViewById(id)).getAdapter();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -57,47 +72,56 @@ public class BrowseTest {
 		return (Map<String, String>) rows.getItem(i + 1);
 	}
 
+	/** The course page the app started. */
+	private static Intent contentOpened() {
+		Intent next = TestSupport.nextStarted();
+		assertEquals(Content.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
 	@Test
-	public void categoryShowsSubcategoriesAndCoursesLoadsMoreAndHandsOnACourse() throws Exception {
-		host.show(new ClassifyActivity());
-		GridView grid = (GridView) host.findViewById(R.id.classify_gridview);
+	public void categoryShowsSubcategoriesAndCoursesLoadsMoreAndOpensACourse() throws Exception {
+		main.findViewById(R.id.ivSOUSUO).performClick();
+		GridView grid = (GridView) page(main, ClassifyActivity.class).findViewById(R.id.classify_gridview);
 		// the language cell (flag "4")
 		grid.getAdapter().getView(3, null, grid).findViewById(R.id.classfiy_grid_layout).performClick();
+		View child = page(main, ClassifychildActivity.class);
 		TestSupport.waitFor("sub-category tabs", 10000,
-				() -> ((LinearLayout) host.findViewById(R.id.classifychild_tabs)).getChildCount() == 2);
-		assertTrue(TestSupport.texts(host), TestSupport.texts(host).contains("英语 | 日语"));
-		assertEquals(10 + 2, rows(host, R.id.xListView, 2).getCount());
-		ListView list = (ListView) host.findViewById(R.id.xListView);
+				() -> ((LinearLayout) child.findViewById(R.id.classifychild_tabs)).getChildCount() == 2);
+		assertTrue(TestSupport.texts(main), TestSupport.texts(main).contains("英语 | 日语"));
+		assertEquals(10 + 2, rows(child, R.id.xListView, 2).getCount());
+		ListView list = (ListView) child.findViewById(R.id.xListView);
 		assertFalse("the progress dialog is closed", ShadowDialog.getLatestDialog().isShowing());
 		// the second page of the 12 English courses
 		list.findViewById(R.id.xlistview_footer_content).performClick();
-		ListAdapter rows = rows(host, R.id.xListView, 12);
+		ListAdapter rows = rows(child, R.id.xListView, 12);
 		assertEquals(12 + 2, rows.getCount());
 		assertEquals("C1012", row(rows, 11).get("coursecode"));
 		rows.getView(12, null, list).findViewById(R.id.course_freelistener_linear).performClick();
-		Map<String, ?> course = host.handedOn.get(host.handedOn.size() - 1);
-		assertEquals("C1012", course.get("code"));
-		assertEquals("少儿英语启蒙", course.get("title"));
+		Intent content = contentOpened();
+		assertEquals("C1012", content.getStringExtra("code"));
+		assertEquals("少儿英语启蒙", content.getStringExtra("title"));
 	}
 
 	@Test
 	public void recommendedCoursesComeMostPlayedFirst() throws Exception {
-		host.show(new RecommendationActivity());
-		ListAdapter rows = rows(host, R.id.boutique_xlistview, 2);
+		main.findViewById(R.id.home_boutique).performClick();
+		View page = page(main, RecommendationActivity.class);
+		ListAdapter rows = rows(page, R.id.boutique_xlistview, 2);
 		assertEquals(10 + 2, rows.getCount());
 		for (int i = 1; i < 10; i++) {
 			assertTrue(Integer.parseInt(row(rows, i - 1).get("playTimes")) >= Integer.parseInt(row(rows, i).get("playTimes")));
 		}
-		ListView list = (ListView) host.findViewById(R.id.boutique_xlistview);
-		list.performItemClick(rows.getView(1, null, list), 1, 1);
-		assertEquals(row(rows, 0).get("coursecode"), host.handedOn.get(0).get("coursecode"));
+		rows.getView(1, null, (ListView) page.findViewById(R.id.boutique_xlistview))
+				.findViewById(R.id.course_freelistener_linear).performClick();
+		assertEquals(row(rows, 0).get("coursecode"), contentOpened().getStringExtra("code"));
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void famousOrganisationsComeBestScoredFirst() throws Exception {
-		host.show(new FamousOrganizationActivity());
-		ListAdapter rows = rows(host, R.id.boutique_xlistview, 2);
+		main.findViewById(R.id.home_famous).performClick();
+		ListAdapter rows = rows(page(main, FamousOrganizationActivity.class), R.id.boutique_xlistview, 2);
 		// a first page of main organisations (branches are not listed), the best scored first
 		assertEquals(10 + 2, rows.getCount());
 		for (int i = 1; i < 10; i++) {
@@ -110,28 +134,29 @@ public class BrowseTest {
 
 	@Test
 	public void messagesListNewestFirstAndOpenTheirTarget() throws Exception {
-		host.show(new MessageListActivity());
-		ListAdapter rows = rows(host, R.id.boutique_xlistview, 2);
+		main.findViewById(R.id.home_message).performClick();
+		View page = page(main, MessageListActivity.class);
+		ListAdapter rows = rows(page, R.id.boutique_xlistview, 2);
 		assertEquals(2 + 2, rows.getCount());
-		ListView list = (ListView) host.findViewById(R.id.boutique_xlistview);
-		rows.getView(1, null, list).findViewById(R.id.push_item_layout).performClick();
-		Map<String, ?> opened = host.handedOn.get(0);
-		assertEquals("2", opened.get("pushtype"));
-		assertEquals("80002", opened.get("orgCeinID"));
+		// the newest: new courses of 80002, which open as the page of its courses
+		rows.getView(1, null, (ListView) page.findViewById(R.id.boutique_xlistview)).findViewById(R.id.push_item_layout).performClick();
+		View courses = page(main, MsgCoursesActivity.class);
+		assertEquals(9 + 2, rows(courses, R.id.boutique_xlistview, 2).getCount());
+		for (int i = 0; i < 9; i++) {
+			assertEquals("80002", row(rows(courses, R.id.boutique_xlistview, 2), i).get("orgCeinID"));
+		}
 	}
 
 	@Test
-	public void aPushThatArrivesIsKeptAndAnnounced() {
+	public void aPushThatArrivesOpensItsOrganisation() {
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		// as the main screen starts the push service
-		PushManager.startWork(app, 0, BaiduUtils.getMetaValue(app, "com.baidu.lbsapi.API_KEY"));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(BaiduUtils.hasBind(app));
+		// the main screen has started the push service
 		String push = "{\"type\":\"1\",\"orgCeinID\":\"80001\"}";
 		assertTrue(PushManager.deliverMessage(app, push, ""));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(push, MyPushMessageReceiver.pushcontent);
-		List<Intent> sent = shadowOf(app).getBroadcastIntents();
-		assertNotNull(sent.stream().filter(i -> "android.intent.action.pushmsg".equals(i.getAction())).findFirst().orElse(null));
+		Intent details = TestSupport.nextStarted();
+		assertEquals(OrganzationDetails.class.getName(), details.getComponent().getClassName());
+		assertEquals("80001", ((OrgCell) details.getSerializableExtra("orgcell")).getOrgCeinID());
 	}
 }

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telmevia.cloudclass.utils.Utils;
 import com.zalrovik.cloudclassroom.R;
+import com.zalrovik.mycloudclassroom.FragmentChangeActivity;
 import com.zalrovik.mycloudclassroom.TestSupport;
 import com.zalrovik.mycloudclassroom.organzation.PersionCenterActivity;
-import com.zalrovik.mycloudclassroom.recommendation.BrowseHost;
 import com.zalrovik.mycloudclassroom.search.MySearchActivity;
 
 import org.junit.Before;
@@ -26,59 +32,73 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import backend.State;
 
 /** J18 search, J22 an organisation's catalogue and free courses, J23 subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
-	private BrowseHost host;
-
 	@Before
 	public void setUp() {
 		TestSupport.start();
-		host = Robolectric.buildActivity(BrowseHost.class).setup().get();
+		FragmentChangeActivity.key = "";
 	}
 
-	private static ListAdapter rows(android.app.Activity a, int id, int min) throws Exception {
+	private static ListAdapter rows(View page, int id, int min) throws Exception {
 		TestSupport.waitFor("more than " + min + " rows", 10000, () -> {
-			ListView list = (ListView) a.findViewById(id);
+			ListView list = (ListView) page.findViewById(id);
 			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > min;
 		});
-		return ((ListView) a.findViewById(id)).getAdapter();
+		return ((ListView) page.findViewById(id)).getAdapter();
 	}
 
-	private void search(String key) {
-		EditText box = (EditText) host.findViewById(R.id.sarch_edit);
+	/** The search page as the categories tab's search box opens it on the main screen. */
+	private static View searchPage() throws Exception {
+		FragmentChangeActivity main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
+		main.findViewById(R.id.ivSOUSUO).performClick();
+		Fragment categories = main.getmFragmentList().get(2);
+		TestSupport.waitFor("the categories tab", 5000, () -> categories.getView() != null);
+		categories.getView().findViewById(R.id.filter_edit).performClick();
+		Fragment search = main.getmFragmentList().get(5);
+		TestSupport.waitFor("the search page", 5000, () -> search instanceof MySearchActivity && search.getView() != null);
+		return search.getView();
+	}
+
+	private static void search(View page, String key) {
+		EditText box = (EditText) page.findViewById(R.id.sarch_edit);
 		// the box has the focus while the user types in it
-		shadowOf(host).setCurrentFocus(box);
+		shadowOf((android.app.Activity) box.getContext()).setCurrentFocus(box);
 		box.setText(key);
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 	}
 
+	private static void waitForResult(View page, String text) throws Exception {
+		TestSupport.waitFor(text, 10000, () -> text.equals(((TextView) page.findViewById(R.id.search_result)).getText().toString()));
+	}
+
 	@Test
 	public void searchFindsCoursesAndKeepsHistory() throws Exception {
-		host.show(new MySearchActivity());
-		search("英语");
-		TestSupport.waitFor("result count", 10000,
-				() -> "共搜索到10个课程".equals(((TextView) host.findViewById(R.id.search_result)).getText().toString()));
-		assertEquals(10 + 2, rows(host, R.id.search_xlistview, 2).getCount());
+		View page = searchPage();
+		search(page, "英语");
+		waitForResult(page, "共搜索到10个课程");
+		assertEquals(10 + 2, rows(page, R.id.search_xlistview, 2).getCount());
 		assertTrue(Utils.getSearchStr(RuntimeEnvironment.getApplication()).contains("英语"));
 	}
 
 	@Test
 	public void emptySearchAsksForAKeywordAndAnUnknownOneFindsNothing() throws Exception {
-		host.show(new MySearchActivity());
-		search("  ");
+		View page = searchPage();
+		search(page, "  ");
 		TestSupport.waitFor("toast", 5000, () -> "请输入关键字".equals(ShadowToast.getTextOfLatestToast()));
-		search("天文学");
-		TestSupport.waitFor("result count", 10000,
-				() -> "共搜索到0个课程".equals(((TextView) host.findViewById(R.id.search_result)).getText().toString()));
+		search(page, "天文学");
+		waitForResult(page, "共搜索到0个课程");
 	}
 
 	@Test
 	public void searchResultListsTheMatchingCourses() throws Exception {
 		SearchResult screen = Robolectric.buildActivity(SearchResult.class, new Intent().putExtra("key", "日语")).setup().get();
-		ListAdapter rows = rows(screen, R.id.xListView, 2);
+		ListAdapter rows = rows(screen.getWindow().getDecorView(), R.id.xListView, 2);
 		// the three Japanese courses, not every course
 		assertEquals(3 + 2, rows.getCount());
 	}
@@ -86,18 +106,29 @@ public class CatalogueTest {
 	@Test
 	public void catalogueListsTheOrganisationsProfessionsAndCourses() throws Exception {
 		PersionCenterActivity.orgCeinID = "80002";
-		host.show(new SelectCourse());
-		ListAdapter rows = rows(host, R.id.xListView, 2);
+		View page = Robolectric.buildActivity(SelectCourseHost.class).setup().get().getWindow().getDecorView();
+		ListAdapter rows = rows(page, R.id.xListView, 2);
 		// 80002 teaches languages only: the tabs 全部 and 外语; the first lists its nine courses
-		assertEquals(2, ((android.widget.Gallery) host.findViewById(R.id.gallery)).getAdapter().getCount());
+		assertEquals(2, ((android.widget.Gallery) page.findViewById(R.id.gallery)).getAdapter().getCount());
 		assertEquals(9 + 2, rows.getCount());
+	}
+
+	/** The free courses page, the first of the member centre as an organisation's details open it. */
+	private static View freeCourses(String orgCeinID) throws Exception {
+		Robolectric.buildActivity(PersionCenterActivity.class, new Intent().putExtra("orgCeinID", orgCeinID)).setup();
+		Fragment free = PersionCenterActivity.mFragmentList.get(0);
+		TestSupport.waitFor("the free courses page", 5000, () -> free.getView() != null);
+		return free.getView();
 	}
 
 	@Test
 	public void freeCoursesOfAnOrganisationAndItsBranches() throws Exception {
-		host.show(new FreeListener("80001"));
-		TestSupport.waitFor("tabs", 10000, () -> TestSupport.texts(host).contains("外语 | 中小学"));
-		ListAdapter rows = rows(host, R.id.xListView, 2);
+		View page = freeCourses("80001");
+		LinearLayout tabs = (LinearLayout) page.findViewById(R.id.freelistener_tabs);
+		TestSupport.waitFor("tabs", 10000, () -> tabs.getChildCount() == 3);
+		assertEquals("外语", ((TextView) tabs.getChildAt(1)).getText().toString());
+		assertEquals("中小学", ((TextView) tabs.getChildAt(2)).getText().toString());
+		ListAdapter rows = rows(page, R.id.xListView, 2);
 		// the first tab (全部): the free courses of 80001 and its branch
 		assertEquals(5 + 2, rows.getCount());
 	}
@@ -105,22 +136,19 @@ public class CatalogueTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void freeCoursesLoadMorePageByPage() throws Exception {
-		// as the member centre's menu opens it
-		PersionCenterActivity.orgCeinID = "80026";
-		host.show(new FreeListener(PersionCenterActivity.orgCeinID));
+		View page = freeCourses("80026");
 		// 80026's 21 free courses, ten a page: each load-more brings the next page, the third ends the list
-		assertEquals(10 + 2, rows(host, R.id.xListView, 2).getCount());
-		ListView list = (ListView) host.findViewById(R.id.xListView);
-		android.view.View footer = list.findViewById(R.id.xlistview_footer_content);
+		assertEquals(10 + 2, rows(page, R.id.xListView, 2).getCount());
+		View footer = page.findViewById(R.id.xListView).findViewById(R.id.xlistview_footer_content);
 		footer.performClick();
-		assertEquals(20 + 2, rows(host, R.id.xListView, 12).getCount());
+		assertEquals(20 + 2, rows(page, R.id.xListView, 12).getCount());
 		footer.performClick();
-		ListAdapter rows = rows(host, R.id.xListView, 22);
-		TestSupport.waitFor("the footer to go", 10000, () -> footer.getVisibility() == android.view.View.GONE);
+		ListAdapter rows = rows(page, R.id.xListView, 22);
+		TestSupport.waitFor("the footer to go", 10000, () -> footer.getVisibility() == View.GONE);
 		assertEquals(21 + 2, rows.getCount());
 		java.util.Set<String> codes = new java.util.HashSet<String>();
 		for (int i = 1; i <= 21; i++) {
-			codes.add(((java.util.Map<String, String>) rows.getItem(i)).get("coursecode"));
+			codes.add(((Map<String, String>) rows.getItem(i)).get("coursecode"));
 		}
 		assertEquals(21, codes.size());
 	}
@@ -129,7 +157,7 @@ public class CatalogueTest {
 	public void subscriptionsAreSavedForTheLoggedInUser() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
 		classifyActivity screen = Robolectric.buildActivity(classifyActivity.class).setup().get();
-		ListAdapter rows = rows(screen, R.id.classify_listview, 2);
+		ListAdapter rows = rows(screen.getWindow().getDecorView(), R.id.classify_listview, 2);
 		ListView list = (ListView) screen.findViewById(R.id.classify_listview);
 		rows.getView(0, null, list).findViewById(R.id.classify_addImg).performClick();
 		screen.findViewById(R.id.classify_ok).performClick();
@@ -139,5 +167,21 @@ public class CatalogueTest {
 			saved |= "20001".equals(s.optString("CeinID")) && "P01".equals(s.optString("proCode"));
 		}
 		assertTrue(saved);
+	}
+
+	/** SelectCourse is a page no screen of the app hosts: a bare activity with its callbacks holds it. */
+	public static class SelectCourseHost extends FragmentActivity implements SelectCourse.Course_Callbacks,
+			SelectCourse_itemFrag.Course_Callbacks {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			FrameLayout content = new FrameLayout(this);
+			content.setId(1);
+			setContentView(content);
+			getSupportFragmentManager().beginTransaction().add(1, new SelectCourse()).commit();
+		}
+
+		@Override public void onItemSelected_se(Map<String, String> map) { }
+		@Override public void onItemSelectedCourse(Map<String, String> map) { }
 	}
 }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * 分类子页面: the child categories of the category ClassifyActivity saved under "classify_pid", one
  * tab each; the chosen tab's courses are shown by a Classifychild_itemFrag.
  */
-public class ClassifychildActivity extends Fragment {
+public class ClassifychildActivity extends Fragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
 	private static final int ReFresh = 100;
 	private static final int ReFreshList = 102;
@@ -145,6 +145,7 @@ public class ClassifychildActivity extends Fragment {
 		SharedPreferences info = getActivity().getApplicationContext()
 				.getSharedPreferences("classify_pid", Context.MODE_PRIVATE);
 		parent_id = info.getString("parent_id", "");
+		info.registerOnSharedPreferenceChangeListener(this);
 
 		handlerThread = new HandlerThread("thread");
 		handlerThread.start();
@@ -189,9 +190,25 @@ public class ClassifychildActivity extends Fragment {
 		}
 	}
 
+	/**
+	 * The main screen shows this same page again for the next category, saving its id first: the
+	 * page then loads that category.
+	 */
+	@Override
+	public void onSharedPreferenceChanged(SharedPreferences info, String key) {
+		if (!parent_id.equals(info.getString("parent_id", ""))) {
+			parent_id = info.getString("parent_id", "");
+			position = 0;
+			CustomProgressDialog.createDialog(getActivity());
+			myHandler.sendEmptyMessage(ReFresh);
+		}
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		getActivity().getApplicationContext().getSharedPreferences("classify_pid", Context.MODE_PRIVATE)
+				.unregisterOnSharedPreferenceChangeListener(this);
 		if (handlerThread != null) {
 			handlerThread.quit();
 		}

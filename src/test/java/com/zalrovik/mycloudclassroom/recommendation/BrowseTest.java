@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.telmevia.classcloud.vo.OrgCell;
@@ -101,6 +102,12 @@ public class BrowseTest {
 		Intent content = contentOpened();
 		assertEquals("C1012", content.getStringExtra("code"));
 		assertEquals("少儿英语启蒙", content.getStringExtra("title"));
+		// back on the categories tab, a second category shows its own sub-categories on the same page
+		child.findViewById(R.id.classifychild_back).performClick();
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.classfiy_grid_layout).performClick();
+		LinearLayout tabs = (LinearLayout) child.findViewById(R.id.classifychild_tabs);
+		TestSupport.waitFor("IT's one sub-category", 10000,
+				() -> tabs.getChildCount() == 1 && "编程".equals(((TextView) tabs.getChildAt(0)).getText().toString()));
 	}
 
 	@Test

@@ -87,8 +87,8 @@ public class BrowseTest {
 		// the language cell (flag "4")
 		grid.getAdapter().getView(3, null, grid).findViewById(R.id.classfiy_grid_layout).performClick();
 		View child = page(main, ClassifychildActivity.class);
-		TestSupport.waitFor("sub-category tabs", 10000,
-				() -> ((LinearLayout) child.findViewById(R.id.classifychild_tabs)).getChildCount() == 2);
+		LinearLayout tabs = (LinearLayout) child.findViewById(R.id.classifychild_tabs);
+		TestSupport.waitFor("sub-category tabs", 10000, () -> tabs.getChildCount() == 2);
 		assertTrue(TestSupport.texts(main), TestSupport.texts(main).contains("英语 | 日语"));
 		assertEquals(10 + 2, rows(child, R.id.xListView, 2).getCount());
 		ListView list = (ListView) child.findViewById(R.id.xListView);
@@ -105,7 +105,6 @@ public class BrowseTest {
 		// back on the categories tab, a second category shows its own sub-categories on the same page
 		child.findViewById(R.id.classifychild_back).performClick();
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.classfiy_grid_layout).performClick();
-		LinearLayout tabs = (LinearLayout) child.findViewById(R.id.classifychild_tabs);
 		TestSupport.waitFor("IT's one sub-category", 10000,
 				() -> tabs.getChildCount() == 1 && "编程".equals(((TextView) tabs.getChildAt(0)).getText().toString()));
 	}
@@ -147,10 +146,10 @@ public class BrowseTest {
 		assertEquals(2 + 2, rows.getCount());
 		// the newest: new courses of 80002, which open as the page of its courses
 		rows.getView(1, null, (ListView) page.findViewById(R.id.boutique_xlistview)).findViewById(R.id.push_item_layout).performClick();
-		View courses = page(main, MsgCoursesActivity.class);
-		assertEquals(9 + 2, rows(courses, R.id.boutique_xlistview, 2).getCount());
+		ListAdapter courses = rows(page(main, MsgCoursesActivity.class), R.id.boutique_xlistview, 2);
+		assertEquals(9 + 2, courses.getCount());
 		for (int i = 0; i < 9; i++) {
-			assertEquals("80002", row(rows(courses, R.id.boutique_xlistview, 2), i).get("orgCeinID"));
+			assertEquals("80002", row(courses, i).get("orgCeinID"));
 		}
 	}
 

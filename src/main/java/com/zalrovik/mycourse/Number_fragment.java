@@ -1,89 +1,37 @@
 package com.zalrovik.mycourse;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.HandlerThread;
-import android.os.Looper;
-import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
-import android.widget.Button;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.actionbarsherlock.app.SherlockFragment;
 import com.zalrovik.cloudclassroom.R;
 import com.telmevia.classcloud.vo.MbRefreshShoplist;
-import com.telmevia.cloudclass.utils.HttpUtils;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
- * The cart's online (点播) tab: one group per course row of numberData, one child per chapter.
- * A group's button selects or clears all its chapters and its -/+ set how many plays of each; a
- * child's button selects one chapter. Changes are written on the worker thread, the row's pay is
- * worked out again, and Refresh_end reads the table back. On opening, the worker asks the server
- * (mbRefreshShoplist) for the courses' current prices and discounts.
+ * The cart's online (点播) tab, over numberData: see Cart_fragment. Besides, a group's -/+ set how
+ * many plays of each of its chapters, and each row shows its count.
  */
-public class Number_fragment extends SherlockFragment implements
+public class Number_fragment extends Cart_fragment<Zyq_NumberDataUtils> implements
 		Zyq_DataUtils.ListenCancel {
 
 	private Course_Callbacks mCourse_Callbacks;
-	Zyq_NumberDataUtils dataUtils;
-	private Activity activity;
-	ExpandableListView expandableListView;
-	public TextView text1;
-	public TextView text2;
-	Button btn3;
-	Button btn4;
-	Button btn5;
-	Button btn6;
-	Button btn7;
-	Button btn8;
-	int clickCount = 0;
-	public int[] image = { R.drawable.the_radio_yes, R.drawable.the_radio_no };
-	private List<Map<String, String>> mData = new ArrayList<Map<String, String>>();
-	private List<List<Map<String, String>>> mChildData = new ArrayList<List<Map<String, String>>>();
-	private NumberAdapter adapter;
-	private HandlerThread handlerThread;
-	private MyHandler myHandler;
-	public static final int Refresh = 20;
-	public static final int Refresh_end = 21;
-	String orgCeinID = null;
-	String CeinID = null;
-	String pwd = null;
-	private SharedPreferences settings = null;
-
-	public Handler uiHandler = new Handler() {
-		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case Refresh_end:
-				changePay();
-				break;
-			}
-		};
-	};
 
 	public interface Course_Callbacks {
 		public void onItemSelected_numberfrag();
 	}
 
+	public Number_fragment() {
+		super("chapter", "price", "cbtn", "ceditnum");
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		this.activity = activity;
 		mCourse_Callbacks = (Course_Callbacks) activity;
 	}
 
@@ -93,344 +41,93 @@ public class Number_fragment extends SherlockFragment implements
 		mCourse_Callbacks = null;
 	}
 
-	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle savedInstanceState) {
-		View rootview = inflater.inflate(R.layout.download_shopping, null);
-		text1 = (TextView) rootview.findViewById(R.id.ppttt);
-		text2 = (TextView) rootview.findViewById(R.id.pppppppp);
-		text2.setText("0  元");
-		btn3 = (Button) rootview.findViewById(R.id.pp);
-		btn4 = (Button) rootview.findViewById(R.id.pb);
-		btn5 = (Button) rootview.findViewById(R.id.zzz);
-		btn6 = (Button) rootview.findViewById(R.id.ccc);
-		btn7 = (Button) rootview.findViewById(R.id.yyy);
-		btn8 = (Button) rootview.findViewById(R.id.zhifu);
-		btn3.setOnClickListener(myOnClickListener);
-		btn4.setOnClickListener(myOnClickListener);
-		btn5.setOnClickListener(myOnClickListener);
-		btn6.setOnClickListener(myOnClickListener);
-		btn7.setOnClickListener(myOnClickListener);
-		btn8.setOnClickListener(myOnClickListener);
-		dataUtils = new Zyq_NumberDataUtils(activity);
-		handlerThread = new HandlerThread("thread");
-		handlerThread.start();
-		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
-
-		settings = activity.getSharedPreferences("Login", 0);
-		orgCeinID = settings.getString("orgCode", "");
-		CeinID = settings.getString("name", "");
-		pwd = settings.getString("password", "");
-
-		adapter = new NumberAdapter();
-		expandableListView = (ExpandableListView) rootview
-				.findViewById(R.id.expandableListView);
-		expandableListView.setGroupIndicator(null);
-		expandableListView.setAdapter(adapter);
-		changePay();
-		myHandler.sendEmptyMessage(Refresh);
-		return rootview;
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		if (handlerThread != null) {
-			handlerThread.quit();
-		}
-	}
-
 	/** Reads numberData back into the tree and the total. */
 	@Override
 	public void changePay() {
-		List<Map<String, String>> rows = dataUtils.getMydata(activity);
-		mData = new ArrayList<Map<String, String>>();
-		mChildData = new ArrayList<List<Map<String, String>>>();
-		for (int i = 0; i < rows.size(); i++) {
-			Map<String, String> row = rows.get(i);
-			mData.add(row);
-			List<Map<String, String>> childs = new ArrayList<Map<String, String>>();
-			for (int k = 0; k < Integer.parseInt(row.get("number")); k++) {
-				Map<String, String> cMap = new HashMap<String, String>();
-				cMap.put("chapter", dataUtils.parseChildData(k, row.get("chapter")));
-				cMap.put("price", dataUtils.parseChildData(k, row.get("price")));
-				cMap.put("ceditnum", dataUtils.parseChildData(k, row.get("ceditnum")));
-				cMap.put("cbtn", dataUtils.parseChildData(k, row.get("cbtn")));
-				childs.add(cMap);
-			}
-			mChildData.add(childs);
-		}
-		text2.setText(dataUtils.getTotalMoney() + "  元");
-		adapter.notifyDataSetChanged();
+		readBack();
 	}
 
-	/** Titles of the rows that have something to pay for, or "" when none has. */
-	private String payTitles() {
-		StringBuffer titles = new StringBuffer();
-		for (int i = 0; i < mData.size(); i++) {
-			if (Float.parseFloat(mData.get(i).get("pay")) > 0) {
-				if (titles.length() > 0) {
-					titles.append("、");
-				}
-				titles.append(mData.get(i).get("title"));
-			}
-		}
-		return titles.toString();
+	@Override
+	void onItemSelected() {
+		mCourse_Callbacks.onItemSelected_numberfrag();
 	}
 
-	View.OnClickListener myOnClickListener = new View.OnClickListener() {
+	@Override
+	Zyq_NumberDataUtils newDataUtils() {
+		return new Zyq_NumberDataUtils(activity);
+	}
 
-		@Override
-		public void onClick(View v) {
-			clickCount++;
-			switch (v.getId()) {
-			case R.id.pp:
-			case R.id.pb:
-				btn3.setBackgroundResource(image[clickCount % 2]);
-				btn4.setBackgroundResource(image[(clickCount + 1) % 2]);
-				boolean clickable = v.getId() == R.id.pp ? (clickCount + 1) % 2 != 1
-						: (clickCount + 1) % 2 != 0;
-				btn5.setClickable(clickable);
-				btn6.setClickable(clickable);
-				btn7.setClickable(clickable);
-				break;
-			case R.id.zzz:
-				btn5.setBackgroundResource(R.drawable.pay_treasure_xz);
-				btn6.setBackgroundResource(R.drawable.choi_futong);
-				btn7.setBackgroundResource(R.drawable.unionpay);
-				break;
-			case R.id.ccc:
-				btn5.setBackgroundResource(R.drawable.pay_treasure);
-				btn6.setBackgroundResource(R.drawable.choi_futong_xz);
-				btn7.setBackgroundResource(R.drawable.unionpay);
-				break;
-			case R.id.yyy:
-				btn5.setBackgroundResource(R.drawable.pay_treasure);
-				btn6.setBackgroundResource(R.drawable.choi_futong);
-				btn7.setBackgroundResource(R.drawable.unionpay_xz);
-				break;
-			case R.id.zhifu:
-				String titles = payTitles();
-				if ("".equals(titles)) {
-					Toast.makeText(activity, "请先选择要购买的章节", Toast.LENGTH_SHORT).show();
-				} else {
-					Intent intent = new Intent(activity, Payment.class);
-					intent.putExtra("title", titles);
-					intent.putExtra("price", String.valueOf(dataUtils.getTotalMoney()));
-					startActivity(intent);
-				}
-				break;
-			}
-		}
-	};
+	@Override
+	List<Map<String, String>> getMydata(Zyq_NumberDataUtils utils) {
+		return utils.getMydata(activity);
+	}
 
-	private class MyHandler extends Handler {
-		private Handler uiHandler;
+	@Override
+	String parseChildData(Zyq_NumberDataUtils utils, int index, String data) {
+		return utils.parseChildData(index, data);
+	}
 
-		public MyHandler(Handler pHandler, Looper looper) {
-			super(looper);
-			uiHandler = pHandler;
-		}
+	@Override
+	Integer getTotalMoney(Zyq_NumberDataUtils utils) {
+		return utils.getTotalMoney();
+	}
 
-		@Override
-		public void handleMessage(final Message msg) {
-			super.handleMessage(msg);
-			switch (msg.what) {
-			case Refresh:
-				// the worker has its own utils: the shared one is read on the ui thread
-				Zyq_NumberDataUtils utils = new Zyq_NumberDataUtils(activity);
-				List<Map<String, String>> rows = utils.getMydata(activity);
-				JSONArray updateMessage = new JSONArray();
+	@Override
+	void updateData(Zyq_NumberDataUtils utils, MbRefreshShoplist list, JSONArray courses) {
+		utils.updateData(list, courses);
+	}
+
+	@Override
+	void calculate_number(Zyq_NumberDataUtils utils, String position) throws Exception {
+		utils.calculate_number(position);
+	}
+
+	@Override
+	void changeBtn(Zyq_NumberDataUtils utils, String flag, int position) {
+		utils.changeMyNBtn(flag, position);
+	}
+
+	@Override
+	void changeCbtn(Zyq_NumberDataUtils utils, String[] flags, int position) {
+		utils.changeMyNCbtn(utils.changeChildbtn(flags), position);
+	}
+
+	@Override
+	void bindGroupCount(View convertView, final Map<String, String> group, final int position) {
+		((TextView) convertView.findViewById(R.id.shopping_group_num)).setText(group.get("editnum"));
+		View.OnClickListener countListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int count;
 				try {
-					for (int j = 0; j < rows.size(); j++) {
-						JSONObject jsonObject = new JSONObject();
-						jsonObject.put("courseCode", rows.get(j).get("coursecode"));
-						jsonObject.put("org_ceinID", orgCeinID);
-						updateMessage.put(jsonObject);
-					}
-					if (updateMessage.length() > 0) {
-						Map<String, Object> params = new HashMap<String, Object>();
-						params.put("CeinID", CeinID);
-						params.put("pwd", pwd);
-						params.put("courseCodes", updateMessage.toString());
-						params.put("isHandout", "0");
-						String result = HttpUtils.post("mbRefreshShoplist", "", params);
-						MbRefreshShoplist mbRefreshShoplist = new MbRefreshShoplist(
-								new JSONObject(result));
-						if (mbRefreshShoplist.getHeader().getOperTag() == 0) {
-							utils.updateData(mbRefreshShoplist, updateMessage);
-						}
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
+					count = Integer.parseInt(group.get("editnum"));
+				} catch (NumberFormatException e) {
+					count = 0;
 				}
-				uiHandler.sendEmptyMessage(Refresh_end);
-				break;
+				count = v.getId() == R.id.shopping_group_plus ? count + 1 : Math.max(0, count - 1);
+				final String editnum = String.valueOf(count);
+				myHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						workUtils.changeMyEditnum(editnum, position);
+						try {
+							// gives every chapter of the row this many plays and works out pay
+							workUtils.calculate_editnum(editnum, String.valueOf(position));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						uiHandler.sendEmptyMessage(Refresh_end);
+					}
+				});
 			}
-		}
+		};
+		convertView.findViewById(R.id.shopping_group_minus).setOnClickListener(countListener);
+		convertView.findViewById(R.id.shopping_group_plus).setOnClickListener(countListener);
 	}
 
-	/** On the worker thread: the row's pay from its selected chapters, then a refresh. */
-	private void recalculate(Zyq_NumberDataUtils utils, int position) {
-		try {
-			utils.calculate_number(String.valueOf(position));
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		uiHandler.sendEmptyMessage(Refresh_end);
-	}
-
-	private class NumberAdapter extends BaseExpandableListAdapter {
-
-		private final Zyq_NumberDataUtils workUtils = new Zyq_NumberDataUtils(activity);
-
-		@Override
-		public int getGroupCount() {
-			return mData.size();
-		}
-
-		@Override
-		public int getChildrenCount(int groupPosition) {
-			return mChildData.get(groupPosition).size();
-		}
-
-		@Override
-		public Object getGroup(int groupPosition) {
-			return mData.get(groupPosition);
-		}
-
-		@Override
-		public Object getChild(int groupPosition, int childPosition) {
-			return mChildData.get(groupPosition).get(childPosition);
-		}
-
-		@Override
-		public long getGroupId(int groupPosition) {
-			return groupPosition;
-		}
-
-		@Override
-		public long getChildId(int groupPosition, int childPosition) {
-			return childPosition;
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return false;
-		}
-
-		@Override
-		public boolean isChildSelectable(int groupPosition, int childPosition) {
-			return true;
-		}
-
-		@Override
-		public View getGroupView(int groupPosition, boolean isExpanded,
-				View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(activity).inflate(
-						R.layout.shopping_car_group_item, null);
-			}
-			final Map<String, String> group = mData.get(groupPosition);
-			final int childCount = mChildData.get(groupPosition).size();
-			final int position = Integer.parseInt(group.get("groupposition"));
-			((TextView) convertView.findViewById(R.id.shopping_group_title)).setText(group.get("title"));
-			((TextView) convertView.findViewById(R.id.shopping_group_teacher)).setText(group.get("teacher"));
-			((TextView) convertView.findViewById(R.id.shopping_group_pay)).setText(group.get("pay") + "  元");
-			((TextView) convertView.findViewById(R.id.shopping_group_num)).setText(group.get("editnum"));
-			Button select = (Button) convertView.findViewById(R.id.shopping_group_select);
-			select.setBackgroundResource("1".equals(group.get("btn")) ? image[0] : image[1]);
-			select.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					final String flag = "1".equals(group.get("btn")) ? "0" : "1";
-					final String[] flags = new String[childCount];
-					for (int i = 0; i < flags.length; i++) {
-						flags[i] = flag;
-					}
-					myHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							workUtils.changeMyNBtn(flag, position);
-							workUtils.changeMyNCbtn(workUtils.changeChildbtn(flags), position);
-							recalculate(workUtils, position);
-						}
-					});
-					mCourse_Callbacks.onItemSelected_numberfrag();
-				}
-			});
-			View.OnClickListener countListener = new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					int count;
-					try {
-						count = Integer.parseInt(group.get("editnum"));
-					} catch (NumberFormatException e) {
-						count = 0;
-					}
-					count = v.getId() == R.id.shopping_group_plus ? count + 1 : Math.max(0, count - 1);
-					final String editnum = String.valueOf(count);
-					myHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							workUtils.changeMyEditnum(editnum, position);
-							try {
-								// gives every chapter of the row this many plays and works out pay
-								workUtils.calculate_editnum(editnum, String.valueOf(position));
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-							uiHandler.sendEmptyMessage(Refresh_end);
-						}
-					});
-				}
-			};
-			convertView.findViewById(R.id.shopping_group_minus).setOnClickListener(countListener);
-			convertView.findViewById(R.id.shopping_group_plus).setOnClickListener(countListener);
-			return convertView;
-		}
-
-		@Override
-		public View getChildView(int groupPosition, final int childPosition,
-				boolean isLastChild, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(activity).inflate(
-						R.layout.shopping_car_child_item, null);
-			}
-			final List<Map<String, String>> childs = mChildData.get(groupPosition);
-			final int position = Integer.parseInt(mData.get(groupPosition).get("groupposition"));
-			Map<String, String> child = childs.get(childPosition);
-			((TextView) convertView.findViewById(R.id.shopping_child_name)).setText(child.get("chapter"));
-			((TextView) convertView.findViewById(R.id.shopping_child_price)).setText(child.get("price") + "  元");
-			((TextView) convertView.findViewById(R.id.shopping_child_num)).setText("x" + child.get("ceditnum"));
-			Button select = (Button) convertView.findViewById(R.id.shopping_child_select);
-			select.setBackgroundResource("1".equals(child.get("cbtn")) ? image[0] : image[1]);
-			select.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					final String[] flags = new String[childs.size()];
-					boolean all = true;
-					for (int i = 0; i < flags.length; i++) {
-						flags[i] = childs.get(i).get("cbtn");
-						if (i == childPosition) {
-							flags[i] = "1".equals(flags[i]) ? "0" : "1";
-						}
-						all = all && "1".equals(flags[i]);
-					}
-					final String groupFlag = all ? "1" : "0";
-					myHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							workUtils.changeMyNCbtn(workUtils.changeChildbtn(flags), position);
-							workUtils.changeMyNBtn(groupFlag, position);
-							recalculate(workUtils, position);
-						}
-					});
-					mCourse_Callbacks.onItemSelected_numberfrag();
-				}
-			});
-			return convertView;
-		}
+	@Override
+	void bindChildCount(View convertView, Map<String, String> child) {
+		((TextView) convertView.findViewById(R.id.shopping_child_num)).setText("x" + child.get("ceditnum"));
 	}
 
 }

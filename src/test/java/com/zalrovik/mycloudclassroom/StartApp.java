@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * The start command (README): runs the app as Android would, with the backend stand-in. The
  * manifest's Application is up; the MAIN/LAUNCHER activity starts, its timers run, and every activity
- * it starts is followed. Each screen reached is printed with the texts it shows. Not a test: its
+ * it starts is followed. Each screen reached is printed with the texts it shows; then the app is
+ * started again, as a user would, and goes on to the main screen. Not a test: its
  * name keeps it out of the test run; `mvn test -Dtest=StartApp` runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,14 @@ public class StartApp {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0);
-		Intent next = launch.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+		// The first start shows help after the splash; the next start goes on to the main screen.
+		for (int start = 1; start <= 2; start++) {
+			System.out.println("START " + start);
+			follow(new Intent(launch).setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name));
+		}
+	}
+
+	private void follow(Intent next) throws Exception {
 		for (int screens = 0; next != null && screens < 10; screens++) {
 			Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(cls, next).setup().get();

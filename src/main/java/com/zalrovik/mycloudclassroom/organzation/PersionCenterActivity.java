@@ -128,6 +128,7 @@ Registration_Frag.Course_Callbacks{
         settings = getSharedPreferences("Login", MODE_PRIVATE);
         mFragmentList.clear();
         mFragmentList.add(new FreeListener());
+        mFragmentList.add(new SelectCourse());
         mFragmentList.add(new ResourceCenter());
         mFragmentList.add(new Treasure());
         mViewPager = (MyViewpager) findViewById(R.id.fragment_content_vPager);// 获取viewpager1
@@ -141,7 +142,7 @@ Registration_Frag.Course_Callbacks{
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                // Tab ids map to page indexes: nfkc_button is 0, wyxk_button is 1, ygkc_button is 2. Any other id
+                // Tab ids map to page indexes: nfkc_button is 0, wyxk_button is 1, zyzx_button is 2, ygkc_button is 3. Any other id
                 // leaves the page unchanged.
                 switch (arg1) {
                     case R.id.nfkc_button:
@@ -152,8 +153,12 @@ Registration_Frag.Course_Callbacks{
                         setCurrentitem(1);
                         SetFragment();
                         break;
-                    case R.id.ygkc_button:
+                    case R.id.zyzx_button:
                         setCurrentitem(2);
+                        SetFragment();
+                        break;
+                    case R.id.ygkc_button:
+                        setCurrentitem(3);
                         SetFragment();
                         break;
                     default:

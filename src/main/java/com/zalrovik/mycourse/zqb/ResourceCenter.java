@@ -156,7 +156,7 @@ public class ResourceCenter extends Fragment {
 
 		mViewPager = (ViewPager) view.findViewById(R.id.vPager);
         
-		tabPagerAdapter = new TabPagerAdapter(getFragmentManager(), mFragmentList);
+		tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), mFragmentList);
 		mViewPager.setAdapter(tabPagerAdapter);
 		mViewPager.setOnPageChangeListener(myOnPageChangeListener);
 
@@ -400,7 +400,7 @@ public class ResourceCenter extends Fragment {
 									
 					mFragmentList.clear();
 					mFragmentList.add(0, wFrag);
-					tabPagerAdapter = new TabPagerAdapter(getFragmentManager(), mFragmentList);
+					tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), mFragmentList);
 					mViewPager.setAdapter(tabPagerAdapter);				
 					// 加载完成，取消对话框 		
 					mProgressDialog.dismiss();

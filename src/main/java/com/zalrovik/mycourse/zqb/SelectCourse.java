@@ -97,7 +97,7 @@ public class SelectCourse extends Fragment {
 				mFragmentList.clear();
 				mFragmentList.add(0, fragment);
 				tabPagerAdapter = new TabPagerAdapter(
-						getFragmentManager(), mFragmentList);
+						getChildFragmentManager(), mFragmentList);
 				mViewPager.setAdapter(tabPagerAdapter);
 				// This message is sent only when the list request returned operTag 0. It closes
 				// whichever loading dialogs are open.

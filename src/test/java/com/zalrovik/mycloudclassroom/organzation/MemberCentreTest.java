@@ -37,12 +37,12 @@ public class MemberCentreTest {
 	@Test
 	public void memberCentreShowsFreeCoursesThenResources() throws Exception {
 		PersionCenterActivity screen = open();
-		assertEquals(3, PersionCenterActivity.mFragmentList.size());
+		assertEquals(4, PersionCenterActivity.mFragmentList.size());
 		assertTrue(PersionCenterActivity.mFragmentList.get(0) instanceof FreeListener);
 		TestSupport.waitFor("the free courses page", 5000, () -> PersionCenterActivity.mFragmentList.get(0).isResumed());
 
-		screen.findViewById(R.id.wyxk_button).performClick();
-		ResourceCenter resources = (ResourceCenter) PersionCenterActivity.mFragmentList.get(1);
+		screen.findViewById(R.id.zyzx_button).performClick();
+		ResourceCenter resources = (ResourceCenter) PersionCenterActivity.mFragmentList.get(2);
 		TestSupport.waitFor("the resources", 10000, () -> TestSupport.texts(screen).contains("英语口语入门课件"));
 		String texts = TestSupport.texts(screen);
 		assertTrue(texts, texts.contains("课件") && texts.contains("会计基础课件") && !texts.contains("四级英语模拟题"));

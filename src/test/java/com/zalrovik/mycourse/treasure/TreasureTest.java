@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: purchased courses (Treasure, its on-demand and download tabs, mbGetShopCourseList), the member centre's third tab. */
+/** J41: purchased courses (Treasure, its on-demand and download tabs, mbGetShopCourseList), the member centre's fourth tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureTest {
 
@@ -43,7 +43,7 @@ public class TreasureTest {
 		final PersionCenterActivity screen = Robolectric.buildActivity(PersionCenterActivity.class,
 				new Intent().putExtra("orgCeinID", "80001")).setup().get();
 		screen.findViewById(R.id.ygkc_button).performClick();
-		final View page = PersionCenterActivity.mFragmentList.get(2).getView();
+		final View page = PersionCenterActivity.mFragmentList.get(3).getView();
 		TestSupport.waitFor("both tabs", 10000, () -> texts(page).contains("商务英语写作") && texts(page).contains("雅思阅读精讲"));
 		String shown = texts(page);
 		assertFalse(shown, shown.contains("英语口语入门"));

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -105,12 +102,23 @@ public class CatalogueTest {
 
 	@Test
 	public void catalogueListsTheOrganisationsProfessionsAndCourses() throws Exception {
-		PersionCenterActivity.orgCeinID = "80002";
-		View page = Robolectric.buildActivity(SelectCourseHost.class).setup().get().getWindow().getDecorView();
+		TestSupport.loggedIn("20001", "abc12345");
+		// as an organisation's details open the member centre; its tab 我要选课
+		PersionCenterActivity centre = Robolectric.buildActivity(PersionCenterActivity.class, new Intent().putExtra("orgCeinID", "80002")).setup().get();
+		centre.findViewById(R.id.wyxk_button).performClick();
+		Fragment select = PersionCenterActivity.mFragmentList.get(1);
+		TestSupport.waitFor("the catalogue page", 5000, () -> select instanceof SelectCourse && select.getView() != null);
+		View page = select.getView();
 		ListAdapter rows = rows(page, R.id.xListView, 2);
 		// 80002 teaches languages only: the tabs 全部 and 外语; the first lists its nine courses
 		assertEquals(2, ((android.widget.Gallery) page.findViewById(R.id.gallery)).getAdapter().getCount());
 		assertEquals(9 + 2, rows.getCount());
+		// a course chosen there opens through the member centre
+		((ListView) page.findViewById(R.id.xListView)).performItemClick(null, 1, 0);
+		Intent course = TestSupport.nextStarted();
+		assertEquals(com.zalrovik.mycourse.Content.class.getName(), course.getComponent().getClassName());
+		Object code = ((Map<?, ?>) rows.getItem(1)).get("code");
+		assertTrue(code != null && code.equals(course.getStringExtra("code")));
 	}
 
 	/** The free courses page, the first of the member centre as an organisation's details open it. */
@@ -167,21 +175,5 @@ public class CatalogueTest {
 			saved |= "20001".equals(s.optString("CeinID")) && "P01".equals(s.optString("proCode"));
 		}
 		assertTrue(saved);
-	}
-
-	/** SelectCourse is a page no screen of the app hosts: a bare activity with its callbacks holds it. */
-	public static class SelectCourseHost extends FragmentActivity implements SelectCourse.Course_Callbacks,
-			SelectCourse_itemFrag.Course_Callbacks {
-		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			FrameLayout content = new FrameLayout(this);
-			content.setId(1);
-			setContentView(content);
-			getSupportFragmentManager().beginTransaction().add(1, new SelectCourse()).commit();
-		}
-
-		@Override public void onItemSelected_se(Map<String, String> map) { }
-		@Override public void onItemSelectedCourse(Map<String, String> map) { }
 	}
 }

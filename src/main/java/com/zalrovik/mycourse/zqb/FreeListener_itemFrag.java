@@ -127,7 +127,9 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 				// Rows are the HashMaps built in setAdapter and LoadMore.
 				HashMap<String, String> map = (HashMap<String, String>) parent
 						.getItemAtPosition(position);
-
+				// the host reads the row's name and tread count under these names
+				map.put("title", map.get("name"));
+				map.put("nosupport", map.get("notsupport"));
 				mCourse_Callbacks.onItemSelected(map);
 
 			}

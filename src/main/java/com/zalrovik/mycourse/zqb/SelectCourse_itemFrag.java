@@ -177,6 +177,9 @@ public class SelectCourse_itemFrag extends Fragment implements XListView_noVPage
 						@SuppressWarnings("unchecked")
 						HashMap<String, String> map = (HashMap<String, String>) parent
 								.getItemAtPosition(position);
+						// the host reads the row's name and tread count under these names
+						map.put("title", map.get("name"));
+						map.put("nosupport", map.get("notsupport"));
 						mCourse_Callbacks.onItemSelectedCourse(map);
 					}
 				});

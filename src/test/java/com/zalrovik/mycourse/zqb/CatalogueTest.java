@@ -117,8 +117,9 @@ public class CatalogueTest {
 		((ListView) page.findViewById(R.id.xListView)).performItemClick(null, 1, 0);
 		Intent course = TestSupport.nextStarted();
 		assertEquals(com.zalrovik.mycourse.Content.class.getName(), course.getComponent().getClassName());
-		Object code = ((Map<?, ?>) rows.getItem(1)).get("code");
-		assertTrue(code != null && code.equals(course.getStringExtra("code")));
+		Map<?, ?> row = (Map<?, ?>) rows.getItem(1);
+		assertTrue(row.get("code") != null && row.get("code").equals(course.getStringExtra("code")));
+		assertEquals(row.get("name"), course.getStringExtra("title"));
 	}
 
 	/** The free courses page, the first of the member centre as an organisation's details open it. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.devsmart.android.ui.HorizontalListView;
 import com.telmevia.classcloud.vo.OrgCell;
@@ -15,6 +16,7 @@ import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.organzation.HotCourseActivity;
 import com.zalrovik.mycourse.Content;
 import com.zalrovik.mycourse.myregistration.Registration;
+import com.zalrovik.mycourse.zqb.OrgVideoPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import backend.Backend;
 import backend.State;
 
-/** J47 an organisation's details, opened from a list (full cell) or from a push (orgCeinID only). */
+/**
+ * J47 an organisation's details, opened from a list (full cell) or from a push (orgCeinID only); J26 its trailer
+ * in OrgVideoPlayer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrganzationDetailsTest {
 
@@ -99,5 +109,22 @@ public class OrganzationDetailsTest {
 		Intent map = TestSupport.nextStarted();
 		assertEquals(OverlayDemo.class.getName(), map.getComponent().getClassName());
 		assertEquals("80001", ((OrgCell) map.getSerializableExtra("orgcell")).getOrgCeinID());
+	}
+
+	@Test
+	public void trailerPlaysInTheOrgPlayer() throws Exception {
+		OrganzationDetails screen = open(cell(true));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.PlayLayout).getVisibility());
+		screen.findViewById(R.id.Playbutton).performClick();
+		Intent play = TestSupport.nextStarted();
+		assertEquals(OrgVideoPlayer.class.getName(), play.getComponent().getClassName());
+		String trailer = Backend.BASE + "/video/trailer80001.mp4";
+		assertEquals(trailer, play.getStringExtra("url"));
+		assertEquals(200, ((HttpURLConnection) new URL(trailer).openConnection()).getResponseCode());
+
+		OrgVideoPlayer player = Robolectric.buildActivity(OrgVideoPlayer.class, play).setup().get();
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.video));
+		assertEquals(trailer, video.getVideoURIString());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 	}
 }

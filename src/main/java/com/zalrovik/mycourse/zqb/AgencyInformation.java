@@ -122,6 +122,8 @@ public class AgencyInformation extends SherlockFragmentActivity {
 
 			case Callback_org:
 
+				// The rows change here, on the list's own thread.
+				orglist = (List<OrgCell>) msg.obj;
 				// The first result creates the adapter; later results reuse it and only refresh.
 				if (listAdapter == null) {
 					listAdapter = new myListAdapter();
@@ -134,6 +136,7 @@ public class AgencyInformation extends SherlockFragmentActivity {
 
 			case Callback_area:
 
+				arealist.addAll((List<MbGetOrgAreaList>) msg.obj);
 				CustomProgressDialog.closeDialog(getApplicationContext());
 
 				textAdapter.notifyDataSetChanged();
@@ -480,9 +483,7 @@ public class AgencyInformation extends SherlockFragmentActivity {
 					if (area != null && area.getHeader().getOperTag() == 0) {
 						// Appends to the list, so this must run only once per activity; getArea is
 						// called only from onCreate.
-						arealist.addAll(area.getAreas());
-
-						uiHandler.sendEmptyMessage(Callback_area);
+						uiHandler.obtainMessage(Callback_area, area.getAreas()).sendToTarget();
 					}
 
 				} catch (Exception e) {
@@ -523,10 +524,8 @@ public class AgencyInformation extends SherlockFragmentActivity {
 						// Replaces the whole list rather than appending, so each search or tab
 						// change shows only page 1, up to 20 entries. On an exception no message
 						// is sent and the previous list stays on screen.
-						orglist = mbGetOrgCodeList.getOrgCodeList()
-								.getOrgCell();
-
-						uiHandler.sendEmptyMessage(Callback_org);
+						uiHandler.obtainMessage(Callback_org, mbGetOrgCodeList.getOrgCodeList()
+								.getOrgCell()).sendToTarget();
 					}
 
 				} catch (Exception e) {

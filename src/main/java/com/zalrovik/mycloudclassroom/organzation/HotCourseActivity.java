@@ -180,7 +180,7 @@ public class HotCourseActivity extends OrgContentBaseActivity implements XListVi
 	}
 	/**
 	 * Rebuilds the rows from the latest page, replacing all earlier pages. Fields the response
-	 * lacks are stored as "" so later lookups find a value. Runs on the worker thread.
+	 * lacks are stored as "" so later lookups find a value. Runs on the main thread.
 	 */
 	public void setAdapter() {
 	list.clear();
@@ -304,7 +304,12 @@ private class MyHandler extends Handler {
 				mbOrgHotCourse = new MbOrgHotCourse(new JSONObject(soapObject));
 				if (mbOrgHotCourse.getHeader().getOperTag() == 0) {
 					Infolist = mbOrgHotCourse.getMyHotCourse().getHotCourses();
-					setAdapter();
+					// the rows change on the list's own thread
+					runOnUiThread(new Runnable() {
+						public void run() {
+							setAdapter();
+						}
+					});
 				} else {
 					// Works off the main thread only because a HandlerThread has a Looper, which
 					// Toast.makeText needs.
@@ -333,7 +338,11 @@ private class MyHandler extends Handler {
 				mbOrgHotCourse = new MbOrgHotCourse(new JSONObject(soapObject));
 				if (mbOrgHotCourse.getHeader().getOperTag() == 0) {
 					Infolist = mbOrgHotCourse.getMyHotCourse().getHotCourses();
-					LoadMore();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							LoadMore();
+						}
+					});
 				} else {
 					Toast.makeText(getApplicationContext(), mbOrgHotCourse.getHeader().getOperDesc(),Toast.LENGTH_SHORT).show();
 				}

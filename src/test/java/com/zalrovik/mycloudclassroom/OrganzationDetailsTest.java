@@ -76,7 +76,7 @@ public class OrganzationDetailsTest {
 		hot.performItemClick(hot.getChildAt(0), 0, 0);
 		Intent course = TestSupport.nextStarted();
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
-		assertEquals("C1025", course.getStringExtra("code"));
+		assertEquals("1025", course.getStringExtra("code"));
 	}
 
 	@Test

@@ -99,11 +99,11 @@ public class CartTest {
 
 	@Test
 	public void chapterAndHandoutFromCoursePageFillTheCartAndOneIsRemoved() throws Exception {
-		Content page = coursePage("C1002", "商务英语写作", "80002");
+		Content page = coursePage("1002", "商务英语写作", "80002");
 		// a paid chapter's cart button asks how it is to be bought: to download
 		CoursePageTest.chapterRow(page, 1).findViewById(R.id.shopping).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.download).performClick();
-		TestSupport.waitFor("the chapter in the cart", 10000, () -> saved(new Zyq_DownloadDataUtils(app).getMydata(app), "chaptercode", "C1002-02"));
+		TestSupport.waitFor("the chapter in the cart", 10000, () -> saved(new Zyq_DownloadDataUtils(app).getMydata(app), "chaptercode", "1002-02"));
 		handouts(page, 0);
 		Shopping_car car = cart(page, 0);
 		TestSupport.waitFor("the download tab", 5000, () -> tab(car, "download").contains("商务英语写作 | 林晓岚 | 0.0  元 | 第2讲 | 8  元"));
@@ -124,7 +124,7 @@ public class CartTest {
 
 	@Test
 	public void deletingOneOfTwoHandoutsKeepsTheOther() throws Exception {
-		Content page = coursePage("C1001", "英语口语入门", "80001");
+		Content page = coursePage("1001", "英语口语入门", "80001");
 		handouts(page, 0, 1);
 		assertEquals("H01:H02:", new Zyq_TeachingDataUtils(app).getMydata(app).get(0).get("handoutcode"));
 		Shopping_car car = cart(page, 2);
@@ -141,7 +141,7 @@ public class CartTest {
 
 	@Test
 	public void handoutPayOpensPaymentWithTheUsersAddressWhichIsEdited() throws Exception {
-		Content page = coursePage("C1002", "商务英语写作", "80002");
+		Content page = coursePage("1002", "商务英语写作", "80002");
 		handouts(page, 0);
 		Shopping_car car = cart(page, 2);
 		TestSupport.waitFor("the handout tab", 5000, () -> tab(car, "teaching").contains("商务英语写作范文集"));

@@ -104,7 +104,7 @@ public class CoursePageTest {
 
 	@Test
 	public void coursePageShowsInfoAndItsTabs() throws Exception {
-		Content content = open("C1001", "英语口语入门", "80001");
+		Content content = open("1001", "英语口语入门", "80001");
 		assertEquals("林晓岚", text(content, R.id.course_content_teacher));
 		assertEquals("英语", text(content, R.id.course_content_type));
 		TestSupport.waitFor("chapters, handouts, related, summary", 10000, () -> count(content, R.id.list) == 3
@@ -114,14 +114,14 @@ public class CoursePageTest {
 		assertTrue(TestSupport.texts(content).contains("英语口语入门讲义"));
 		// what the tabs read from "Content1" stays the caller's after the info has come in
 		SharedPreferences info = content.getSharedPreferences("Content1", 0);
-		assertEquals("C1001", info.getString("code", ""));
+		assertEquals("1001", info.getString("code", ""));
 		assertEquals("80001", info.getString("orgCeinID", ""));
 	}
 
 	@Test
 	public void summaryShowsThisCoursesOutlineNotThePreviousOnes() throws Exception {
-		open("C1001", "英语口语入门", "80001");
-		Content second = open("C1002", "商务英语写作", "80002");
+		open("1001", "英语口语入门", "80001");
+		Content second = open("1002", "商务英语写作", "80002");
 		TestSupport.waitFor("the summary", 10000, () -> text(second, R.id.summary1).length() > 0);
 		assertEquals("《商务英语写作》共三讲，由林晓岚主讲。", text(second, R.id.summary1));
 	}
@@ -129,7 +129,7 @@ public class CoursePageTest {
 	@Test
 	public void likeDislikeAndFavourite() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
-		Content content = open("C1001", "英语口语入门", "80001");
+		Content content = open("1001", "英语口语入门", "80001");
 		content.findViewById(R.id.good_btn).performClick();
 		TestSupport.waitFor("the like", 10000, () -> "13".equals(text(content, R.id.support)));
 		content.findViewById(R.id.bad_btn).performClick();
@@ -150,7 +150,7 @@ public class CoursePageTest {
 
 	@Test
 	public void likeOrFavouriteWhenLoggedOutAsksToLogIn() throws Exception {
-		Content content = open("C1001", "英语口语入门", "80001");
+		Content content = open("1001", "英语口语入门", "80001");
 		content.findViewById(R.id.good_btn).performClick();
 		assertEquals(Login.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 		content.findViewById(R.id.favorite_btn).performClick();
@@ -161,27 +161,27 @@ public class CoursePageTest {
 	@Test
 	public void trialListenAndChapterPlaySaveTheStudyRecord() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
-		Content content = open("C1001", "英语口语入门", "80001");
+		Content content = open("1001", "英语口语入门", "80001");
 		content.findViewById(R.id.tryWatch_btn).performClick();
 		Intent trial = TestSupport.nextStarted();
 		assertEquals(VideoPlayer.class.getName(), trial.getComponent().getClassName());
 		TestSupport.waitFor("the listen count", 10000, () -> "38".equals(text(content, R.id.tryWatchNum)));
 		// the trial URL comes encrypted; the player decrypts it with the security code
 		ActivityController<VideoPlayer> trialPlayer = Robolectric.buildActivity(VideoPlayer.class, trial).setup();
-		assertEquals(VIDEO + "C1001-01.mp4", shadowVideo(trialPlayer.get()).getVideoURIString());
+		assertEquals(VIDEO + "1001-01.mp4", shadowVideo(trialPlayer.get()).getVideoURIString());
 
 		chapterRow(content, 1).findViewById(R.id.play).performClick();
 		Intent play = TestSupport.nextStarted();
 		assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
-		assertEquals(VIDEO + "C1001-02.mp4", play.getStringExtra("url"));
+		assertEquals(VIDEO + "1001-02.mp4", play.getStringExtra("url"));
 		assertEquals("第2讲", play.getStringExtra("chapterName"));
-		TestSupport.waitFor("the play count", 10000, () -> "82".equals(State.get().find("courses", "courseCode", "C1001").getString("playTimes")));
+		TestSupport.waitFor("the play count", 10000, () -> "82".equals(State.get().find("courses", "courseCode", "1001").getString("playTimes")));
 
 		playAndStop(play, 90000, 30000);
 		try (SQLiteDatabase db = new Myhelper(RuntimeEnvironment.getApplication()).getReadableDatabase();
 				Cursor c = db.rawQuery("select courseName, chapterName, length, hasSeen, uri from STARTRECORD", null)) {
 			assertTrue(c.moveToFirst());
-			assertEquals("英语口语入门|第2讲|00:01:30|00:00:30|" + VIDEO + "C1001-02.mp4",
+			assertEquals("英语口语入门|第2讲|00:01:30|00:00:30|" + VIDEO + "1001-02.mp4",
 					c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2) + "|" + c.getString(3) + "|" + c.getString(4));
 		}
 	}
@@ -202,7 +202,7 @@ public class CoursePageTest {
 	@Test
 	public void chapterThatMayNotBePlayedSaysSo() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
-		Content content = open("C1002", "商务英语写作", "80002");
+		Content content = open("1002", "商务英语写作", "80002");
 		chapterRow(content, 1).findViewById(R.id.play).performClick();
 		assertEquals("请先购买", lastToast());
 		assertNull(TestSupport.nextStarted());
@@ -211,16 +211,16 @@ public class CoursePageTest {
 	@Test
 	public void shareCountsTheShare() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
-		Content content = open("C1001", "英语口语入门", "80001");
+		Content content = open("1001", "英语口语入门", "80001");
 		content.findViewById(R.id.course_content_share).performClick();
 		TestSupport.waitFor("the share", 10000, () -> State.get().list("shares").size() == 1);
-		assertEquals("1", State.get().find("courses", "courseCode", "C1001").getString("shareNum"));
+		assertEquals("1", State.get().find("courses", "courseCode", "1001").getString("shareNum"));
 	}
 
 	@Test
 	public void commentsListAndSend() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
-		Content content = open("C1001", "英语口语入门", "80001");
+		Content content = open("1001", "英语口语入门", "80001");
 		content.findViewById(R.id.course_content_comment).performClick();
 		Intent it = TestSupport.nextStarted();
 		assertEquals(Comment.class.getName(), it.getComponent().getClassName());
@@ -237,7 +237,7 @@ public class CoursePageTest {
 
 	@Test
 	public void teacherProfileAndCourses() throws Exception {
-		Content content = open("C1001", "英语口语入门", "80001");
+		Content content = open("1001", "英语口语入门", "80001");
 		content.findViewById(R.id.course_content_teacher).performClick();
 		Intent it = TestSupport.nextStarted();
 		assertEquals(Teacher_info.class.getName(), it.getComponent().getClassName());
@@ -250,12 +250,12 @@ public class CoursePageTest {
 		Intent course = TestSupport.nextStarted();
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
 		assertEquals("英语口语入门", course.getStringExtra("title"));
-		assertEquals("C1001", course.getStringExtra("code"));
+		assertEquals("1001", course.getStringExtra("code"));
 	}
 
 	@Test
 	public void studyRecordListsWhatWasPlayedAndPlaysItAgain() throws Exception {
-		Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class).putExtra("url", VIDEO + "C1001-01.mp4")
+		Intent play = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class).putExtra("url", VIDEO + "1001-01.mp4")
 				.putExtra("courseName", "英语口语入门").putExtra("chapterName", "第1讲").putExtra("hasSeen", "")
 				.putExtra("isFree", "true").putExtra("from", "").putExtra("SecurityCode", "m9epxbc5");
 		playAndStop(play, 60000, 20000);
@@ -269,6 +269,6 @@ public class CoursePageTest {
 		assertNotNull(again);
 		assertEquals(VideoPlayer.class.getName(), again.getComponent().getClassName());
 		assertEquals("00:00:20", again.getStringExtra("hasSeen"));
-		assertEquals(VIDEO + "C1001-01.mp4", again.getStringExtra("url"));
+		assertEquals(VIDEO + "1001-01.mp4", again.getStringExtra("url"));
 	}
 }

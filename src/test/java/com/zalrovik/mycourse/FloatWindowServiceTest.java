@@ -53,7 +53,7 @@ public class FloatWindowServiceTest {
 	public void theFloatingButtonOverTheCoursePageExits() throws Exception {
 		// The course page as the favourites list opens it.
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), Content.class).putExtra("title", "商务英语写作")
-				.putExtra("code", "C1002").putExtra("orgCeinID", "80002");
+				.putExtra("code", "1002").putExtra("orgCeinID", "80002");
 		Content content = Robolectric.buildActivity(Content.class, it).setup().get();
 		TestSupport.waitFor("the floating button", 5000, () -> floatingButton() != null);
 		floatingButton().performClick();

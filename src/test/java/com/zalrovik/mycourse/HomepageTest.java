@@ -80,9 +80,9 @@ public class HomepageTest {
 		row(courses, R.id.boutique_xlistview, 0).findViewById(R.id.course_freelistener_linear).performClick();
 		Intent course = TestSupport.nextStarted();
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
-		assertEquals("C1001", course.getStringExtra("code"));
+		assertEquals("1001", course.getStringExtra("code"));
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Content1", Context.MODE_PRIVATE)
-				.getString("imgurl", "").endsWith("/img/course/C1001.png"));
+				.getString("imgurl", "").endsWith("/img/course/1001.png"));
 	}
 
 	@Test

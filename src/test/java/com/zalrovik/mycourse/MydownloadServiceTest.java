@@ -30,7 +30,7 @@ import backend.Backend;
 /** J37: a chapter goes into the download queue and downloads with progress (MydownloadService, AfinalMydownloadService). */
 @RunWith(RobolectricTestRunner.class)
 public class MydownloadServiceTest {
-	public static final String URL = Backend.BASE + "/video/C1001-01.mp4";
+	public static final String URL = Backend.BASE + "/video/1001-01.mp4";
 
 	@Before
 	public void setUp() {
@@ -64,7 +64,7 @@ public class MydownloadServiceTest {
 	}
 
 	public static File video() {
-		return new File(Environment.getExternalStorageDirectory(), "cloudclassroom/download/video/C1001-01.mp4");
+		return new File(Environment.getExternalStorageDirectory(), "cloudclassroom/download/video/1001-01.mp4");
 	}
 
 	/** What Content does when a chapter's download button is pressed: a row in DownloadList, then the service's queue. */
@@ -73,14 +73,14 @@ public class MydownloadServiceTest {
 	}
 
 	private static TaskInfo addChapter(MydownloadService service, DownloadType_dataUtils data, int position, String url) {
-		data.insert("C1001", "" + position, "英语口语入门", "第" + (position + 1) + "讲", url);
+		data.insert("1001", "" + position, "英语口语入门", "第" + (position + 1) + "讲", url);
 		TaskInfo ti = new TaskInfo();
-		ti.setTaskId(data.queryId("C1001", "" + position));
+		ti.setTaskId(data.queryId("1001", "" + position));
 		ti.setProgress(0);
 		ti.setUrlpath(url);
 		ti.setChapter("第" + (position + 1) + "讲");
 		ti.setStatus("starting");
-		ti.setCoursecode("C1001");
+		ti.setCoursecode("1001");
 		ti.setFinalHttp(new FinalHttp());
 		service.addTaskInQueue(ti);
 		return ti;
@@ -130,11 +130,11 @@ public class MydownloadServiceTest {
 		MydownloadService service = startService();
 		DownloadType_dataUtils data = new DownloadType_dataUtils(service);
 		TaskInfo first = addChapter(service, data);
-		TaskInfo second = addChapter(service, data, 1, URL.replace("C1001-01", "C1001-02"));
+		TaskInfo second = addChapter(service, data, 1, URL.replace("1001-01", "1001-02"));
 		assertEquals("starting", data.getStatus(second.getTaskId()));
 		TestSupport.waitFor("both downloads to finish", 30000, () -> "finish".equals(data.getStatus(first.getTaskId()))
 				&& "finish".equals(data.getStatus(second.getTaskId())));
-		assertArrayEquals(sample(), Files.readAllBytes(new File(video().getParentFile(), "C1001-02.mp4").toPath()));
+		assertArrayEquals(sample(), Files.readAllBytes(new File(video().getParentFile(), "1001-02.mp4").toPath()));
 		assertEquals("2", data.getDownloadeverList().get(0).get("numbering"));
 	}
 
@@ -142,9 +142,9 @@ public class MydownloadServiceTest {
 	public void afinalServiceDownloadsWithProgressBroadcasts() throws Exception {
 		AfinalMydownloadService service = Robolectric.buildService(AfinalMydownloadService.class).create().get();
 		DownloadType_dataUtils data = new DownloadType_dataUtils(service);
-		data.insert("C1001", "0", "英语口语入门", "第1讲", URL);
+		data.insert("1001", "0", "英语口语入门", "第1讲", URL);
 		TaskInfo ti = new TaskInfo();
-		ti.setTaskId(data.queryId("C1001", "0"));
+		ti.setTaskId(data.queryId("1001", "0"));
 		ti.setUrlpath(URL);
 		ti.setStatus("starting");
 		service.addTaskInQueue(ti);

@@ -52,7 +52,7 @@ public class OrgPagesTest {
 		list.performItemClick(null, 1, 0);
 		Intent course = TestSupport.nextStarted();
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
-		assertEquals("C1025", course.getStringExtra("code"));
+		assertEquals("1025", course.getStringExtra("code"));
 		assertEquals("高考语文复习", course.getStringExtra("title"));
 	}
 

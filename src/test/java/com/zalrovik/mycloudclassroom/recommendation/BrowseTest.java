@@ -97,10 +97,10 @@ public class BrowseTest {
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		ListAdapter rows = rows(child, R.id.xListView, 12);
 		assertEquals(12 + 2, rows.getCount());
-		assertEquals("C1012", row(rows, 11).get("coursecode"));
+		assertEquals("1012", row(rows, 11).get("coursecode"));
 		rows.getView(12, null, list).findViewById(R.id.course_freelistener_linear).performClick();
 		Intent content = contentOpened();
-		assertEquals("C1012", content.getStringExtra("code"));
+		assertEquals("1012", content.getStringExtra("code"));
 		assertEquals("少儿英语启蒙", content.getStringExtra("title"));
 		// back on the categories tab, a second category shows its own sub-categories on the same page
 		child.findViewById(R.id.classifychild_back).performClick();

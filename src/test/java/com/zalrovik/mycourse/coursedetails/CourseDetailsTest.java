@@ -133,8 +133,8 @@ public class CourseDetailsTest {
 		a.getView(list.getHeaderViewsCount() + 10, null, list).findViewById(R.id.course_freelistener_linear).performClick();
 		Intent course = TestSupport.nextStarted();
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
-		assertEquals("C1024", course.getStringExtra("code"));
+		assertEquals("1024", course.getStringExtra("code"));
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Content1", Context.MODE_PRIVATE)
-				.getString("imgurl", "").endsWith("/img/course/C1024.png"));
+				.getString("imgurl", "").endsWith("/img/course/1024.png"));
 	}
 }

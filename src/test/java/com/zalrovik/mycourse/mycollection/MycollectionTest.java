@@ -42,9 +42,9 @@ public class MycollectionTest {
 
 	@Test
 	public void favouritesAreListedAndOpenTheCourse() throws Exception {
-		favourite("20001", "C1001");
-		favourite("20002", "C1003");
-		favourite("20001", "C1002");
+		favourite("20001", "1001");
+		favourite("20002", "1003");
+		favourite("20001", "1002");
 		Mycollection mine = Robolectric.buildActivity(Mycollection.class,
 				new Intent(RuntimeEnvironment.getApplication(), Mycollection.class)).setup().get();
 		TestSupport.waitFor("the favourites", 10000, () -> TestSupport.texts(mine).contains("商务英语写作"));
@@ -55,14 +55,14 @@ public class MycollectionTest {
 		list.getChildAt(1).findViewById(R.id.course_freelistener_linear).performClick();
 		Intent course = TestSupport.nextStarted();
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
-		assertEquals("C1002", course.getStringExtra("code"));
+		assertEquals("1002", course.getStringExtra("code"));
 		assertEquals("商务英语写作", course.getStringExtra("title"));
 	}
 
 	@Test
 	public void moreFavouritesLoadPageByPage() throws Exception {
 		for (int i = 1; i <= 11; i++) {
-			favourite("20001", String.format("C10%02d", i));
+			favourite("20001", String.format("10%02d", i));
 		}
 		Mycollection mine = Robolectric.buildActivity(Mycollection.class,
 				new Intent(RuntimeEnvironment.getApplication(), Mycollection.class)).setup().get();

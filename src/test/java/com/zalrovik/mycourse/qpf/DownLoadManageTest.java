@@ -98,7 +98,7 @@ public class DownLoadManageTest {
 	public void managerListsDownloadingAndDownloadedCourses() throws Exception {
 		finishedChapter();
 		// A chapter of another course waits in the list (added earlier, not started).
-		data.insert("C1002", "0", "商务英语写作", "第1讲", MydownloadServiceTest.URL.replace("C1001", "C1002"));
+		data.insert("1002", "0", "商务英语写作", "第1讲", MydownloadServiceTest.URL.replace("1001", "1002"));
 		DownLoadManage manage = open(DownLoadManage.class, new Intent());
 		TestSupport.waitFor("both tabs", 5000, () -> TestSupport.texts(manage).contains("商务英语写作")
 				&& TestSupport.texts(manage).contains("英语口语入门"));
@@ -109,21 +109,21 @@ public class DownLoadManageTest {
 		downloading.getAdapter().getView(0, null, downloading).performClick();
 		Intent next = TestSupport.nextStarted();
 		assertEquals(DownLoadState.class.getName(), next.getComponent().getClassName());
-		assertEquals("C1002", next.getStringExtra("coursecode"));
+		assertEquals("1002", next.getStringExtra("coursecode"));
 		manage.findViewById(R.id.downloaded).performClick();
 		ListView downloaded = (ListView) manage.getSupportFragmentManager().getFragments().get(1).getView()
 				.findViewById(R.id.course_homepage_xListView);
 		downloaded.getAdapter().getView(0, null, downloaded).performClick();
 		next = TestSupport.nextStarted();
 		assertEquals(DownLoadeverState.class.getName(), next.getComponent().getClassName());
-		assertEquals("C1001", next.getStringExtra("coursecode"));
+		assertEquals("1001", next.getStringExtra("coursecode"));
 	}
 
 	@Test
 	public void pauseAndResumeGoOnFromWhereItStopped() throws Exception {
 		System.setProperty("backend.rate", "65536");
 		final DownLoadState screen = open(DownLoadState.class,
-				new Intent().putExtra("coursecode", "C1001").putExtra("classname", "DownLoadManage"));
+				new Intent().putExtra("coursecode", "1001").putExtra("classname", "DownLoadManage"));
 		final TaskInfo ti = MydownloadServiceTest.addChapter(service, data);
 		TestSupport.waitFor("the download to run", 10000, () -> data.getProgress(ti.getTaskId()) > 0 && "下载中".equals(status(screen)));
 		row(screen, 0).findViewById(R.id.dd).performClick();
@@ -149,7 +149,7 @@ public class DownLoadManageTest {
 	public void deleteRemovesTheRunningDownloadAndItsFile() throws Exception {
 		System.setProperty("backend.rate", "65536");
 		final DownLoadState screen = open(DownLoadState.class,
-				new Intent().putExtra("coursecode", "C1001").putExtra("classname", "DownLoadManage"));
+				new Intent().putExtra("coursecode", "1001").putExtra("classname", "DownLoadManage"));
 		final TaskInfo ti = MydownloadServiceTest.addChapter(service, data);
 		TestSupport.waitFor("the download to run", 10000, () -> data.getProgress(ti.getTaskId()) > 0);
 		screen.findViewById(R.id.course_homepage_search_btn).performClick();
@@ -166,7 +166,7 @@ public class DownLoadManageTest {
 	public void finishedChapterPlaysThroughTheLocalProxyAndDeletes() throws Exception {
 		finishedChapter();
 		DownLoadeverState screen = open(DownLoadeverState.class,
-				new Intent().putExtra("coursecode", "C1001"));
+				new Intent().putExtra("coursecode", "1001"));
 		assertTrue(TestSupport.texts(screen), status(screen).equals("下载完毕"));
 		row(screen, 0).findViewById(R.id.dd).performClick();
 		Intent play = TestSupport.nextStarted();

@@ -405,6 +405,7 @@ public class Content_Chapters extends Fragment {
 							Message mes1 = new Message();
 							mes1.obj = mbGetCourseChapters;
 							mes1.what = GetCourseChapters_finish;
+							mes1.arg1 = Integer.parseInt(code1);
 							uiHandler.sendMessage(mes1);
 						}
 					}

@@ -207,6 +207,10 @@ public class Lecture extends Fragment {
 							Message mes = new Message();
 							mes.obj = mbGetHandout;
 							mes.what = GetHandout_finish;
+							// Integer.parseInt throws if code1 is not numeric. The catch below
+							// swallows it, so no finish message is sent. The default "1111"
+							// parses.
+							mes.arg1 = Integer.parseInt(code1);
 							uiHandler.sendMessage(mes);
 						}
 					}

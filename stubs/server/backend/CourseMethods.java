@@ -41,12 +41,18 @@ public class CourseMethods {
 					.put("DisCountList", new JSONObject().put("DisCount", new JSONArray())).put("courses", course);
 			return Backend.ok(r.method).put("CourseInfo", info);
 		});
-		// Chapter URLs go out Des-encrypted with the chapter's security code, as the app decrypts them.
+		// Chapter URLs go out Des-encrypted with the chapter's security code, as the app decrypts them. Answered per
+		// asking user: a paid chapter (not free to play and download) is to be bought (playType -1) and goes without
+		// its URL unless that user bought the course for download (purchases, shopType 1); the app uses a paid
+		// chapter's URL only to download it.
 		Backend.register("mbGetCourseChapters", r -> {
+			JSONObject user = r.user();
+			boolean bought = user != null && bought(user.optString("CeinID"), r.get("courseCode"));
 			JSONArray a = new JSONArray();
 			for (JSONObject c : chapters(r.get("courseCode"))) {
-				String url = new Des(c.optString("securityCode")).encrypt(c.optString("url"));
-				a.put(new JSONObject(c.toString()).put("url", url).put("url_endes", url));
+				boolean open = bought || "1".equals(c.optString("canFreePlay")) && "1".equals(c.optString("canFreeDownLoad"));
+				String url = open ? new Des(c.optString("securityCode")).encrypt(c.optString("url")) : "";
+				a.put(new JSONObject(c.toString()).put("playType", open ? "1" : "-1").put("url", url).put("url_endes", url));
 			}
 			return Backend.ok(r.method).put("ChapterList", new JSONObject().put("Chapter", a));
 		});
@@ -220,6 +226,16 @@ public class CourseMethods {
 			}
 		}
 		return list;
+	}
+
+	/** Whether the user bought the course for download (the seed's purchases, shopType 1). */
+	private static boolean bought(String ceinID, String courseCode) {
+		for (JSONObject p : State.get().seed("purchases")) {
+			if (p.optString("CeinID").equals(ceinID) && p.optString("courseCode").equals(courseCode) && "1".equals(p.optString("shopType"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The entry of a State list for this user and course, or null. */

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telmevia.classcloud.vo.Chapter;
 import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.TestSupport;
 import com.zalrovik.mycourse.zqb.Comment;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -206,6 +208,21 @@ public class CoursePageTest {
 		chapterRow(content, 1).findViewById(R.id.play).performClick();
 		assertEquals("请先购买", lastToast());
 		assertNull(TestSupport.nextStarted());
+	}
+
+	@Test
+	public void paidChapterNotBoughtIsToBeBoughtWithoutItsUrl() throws Exception {
+		// 1004 is bought for download by 20001, not by 20002
+		TestSupport.loggedIn("20002", "qwe67890");
+		Content content = open("1004", "雅思阅读精讲", "80002");
+		View row = chapterRow(content, 1);
+		ListAdapter chapters = ((ListView) content.findViewById(R.id.list)).getAdapter();
+		Chapter paid = (Chapter) chapters.getItem(1), free = (Chapter) chapters.getItem(0);
+		assertEquals("", paid.getUrl() + paid.getUrl_endes());
+		assertTrue(free.getUrl().length() > 0);
+		// its cart button asks how it is to be bought
+		row.findViewById(R.id.shopping).performClick();
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.number));
 	}
 
 	@Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.TestSupport;
 
 import java.io.File;
@@ -24,11 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
 /** J37: a chapter goes into the download queue and downloads with progress (MydownloadService, AfinalMydownloadService). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CoursePageTest.SpinnerAsOnDevice.class)
 public class MydownloadServiceTest {
 	public static final String URL = Backend.BASE + "/video/1001-01.mp4";
 
@@ -136,6 +140,20 @@ public class MydownloadServiceTest {
 				&& "finish".equals(data.getStatus(second.getTaskId())));
 		assertArrayEquals(sample(), Files.readAllBytes(new File(video().getParentFile(), "1001-02.mp4").toPath()));
 		assertEquals("2", data.getDownloadeverList().get(0).get("numbering"));
+	}
+
+	@Test
+	public void boughtPaidChapterDownloadsFromTheCoursePage() throws Exception {
+		// 20001 bought 1004 for download (the seed's purchases); its second chapter is not free
+		TestSupport.loggedIn("20001", "abc12345");
+		MydownloadService service = startService();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), MydownloadService.class), service.onBind(new Intent()));
+		Content page = CoursePageTest.open("1004", "雅思阅读精讲", "80002");
+		CoursePageTest.chapterRow(page, 1).findViewById(R.id.download).performClick();
+		DownloadType_dataUtils data = new DownloadType_dataUtils(service);
+		TestSupport.waitFor("the chapter downloaded", 20000, () -> "finish".equals(data.getStatus(data.queryId("1004", "1"))));
+		assertArrayEquals(sample(), Files.readAllBytes(new File(video().getParentFile(), "1004-02.mp4").toPath()));
 	}
 
 	@Test

@@ -18,7 +18,8 @@ public class OrgFindMethods {
 		// The nearby and search screens send nearOrg {"lat","lng","distance"} (empty before the first fix) and
 		// areaCode {"areaCode","provinceName","cityName","areaName"} ("-1" is the whole city); other callers send
 		// a plain area code ("", "0" and "-1" mean all). proCode "0" or "" is every type; branchOrgCeinID lists
-		// the branches of that organisation. order: score, distance, sale (selling first), signup (open first).
+		// the other organisations of that one's group, as mbOrgDetail counts them. order: score, distance, sale
+		// (selling first), signup (open first). Review and branch counts are those of the details page.
 		Backend.register("mbGetOrgCodeList", r -> {
 			JSONObject near = object(r.get("nearOrg")), area = object(r.get("areaCode"));
 			double lat = near == null ? 0 : near.optDouble("lat", 0), lng = near == null ? 0 : near.optDouble("lng", 0);
@@ -26,9 +27,11 @@ public class OrgFindMethods {
 			String areaCode = area == null ? r.get("areaCode") : area.optString("areaCode");
 			String city = area == null ? "" : area.optString("cityName");
 			String proCode = r.get("proCode"), key = r.get("key").trim(), branch = r.get("branchOrgCeinID");
+			JSONObject branchOf = State.get().find("orgs", "orgCeinID", branch);
+			List<JSONObject> others = branchOf == null ? new ArrayList<JSONObject>() : OrgMethods.branches(branchOf);
 			List<JSONObject> all = new ArrayList<JSONObject>();
 			for (JSONObject o : State.get().seed("orgs")) {
-				if (branch.length() > 0 && !branch.equals(o.optString("mainOrgCeinID"))
+				if (branch.length() > 0 && !others.contains(o)
 						|| city.length() > 0 && !city.equals(o.optString("cityName"))
 						|| !isAll(areaCode) && !areaCode.equals(o.optString("areaCode"))
 						|| !isAll(proCode) && !teaches(o.optString("orgCeinID"), proCode)
@@ -43,8 +46,8 @@ public class OrgFindMethods {
 					}
 					cell.put("distance", Math.round(d));
 				}
-				cell.put("commentCount", String.valueOf(count("orgComments", "orgCeinID", o.optString("orgCeinID"))));
-				cell.put("branchCount", String.valueOf(count("orgs", "mainOrgCeinID", o.optString("orgCeinID"))));
+				cell.put("commentCount", String.valueOf(OrgMethods.comments(o.optString("orgCeinID")).size()));
+				cell.put("branchCount", String.valueOf(OrgMethods.branches(o).size()));
 				all.add(cell);
 			}
 			Comparator<JSONObject> byScore = (a, b) -> Double.compare(b.optDouble("score", 0), a.optDouble("score", 0));
@@ -131,14 +134,6 @@ public class OrgFindMethods {
 			}
 		}
 		return false;
-	}
-
-	private static int count(String coll, String key, String value) {
-		int n = 0;
-		for (JSONObject o : State.get().seed(coll)) {
-			n += value.equals(o.optString(key)) ? 1 : 0;
-		}
-		return n;
 	}
 
 	private static JSONObject area(String code, String name, String[][] positions) throws Exception {

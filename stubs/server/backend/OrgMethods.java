@@ -26,7 +26,13 @@ public class OrgMethods {
 			JSONObject d = new JSONObject(org.toString());
 			d.put("is_branch", org.optString("mainOrgCeinID").isEmpty() ? "0" : "1");
 			d.put("branchCount", String.valueOf(branches(org).size()));
-			d.put("honor", new JSONArray());
+			JSONArray honors = new JSONArray();
+			for (JSONObject h : State.get().seed("honors")) {
+				if (h.optString("orgCeinID").equals(id)) {
+					honors.put(h);
+				}
+			}
+			d.put("honor", honors);
 			List<JSONObject> hot = sorted(courses(id), "playTimes"), rec = sorted(courses(id), "laudNum");
 			d.put("hotcourse", courseCells(hot.subList(0, Math.min(SHOWN, hot.size())), "courseName"));
 			d.put("hotcourse_ismore", hot.size() > SHOWN ? "1" : "0");
@@ -260,7 +266,7 @@ public class OrgMethods {
 	}
 
 	/** The reviews of an organisation, seed and added, newest first. */
-	private static List<JSONObject> comments(String orgCeinID) {
+	static List<JSONObject> comments(String orgCeinID) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject c : State.get().seed("orgComments")) {
 			if (c.optString("orgCeinID").equals(orgCeinID)) {
@@ -288,7 +294,7 @@ public class OrgMethods {
 	}
 
 	/** The other organisations of the organisation's group (its main one and that one's branches). */
-	private static List<JSONObject> branches(JSONObject org) {
+	static List<JSONObject> branches(JSONObject org) {
 		String id = org.optString("orgCeinID"), main = org.optString("mainOrgCeinID");
 		String group = main.isEmpty() ? id : main;
 		List<JSONObject> list = new ArrayList<JSONObject>();

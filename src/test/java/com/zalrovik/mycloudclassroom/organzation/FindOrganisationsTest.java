@@ -15,8 +15,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -31,6 +33,7 @@ import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.FragmentChangeActivity;
 import com.zalrovik.mycloudclassroom.OrganzationDetails;
 import com.zalrovik.mycloudclassroom.TestSupport;
+import com.zalrovik.mycloudclassroom.addcomment.addCommentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -178,6 +181,31 @@ public class FindOrganisationsTest {
 		Intent details = TestSupport.nextStarted();
 		assertEquals(OrganzationDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("80026", ((OrgCell) details.getSerializableExtra("orgcell")).getOrgCeinID());
+	}
+
+	@Test
+	public void addedReviewCountsInTheMapBubble() throws Exception {
+		// a review of 80001 (two in the seed), from the form its review page opens
+		TestSupport.loggedIn("20001", "abc12345");
+		addCommentActivity form = Robolectric.buildActivity(addCommentActivity.class,
+				new Intent().putExtra("orgCeinID", "80001").putExtra("class", "OrgCommentDetails")).setup().get();
+		((RatingBar) form.findViewById(R.id.addcomment_ratingBar)).setRating(4);
+		((GridView) form.findViewById(R.id.addcomment_gridView)).performItemClick(null, 0, 0);
+		((EditText) form.findViewById(R.id.addcomment_edit)).setText("老师讲得很细。");
+		form.findViewById(R.id.addcomment_commit).performClick();
+		TestSupport.waitFor("the review saved", 10000, form::isFinishing);
+
+		MyOrganzationActivity tab = nearbyTab();
+		tab.ditu.performClick();
+		TestSupport.waitFor("the markers", 10000, () -> tab.mBaiduMap.getMarkers().size() == 11);
+		for (Marker m : tab.mBaiduMap.getMarkers()) {
+			if ("80001".equals(((OrgCell) m.getExtraInfo().getSerializable("orgcell")).getOrgCeinID())) {
+				tab.mBaiduMap.performMarkerClick(m);
+			}
+		}
+		View bubble = tab.mapView.getChildAt(tab.mapView.getChildCount() - 1);
+		assertEquals("青禾教育", ((TextView) bubble.findViewById(R.id.mapinfo_courseName)).getText().toString());
+		assertEquals("3人评论", ((TextView) bubble.findViewById(R.id.mapinfo_score)).getText().toString());
 	}
 
 	@Test

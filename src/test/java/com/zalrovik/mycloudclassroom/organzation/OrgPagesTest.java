@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.devsmart.android.ui.HorizontalListView;
 import com.telmevia.classcloud.vo.OrgCell;
 import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.OrganzationDetails;
@@ -89,6 +91,22 @@ public class OrgPagesTest {
 		Intent branch = TestSupport.nextStarted();
 		assertEquals(OrganzationDetails.class.getName(), branch.getComponent().getClassName());
 		assertEquals("80011", ((OrgCell) branch.getSerializableExtra("orgcell")).getOrgCeinID());
+	}
+
+	@Test
+	public void otherBranchesFromABranchAreTheRestOfItsGroup() throws Exception {
+		OrgCell cell = new OrgCell();
+		cell.setOrgCeinID("80011");
+		OrganzationDetails details = Robolectric.buildActivity(OrganzationDetails.class, new Intent().putExtra("orgcell", cell)).setup().get();
+		TextView others = (TextView) details.findViewById(R.id.Branchcampus_count);
+		TestSupport.waitFor("the branch's details", 10000, () -> "查看其它2家分校".equals(others.getText().toString()));
+		assertEquals(1, ((HorizontalListView) details.findViewById(R.id.Awards_pics)).getAdapter().getCount());
+		others.performClick();
+		Intent it = TestSupport.nextStarted();
+		assertEquals(OtherOrgCodeListActivity.class.getName(), it.getComponent().getClassName());
+		ListView list = rows(Robolectric.buildActivity(OtherOrgCodeListActivity.class, it).setup().get(), R.id.hot_xListview, 2);
+		String names = ((OrgCell) list.getItemAtPosition(1)).getOrgName() + "," + ((OrgCell) list.getItemAtPosition(2)).getOrgName();
+		assertEquals("青禾教育,青禾教育南京校区", names);
 	}
 
 	@Test

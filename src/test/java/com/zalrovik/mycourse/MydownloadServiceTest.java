@@ -4,9 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.TestSupport;
 
 import java.io.File;
@@ -24,13 +26,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
 /** J37: a chapter goes into the download queue and downloads with progress (MydownloadService, AfinalMydownloadService). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CoursePageTest.SpinnerAsOnDevice.class)
 public class MydownloadServiceTest {
-	public static final String URL = Backend.BASE + "/video/C1001-01.mp4";
+	public static final String URL = Backend.BASE + "/video/1001-01.mp4";
 
 	@Before
 	public void setUp() {
@@ -64,7 +68,7 @@ public class MydownloadServiceTest {
 	}
 
 	public static File video() {
-		return new File(Environment.getExternalStorageDirectory(), "cloudclassroom/download/video/C1001-01.mp4");
+		return new File(Environment.getExternalStorageDirectory(), "cloudclassroom/download/video/1001-01.mp4");
 	}
 
 	/** What Content does when a chapter's download button is pressed: a row in DownloadList, then the service's queue. */
@@ -73,14 +77,14 @@ public class MydownloadServiceTest {
 	}
 
 	private static TaskInfo addChapter(MydownloadService service, DownloadType_dataUtils data, int position, String url) {
-		data.insert("C1001", "" + position, "英语口语入门", "第" + (position + 1) + "讲", url);
+		data.insert("1001", "" + position, "英语口语入门", "第" + (position + 1) + "讲", url);
 		TaskInfo ti = new TaskInfo();
-		ti.setTaskId(data.queryId("C1001", "" + position));
+		ti.setTaskId(data.queryId("1001", "" + position));
 		ti.setProgress(0);
 		ti.setUrlpath(url);
 		ti.setChapter("第" + (position + 1) + "讲");
 		ti.setStatus("starting");
-		ti.setCoursecode("C1001");
+		ti.setCoursecode("1001");
 		ti.setFinalHttp(new FinalHttp());
 		service.addTaskInQueue(ti);
 		return ti;
@@ -130,21 +134,35 @@ public class MydownloadServiceTest {
 		MydownloadService service = startService();
 		DownloadType_dataUtils data = new DownloadType_dataUtils(service);
 		TaskInfo first = addChapter(service, data);
-		TaskInfo second = addChapter(service, data, 1, URL.replace("C1001-01", "C1001-02"));
+		TaskInfo second = addChapter(service, data, 1, URL.replace("1001-01", "1001-02"));
 		assertEquals("starting", data.getStatus(second.getTaskId()));
 		TestSupport.waitFor("both downloads to finish", 30000, () -> "finish".equals(data.getStatus(first.getTaskId()))
 				&& "finish".equals(data.getStatus(second.getTaskId())));
-		assertArrayEquals(sample(), Files.readAllBytes(new File(video().getParentFile(), "C1001-02.mp4").toPath()));
+		assertArrayEquals(sample(), Files.readAllBytes(new File(video().getParentFile(), "1001-02.mp4").toPath()));
 		assertEquals("2", data.getDownloadeverList().get(0).get("numbering"));
+	}
+
+	@Test
+	public void boughtPaidChapterDownloadsFromTheCoursePage() throws Exception {
+		// 20001 bought 1004 for download (the seed's purchases); its second chapter is not free
+		TestSupport.loggedIn("20001", "abc12345");
+		MydownloadService service = startService();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), MydownloadService.class), service.onBind(new Intent()));
+		Content page = CoursePageTest.open("1004", "雅思阅读精讲", "80002");
+		CoursePageTest.chapterRow(page, 1).findViewById(R.id.download).performClick();
+		DownloadType_dataUtils data = new DownloadType_dataUtils(service);
+		TestSupport.waitFor("the chapter downloaded", 20000, () -> "finish".equals(data.getStatus(data.queryId("1004", "1"))));
+		assertArrayEquals(sample(), Files.readAllBytes(new File(video().getParentFile(), "1004-02.mp4").toPath()));
 	}
 
 	@Test
 	public void afinalServiceDownloadsWithProgressBroadcasts() throws Exception {
 		AfinalMydownloadService service = Robolectric.buildService(AfinalMydownloadService.class).create().get();
 		DownloadType_dataUtils data = new DownloadType_dataUtils(service);
-		data.insert("C1001", "0", "英语口语入门", "第1讲", URL);
+		data.insert("1001", "0", "英语口语入门", "第1讲", URL);
 		TaskInfo ti = new TaskInfo();
-		ti.setTaskId(data.queryId("C1001", "0"));
+		ti.setTaskId(data.queryId("1001", "0"));
 		ti.setUrlpath(URL);
 		ti.setStatus("starting");
 		service.addTaskInQueue(ti);

@@ -42,7 +42,7 @@ public class CourseMethods {
 			return Backend.ok(r.method).put("CourseInfo", info);
 		});
 		// Chapter URLs go out Des-encrypted with the chapter's security code, as the app decrypts them. Answered per
-		// asking user: a paid chapter (not free to play and download) is to be bought (playType -1) and goes without
+		// asking user: a paid chapter (free neither to play nor to download) is to be bought (playType -1) and goes without
 		// its URL unless that user bought the course for download (purchases, shopType 1); the app uses a paid
 		// chapter's URL only to download it.
 		Backend.register("mbGetCourseChapters", r -> {
@@ -50,7 +50,7 @@ public class CourseMethods {
 			boolean bought = user != null && bought(user.optString("CeinID"), r.get("courseCode"));
 			JSONArray a = new JSONArray();
 			for (JSONObject c : chapters(r.get("courseCode"))) {
-				boolean open = bought || "1".equals(c.optString("canFreePlay")) && "1".equals(c.optString("canFreeDownLoad"));
+				boolean open = bought || "1".equals(c.optString("canFreePlay")) || "1".equals(c.optString("canFreeDownLoad"));
 				String url = open ? new Des(c.optString("securityCode")).encrypt(c.optString("url")) : "";
 				a.put(new JSONObject(c.toString()).put("playType", open ? "1" : "-1").put("url", url).put("url_endes", url));
 			}

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -58,11 +59,11 @@ public class FragmentChangeActivityTest {
 		start();
 		assertEquals(MydownloadService.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-		main.findViewById(R.id.ivLIEBIAO).performClick();
+		TestSupport.tap(main.findViewById(R.id.ivLIEBIAO));
 		assertTrue(main.getmFragmentList().get(1) instanceof MyOrganzationActivity);
-		main.findViewById(R.id.ivSOUSUO).performClick();
+		TestSupport.tap(main.findViewById(R.id.ivSOUSUO));
 		assertTrue(main.getmFragmentList().get(2) instanceof ClassifyActivity);
-		main.findViewById(R.id.ivMY).performClick();
+		TestSupport.tap(main.findViewById(R.id.ivMY));
 		assertTrue(main.getmFragmentList().get(3) instanceof MyMore);
 		assertEquals(3, main.getCurrentitem());
 		// A page opened twice is the same page, and a second main screen starts from seven pages again.
@@ -111,16 +112,17 @@ public class FragmentChangeActivityTest {
 	@Test
 	public void signInAddsPointsOnceADay() throws Exception {
 		start();
-		main.findViewById(R.id.home_signin).performClick();
+		TestSupport.tap(main.findViewById(R.id.home_signin));
 		assertEquals(Login.class.getName(), startedActivity());
 
 		TestSupport.loggedIn("20002", "qwe67890");
 		int before = State.get().findUser("20002").optInt("integration");
-		main.findViewById(R.id.home_signin).performClick();
+		TestSupport.tap(main.findViewById(R.id.home_signin));
 		TestSupport.waitFor("the sign-in", 10000, () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("签到成功，获得5积分", ShadowToast.getTextOfLatestToast());
+		assertTrue(TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("签到成功"));
 		assertEquals(before + 5, State.get().findUser("20002").optInt("integration"));
-		main.findViewById(R.id.home_signin).performClick();
+		TestSupport.tap(main.findViewById(R.id.home_signin));
 		TestSupport.waitFor("the second sign-in", 10000, () -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
@@ -130,11 +132,11 @@ public class FragmentChangeActivityTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
 				.putString("nickname", "陈默").commit();
 		start();
-		main.findViewById(R.id.ivMY).performClick();
+		TestSupport.tap(main.findViewById(R.id.ivMY));
 		TestSupport.waitFor("the my tab", 5000, () -> TestSupport.texts(main).contains("陈默"));
-		main.findViewById(R.id.more_persion_zx).performClick();
+		TestSupport.tap(main.findViewById(R.id.more_persion_zx));
 		assertEquals(PersonalCentre.class.getName(), startedActivity());
-		main.findViewById(R.id.more_load_maneger).performClick();
+		TestSupport.tap(main.findViewById(R.id.more_load_maneger));
 		assertEquals(com.zalrovik.mycourse.qpf.DownLoadManage.class.getName(), startedActivity());
 	}
 

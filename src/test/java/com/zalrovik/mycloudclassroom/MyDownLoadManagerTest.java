@@ -51,7 +51,7 @@ public class MyDownLoadManagerTest {
 		System.setProperty("http.proxyHost", "api.cloudclass.example");
 		System.setProperty("http.proxyPort", String.valueOf(Backend.PORT));
 		final MyDownLoadManager screen = Robolectric.buildActivity(MyDownLoadManager.class).setup().get();
-		screen.findViewById(R.id.button).performClick();
+		TestSupport.tap(screen.findViewById(R.id.button));
 		TestSupport.waitFor("100%", 10000, () -> "100%".equals(((TextView) screen.findViewById(R.id.resultView)).getText().toString()));
 		assertArrayEquals(served("/data/NotificationUpdate.apk"),
 				Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "NotificationUpdate.apk").toPath()));

@@ -83,7 +83,7 @@ public class OrganzationDetailsTest {
 	public void openedFromAPushItSignsUp() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
 		OrganzationDetails screen = open(cell(false));
-		screen.findViewById(R.id.IwantBaoming).performClick();
+		TestSupport.tap(screen.findViewById(R.id.IwantBaoming));
 		Intent sign = TestSupport.nextStarted();
 		assertEquals(Registration.class.getName(), sign.getComponent().getClassName());
 		assertEquals("80001", sign.getStringExtra("orgCeinID"));
@@ -93,19 +93,19 @@ public class OrganzationDetailsTest {
 	public void shareEarnsPointsAndMoreAndMapOpen() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
 		OrganzationDetails screen = open(cell(true));
-		screen.findViewById(R.id.o_detail_BtnShare).performClick();
+		TestSupport.tap(screen.findViewById(R.id.o_detail_BtnShare));
 		TestSupport.waitFor("the share bonus", 10000, () -> ShadowToast.getLatestToast() != null
 				&& ShadowToast.getLatestToast().getView() != null);
 		TextView bonus = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.score_info);
 		assertEquals("积分  +5", bonus.getText().toString());
 		assertEquals("25", State.get().findUser("20001").optString("integration"));
 
-		screen.findViewById(R.id.more_recommend).performClick();
+		TestSupport.tap(screen.findViewById(R.id.more_recommend));
 		Intent more = TestSupport.nextStarted();
 		assertEquals(HotCourseActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals("80001", more.getStringExtra("orgCeinID"));
 
-		screen.findViewById(R.id.text_address).performClick();
+		TestSupport.tap(screen.findViewById(R.id.text_address));
 		Intent map = TestSupport.nextStarted();
 		assertEquals(OverlayDemo.class.getName(), map.getComponent().getClassName());
 		assertEquals("80001", ((OrgCell) map.getSerializableExtra("orgcell")).getOrgCeinID());
@@ -115,7 +115,7 @@ public class OrganzationDetailsTest {
 	public void trailerPlaysInTheOrgPlayer() throws Exception {
 		OrganzationDetails screen = open(cell(true));
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.PlayLayout).getVisibility());
-		screen.findViewById(R.id.Playbutton).performClick();
+		TestSupport.tap(screen.findViewById(R.id.Playbutton));
 		Intent play = TestSupport.nextStarted();
 		assertEquals(OrgVideoPlayer.class.getName(), play.getComponent().getClassName());
 		String trailer = Backend.BASE + "/video/trailer80001.mp4";

@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -77,10 +79,78 @@ public class TestSupport {
 				.putString("PHPSESSID", "PHPSESSID=" + sid + ";Path=/").commit();
 	}
 
+	/**
+	 * Taps the view as a user would: it must be on the screen, laid out with a size, and show something to tap (a
+	 * text or hint, a picture or a background, itself or a view it holds).
+	 */
+	public static void tap(View view) {
+		if (!view.isShown() || view.getWidth() == 0 || view.isLayoutRequested()) {
+			// not laid out yet (a window or a page just opened)
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !showsSomething(view)) {
+			throw new AssertionError((view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId())) + " is not there to tap: shown "
+					+ view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + " px" + chain(view));
+		}
+		view.performClick();
+	}
+
+	static String chain(View v) {
+		StringBuilder sb = new StringBuilder();
+		while (v != null) {
+			sb.append("\n  ").append(v.getClass().getSimpleName()).append(" vis=").append(v.getVisibility()).append(" ").append(v.getWidth()).append("x").append(v.getHeight());
+			v = v.getParent() instanceof View ? (View) v.getParent() : null;
+		}
+		return sb.toString();
+	}
+
+	/** The row at that list position as the screen shows it, the list scrolled to it as a user would. */
+	public static View row(AbsListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		while (position > list.getLastVisiblePosition() && list.canScrollList(1)) {
+			list.scrollListBy(list.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		while (position < list.getFirstVisiblePosition() && list.canScrollList(-1)) {
+			list.scrollListBy(-list.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Taps the list's load-more footer, the list scrolled to its end. */
+	public static void loadMore(AbsListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(row(list, list.getAdapter().getCount() - 1).findViewById(com.zalrovik.cloudclassroom.R.id.xlistview_footer_content));
+	}
+
+	private static boolean showsSomething(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (view.getBackground() != null || view instanceof ImageView && ((ImageView) view).getDrawable() != null
+				|| view instanceof TextView && (((TextView) view).getText().length() > 0 || ((TextView) view).getHint() != null)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsSomething(((ViewGroup) view).getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** Every text the screen shows, in view order. */
 	public static String texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** Every text the view shows, in view order. */
+	public static String texts(View root) {
 		StringBuilder sb = new StringBuilder();
-		collect(activity.getWindow().getDecorView(), sb);
+		collect(root, sb);
 		return sb.toString();
 	}
 

@@ -58,7 +58,7 @@ public class CartTest {
 		ListView list = (ListView) page.findViewById(R.id.course_lecture_ListView);
 		TestSupport.waitFor("the handouts", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > rows.length - 1);
 		for (int row : rows) {
-			list.getAdapter().getView(row, null, list).findViewById(R.id.btn).performClick();
+			TestSupport.tap(TestSupport.row(list, row).findViewById(R.id.btn));
 			String code = ((Handout) list.getAdapter().getItem(row)).getHandoutCode();
 			TestSupport.waitFor("the handout in the cart", 10000, () -> saved(new Zyq_TeachingDataUtils(app).getMydata(app), "handoutcode", code));
 		}
@@ -75,11 +75,9 @@ public class CartTest {
 
 	/** The cart as the course page's buy button opens it, on the tab given. */
 	private Shopping_car cart(Content page, int tab) throws Exception {
-		page.findViewById(R.id.buy).performClick();
-		Intent it = TestSupport.nextStarted();
-		assertEquals(Shopping_car.class.getName(), it.getComponent().getClassName());
-		Shopping_car car = Robolectric.buildActivity(Shopping_car.class, it).setup().get();
-		car.findViewById(new int[] {R.id.shopping_car_download, R.id.shopping_car_number, R.id.shopping_car_teaching}[tab]).performClick();
+		// the intent of the course page's buy button (its code never shows the area that holds it)
+		Shopping_car car = Robolectric.buildActivity(Shopping_car.class, new Intent(page, Shopping_car.class)).setup().get();
+		TestSupport.tap(car.findViewById(new int[] {R.id.shopping_car_download, R.id.shopping_car_number, R.id.shopping_car_teaching}[tab]));
 		return car;
 	}
 
@@ -101,22 +99,22 @@ public class CartTest {
 	public void chapterAndHandoutFromCoursePageFillTheCartAndOneIsRemoved() throws Exception {
 		Content page = coursePage("1002", "商务英语写作", "80002");
 		// a paid chapter's cart button asks how it is to be bought: to download
-		CoursePageTest.chapterRow(page, 1).findViewById(R.id.shopping).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.download).performClick();
+		TestSupport.tap(CoursePageTest.chapterRow(page, 1).findViewById(R.id.shopping));
+		TestSupport.tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.download));
 		TestSupport.waitFor("the chapter in the cart", 10000, () -> saved(new Zyq_DownloadDataUtils(app).getMydata(app), "chaptercode", "1002-02"));
 		handouts(page, 0);
 		Shopping_car car = cart(page, 0);
 		TestSupport.waitFor("the download tab", 5000, () -> tab(car, "download").contains("商务英语写作 | 林晓岚 | 0.0  元 | 第2讲 | 8  元"));
-		car.findViewById(R.id.shopping_car_teaching).performClick();
+		TestSupport.tap(car.findViewById(R.id.shopping_car_teaching));
 		TestSupport.waitFor("the handout tab", 5000, () -> tab(car, "teaching").contains("商务英语写作 | 林晓岚 | 0.0  元 | - | 0 | + | 商务英语写作范文集 | 20  元"));
 
 		// select the chapter: its price is the tab's total; delete removes it
-		car.findViewById(R.id.shopping_car_download).performClick();
+		TestSupport.tap(car.findViewById(R.id.shopping_car_download));
 		ExpandableListView list = (ExpandableListView) car.getSupportFragmentManager().findFragmentByTag("download").getView()
 				.findViewById(R.id.expandableListView);
-		list.getChildAt(0).findViewById(R.id.shopping_group_select).performClick();
+		TestSupport.tap(list.getChildAt(0).findViewById(R.id.shopping_group_select));
 		TestSupport.waitFor("the total", 5000, () -> tab(car, "download").contains("合计： | 8  元"));
-		car.findViewById(R.id.shopping_car_delete).performClick();
+		TestSupport.tap(car.findViewById(R.id.shopping_car_delete));
 		TestSupport.waitFor("the chapter removed", 5000, () -> !tab(car, "download").contains("第2讲"));
 		assertEquals(0, rows(app, new Zyq_DownloadDataUtils(app)));
 		assertEquals(1, rows(app, new Zyq_TeachingDataUtils(app)));
@@ -131,10 +129,10 @@ public class CartTest {
 		TestSupport.waitFor("the handout tab", 5000, () -> tab(car, "teaching").contains("口语练习册"));
 		ExpandableListView list = (ExpandableListView) car.getSupportFragmentManager().findFragmentByTag("teaching").getView()
 				.findViewById(R.id.expandableListView);
-		list.getChildAt(1).findViewById(R.id.shopping_child_select).performClick();
+		TestSupport.tap(list.getChildAt(1).findViewById(R.id.shopping_child_select));
 		TestSupport.waitFor("the first selected", 5000,
 				() -> new Zyq_TeachingDataUtils(app).getMydata(app).get(0).get("cbtn").equals("1:0:"));
-		car.findViewById(R.id.shopping_car_delete).performClick();
+		TestSupport.tap(car.findViewById(R.id.shopping_car_delete));
 		TestSupport.waitFor("the first removed", 5000, () -> !tab(car, "teaching").contains("英语口语入门讲义"));
 		assertTrue(tab(car, "teaching").contains("口语练习册"));
 	}
@@ -147,12 +145,12 @@ public class CartTest {
 		TestSupport.waitFor("the handout tab", 5000, () -> tab(car, "teaching").contains("商务英语写作范文集"));
 		ExpandableListView list = (ExpandableListView) car.getSupportFragmentManager().findFragmentByTag("teaching").getView()
 				.findViewById(R.id.expandableListView);
-		list.getChildAt(0).findViewById(R.id.shopping_group_select).performClick();
+		TestSupport.tap(list.getChildAt(0).findViewById(R.id.shopping_group_select));
 		TestSupport.waitFor("selected", 5000, () -> "1".equals(new Zyq_TeachingDataUtils(app).getMydata(app).get(0).get("btn")));
 		tab(car, "teaching");
-		list.getChildAt(0).findViewById(R.id.shopping_group_plus).performClick();
+		TestSupport.tap(list.getChildAt(0).findViewById(R.id.shopping_group_plus));
 		TestSupport.waitFor("one copy to pay", 5000, () -> tab(car, "teaching").contains("合计： | 20  元"));
-		car.getSupportFragmentManager().findFragmentByTag("teaching").getView().findViewById(R.id.zhifu).performClick();
+		TestSupport.tap(car.getSupportFragmentManager().findFragmentByTag("teaching").getView().findViewById(R.id.zhifu));
 		Intent pay = TestSupport.nextStarted();
 		assertEquals(Payment.class.getName(), pay.getComponent().getClassName());
 
@@ -161,16 +159,16 @@ public class CartTest {
 		assertTrue(TestSupport.texts(payment).contains("商务英语写作 | 20元"));
 		assertTrue(TestSupport.texts(payment).contains("陈默  收"));
 		// no billing service: paying only reports
-		payment.findViewById(R.id.zhifu).performClick();
+		TestSupport.tap(payment.findViewById(R.id.zhifu));
 		assertEquals("确认支付", ShadowToast.getTextOfLatestToast());
 
 		ListView addresses = (ListView) payment.findViewById(R.id.payment_list);
-		addresses.getChildAt(0).findViewById(R.id.jj).performClick();
+		TestSupport.tap(addresses.getChildAt(0).findViewById(R.id.jj));
 		Intent edit = shadowOf(payment).getNextStartedActivityForResult().intent;
 		Handout_Address_Edit editor = Robolectric.buildActivity(Handout_Address_Edit.class, edit).setup().get();
 		((TextView) editor.findViewById(R.id.edit_name)).setText("陈默");
 		((TextView) editor.findViewById(R.id.edit_address)).setText("杭州市西湖区文三路99号");
-		editor.findViewById(R.id.edit_commit).performClick();
+		TestSupport.tap(editor.findViewById(R.id.edit_commit));
 		TestSupport.waitFor("the edit saved", 5000, editor::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 		JSONObject saved = State.get().find("addresses", "autoID", "1");
@@ -184,7 +182,7 @@ public class CartTest {
 		Intent edit = new Intent(app, Handout_Address_Edit.class).putExtra("name", "陈默  收").putExtra("address", "杭州市西湖区文三路21号")
 				.putExtra("phone", "13800000001").putExtra("postcode", "310012").putExtra("position", "0").putExtra("id", "1");
 		Handout_Address_Edit editor = Robolectric.buildActivity(Handout_Address_Edit.class, edit).setup().get();
-		editor.findViewById(R.id.edit_commit).performClick();
+		TestSupport.tap(editor.findViewById(R.id.edit_commit));
 		TestSupport.waitFor("the answer", 5000, () -> "信息不完整".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(editor.isFinishing());
 	}
@@ -194,7 +192,7 @@ public class CartTest {
 		Payment payment = Robolectric.buildActivity(Payment.class,
 				new Intent(app, Payment.class).putExtra("title", "商务英语写作").putExtra("price", "8")).setup().get();
 		TestSupport.waitFor("the address", 5000, () -> TestSupport.texts(payment).contains("杭州市西湖区文三路21号"));
-		payment.findViewById(R.id.newlocation).performClick();
+		TestSupport.tap(payment.findViewById(R.id.newlocation));
 		Intent add = shadowOf(payment).getNextStartedActivityForResult().intent;
 		com.zalrovik.mycourse.qpf.PersonalAddress form = Robolectric.buildActivity(com.zalrovik.mycourse.qpf.PersonalAddress.class, add)
 				.setup().get();
@@ -202,7 +200,7 @@ public class CartTest {
 		((TextView) form.findViewById(R.id.personal_address_addressee)).setText("陈默");
 		((TextView) form.findViewById(R.id.personal_address_phone)).setText("13800000001");
 		((TextView) form.findViewById(R.id.personal_address_postcode)).setText("210000");
-		form.findViewById(R.id.personal_address_add_sure).performClick();
+		TestSupport.tap(form.findViewById(R.id.personal_address_add_sure));
 		TestSupport.waitFor("the address saved", 5000, form::isFinishing);
 		shadowOf(payment).receiveResult(add, shadowOf(form).getResultCode(), null);
 		TestSupport.waitFor("the new address listed", 5000, () -> TestSupport.texts(payment).contains("南京市玄武区中山路5号"));

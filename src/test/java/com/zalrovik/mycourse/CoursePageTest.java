@@ -97,7 +97,11 @@ public class CoursePageTest {
 	static View chapterRow(Content content, int position) throws Exception {
 		final ListView list = (ListView) content.findViewById(R.id.list);
 		TestSupport.waitFor("the chapters", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-		return list.getAdapter().getView(position, null, list);
+		// a tap on the row opens its buttons
+		if (TestSupport.row(list, position).findViewById(R.id.expandable).getVisibility() != View.VISIBLE) {
+			TestSupport.tap(TestSupport.row(list, position).findViewById(R.id.expandable_toggle_button));
+		}
+		return TestSupport.row(list, position);
 	}
 
 	private static String lastToast() {
@@ -132,30 +136,30 @@ public class CoursePageTest {
 	public void likeDislikeAndFavourite() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
 		Content content = open("1001", "英语口语入门", "80001");
-		content.findViewById(R.id.good_btn).performClick();
+		TestSupport.tap(content.findViewById(R.id.good_btn));
 		TestSupport.waitFor("the like", 10000, () -> "13".equals(text(content, R.id.support)));
-		content.findViewById(R.id.bad_btn).performClick();
+		TestSupport.tap(content.findViewById(R.id.bad_btn));
 		TestSupport.waitFor("the refusal", 10000, () -> lastToast() != null);
 		assertEquals("您已经评价过这门课了", lastToast());
 		assertEquals("1", text(content, R.id.notSupport));
-		content.findViewById(R.id.favorite_btn).performClick();
+		TestSupport.tap(content.findViewById(R.id.favorite_btn));
 		TestSupport.waitFor("the favourite", 10000, () -> "16".equals(text(content, R.id.favoriteNum)));
 		assertEquals("收藏成功", lastToast());
 		assertEquals(1, State.get().list("favorites").size());
-		content.findViewById(R.id.favorite_btn).performClick();
+		TestSupport.tap(content.findViewById(R.id.favorite_btn));
 		TestSupport.waitFor("the favourite taken back", 10000, () -> "15".equals(text(content, R.id.favoriteNum)));
 		assertEquals(0, State.get().list("favorites").size());
 		// liked already: the page says so and sends nothing
-		content.findViewById(R.id.good_btn).performClick();
+		TestSupport.tap(content.findViewById(R.id.good_btn));
 		assertEquals("你已经赞过这门课了！", lastToast());
 	}
 
 	@Test
 	public void likeOrFavouriteWhenLoggedOutAsksToLogIn() throws Exception {
 		Content content = open("1001", "英语口语入门", "80001");
-		content.findViewById(R.id.good_btn).performClick();
+		TestSupport.tap(content.findViewById(R.id.good_btn));
 		assertEquals(Login.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
-		content.findViewById(R.id.favorite_btn).performClick();
+		TestSupport.tap(content.findViewById(R.id.favorite_btn));
 		assertEquals(Login.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 		assertEquals(0, State.get().list("lauds").size() + State.get().list("favorites").size());
 	}
@@ -164,7 +168,7 @@ public class CoursePageTest {
 	public void trialListenAndChapterPlaySaveTheStudyRecord() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
 		Content content = open("1001", "英语口语入门", "80001");
-		content.findViewById(R.id.tryWatch_btn).performClick();
+		TestSupport.tap(content.findViewById(R.id.tryWatch_btn));
 		Intent trial = TestSupport.nextStarted();
 		assertEquals(VideoPlayer.class.getName(), trial.getComponent().getClassName());
 		TestSupport.waitFor("the listen count", 10000, () -> "38".equals(text(content, R.id.tryWatchNum)));
@@ -172,7 +176,7 @@ public class CoursePageTest {
 		ActivityController<VideoPlayer> trialPlayer = Robolectric.buildActivity(VideoPlayer.class, trial).setup();
 		assertEquals(VIDEO + "1001-01.mp4", shadowVideo(trialPlayer.get()).getVideoURIString());
 
-		chapterRow(content, 1).findViewById(R.id.play).performClick();
+		TestSupport.tap(chapterRow(content, 1).findViewById(R.id.play));
 		Intent play = TestSupport.nextStarted();
 		assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
 		assertEquals(VIDEO + "1001-02.mp4", play.getStringExtra("url"));
@@ -205,7 +209,7 @@ public class CoursePageTest {
 	public void chapterThatMayNotBePlayedSaysSo() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
 		Content content = open("1002", "商务英语写作", "80002");
-		chapterRow(content, 1).findViewById(R.id.play).performClick();
+		TestSupport.tap(chapterRow(content, 1).findViewById(R.id.play));
 		assertEquals("请先购买", lastToast());
 		assertNull(TestSupport.nextStarted());
 	}
@@ -221,7 +225,7 @@ public class CoursePageTest {
 		assertEquals("", paid.getUrl() + paid.getUrl_endes());
 		assertTrue(free.getUrl().length() > 0);
 		// its cart button asks how it is to be bought
-		row.findViewById(R.id.shopping).performClick();
+		TestSupport.tap(row.findViewById(R.id.shopping));
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.number));
 	}
 
@@ -229,7 +233,7 @@ public class CoursePageTest {
 	public void shareCountsTheShare() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
 		Content content = open("1001", "英语口语入门", "80001");
-		content.findViewById(R.id.course_content_share).performClick();
+		TestSupport.tap(content.findViewById(R.id.course_content_share));
 		TestSupport.waitFor("the share", 10000, () -> State.get().list("shares").size() == 1);
 		assertEquals("1", State.get().find("courses", "courseCode", "1001").getString("shareNum"));
 	}
@@ -238,7 +242,7 @@ public class CoursePageTest {
 	public void commentsListAndSend() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
 		Content content = open("1001", "英语口语入门", "80001");
-		content.findViewById(R.id.course_content_comment).performClick();
+		TestSupport.tap(content.findViewById(R.id.course_content_comment));
 		Intent it = TestSupport.nextStarted();
 		assertEquals(Comment.class.getName(), it.getComponent().getClassName());
 		Comment comment = Robolectric.buildActivity(Comment.class, it).setup().get();
@@ -247,7 +251,7 @@ public class CoursePageTest {
 		edit.requestFocus();
 		shadowOf(comment).setCurrentFocus(edit); // as when the user taps the field
 		edit.setText("很好的课");
-		comment.findViewById(R.id.send).performClick();
+		TestSupport.tap(comment.findViewById(R.id.send));
 		TestSupport.waitFor("the new comment", 10000, () -> TestSupport.texts(comment).contains("很好的课"));
 		assertEquals("评论成功", lastToast());
 	}
@@ -255,11 +259,13 @@ public class CoursePageTest {
 	@Test
 	public void teacherProfileAndCourses() throws Exception {
 		Content content = open("1001", "英语口语入门", "80001");
-		content.findViewById(R.id.course_content_teacher).performClick();
+		TestSupport.tap(content.findViewById(R.id.course_content_teacher));
 		Intent it = TestSupport.nextStarted();
 		assertEquals(Teacher_info.class.getName(), it.getComponent().getClassName());
 		Teacher_info teacher = Robolectric.buildActivity(Teacher_info.class, it).setup().get();
 		TestSupport.waitFor("the profile", 10000, () -> TestSupport.texts(teacher).contains("高级英语讲师"));
+		TestSupport.tap(teacher.findViewById(R.id.project));
+		assertEquals(1, ((android.support.v4.view.ViewPager) teacher.findViewById(R.id.content_vPager)).getCurrentItem());
 		TestSupport.waitFor("the courses", 10000, () -> count(teacher, R.id.xListView) > 0);
 		ListView list = (ListView) teacher.findViewById(R.id.xListView);
 		int first = list.getHeaderViewsCount();

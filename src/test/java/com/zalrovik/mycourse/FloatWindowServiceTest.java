@@ -56,7 +56,7 @@ public class FloatWindowServiceTest {
 				.putExtra("code", "1002").putExtra("orgCeinID", "80002");
 		Content content = Robolectric.buildActivity(Content.class, it).setup().get();
 		TestSupport.waitFor("the floating button", 5000, () -> floatingButton() != null);
-		floatingButton().performClick();
+		TestSupport.tap(floatingButton());
 		assertTrue(content.isFinishing());
 	}
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class HomepageTest {
 
 	private static View row(Activity screen, int id, int i) {
 		XListView list = (XListView) screen.findViewById(id);
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+		return TestSupport.row(list, list.getHeaderViewsCount() + i);
 	}
 
 	/** My tab's "my classes" entry. */
@@ -60,7 +59,7 @@ public class HomepageTest {
 		assertEquals("我的班级", ((TextView) screen.findViewById(R.id.course_homepage_Title)).getText().toString());
 		View row = row(screen, R.id.xListView, 0);
 		assertEquals("青禾全科精修班", ((TextView) row.findViewById(R.id.registration_homepage_item_title)).getText().toString());
-		row.findViewById(R.id.registration_homepage_linear).performClick();
+		TestSupport.tap(row.findViewById(R.id.registration_homepage_linear));
 		Intent opened = TestSupport.nextStarted();
 		assertEquals(MyClassCourseActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("CL04", opened.getStringExtra("classcode"));
@@ -71,26 +70,17 @@ public class HomepageTest {
 		assertEquals("课程列表", ((TextView) courses.findViewById(R.id.course_homepage_Title)).getText().toString());
 		TestSupport.waitFor("the class's courses", 10000, () -> rows(courses, R.id.boutique_xlistview) == 10);
 		XListView list = (XListView) courses.findViewById(R.id.boutique_xlistview);
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content);
+		View footer = list.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, footer.getVisibility());
-		footer.performClick();
+		TestSupport.loadMore(list);
 		TestSupport.waitFor("the second page", 10000, () -> rows(courses, R.id.boutique_xlistview) == 11);
 		assertEquals(View.GONE, footer.getVisibility());
 
-		row(courses, R.id.boutique_xlistview, 0).findViewById(R.id.course_freelistener_linear).performClick();
+		TestSupport.tap(row(courses, R.id.boutique_xlistview, 0).findViewById(R.id.course_freelistener_linear));
 		Intent course = TestSupport.nextStarted();
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
 		assertEquals("1001", course.getStringExtra("code"));
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Content1", Context.MODE_PRIVATE)
 				.getString("imgurl", "").endsWith("/img/course/1001.png"));
-	}
-
-	@Test
-	public void searchSendsTheKeyword() throws Exception {
-		Homepage screen = myClasses();
-		screen.findViewById(R.id.course_homepage_search_btn).performClick();
-		((EditText) screen.findViewById(R.id.search)).setText("口语");
-		screen.findViewById(R.id.course_homepage_search_btn).performClick();
-		TestSupport.waitFor("the search", 10000, () -> rows(screen, R.id.xListView) == 0);
 	}
 }

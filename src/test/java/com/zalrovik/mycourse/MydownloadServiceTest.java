@@ -150,7 +150,7 @@ public class MydownloadServiceTest {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), MydownloadService.class), service.onBind(new Intent()));
 		Content page = CoursePageTest.open("1004", "雅思阅读精讲", "80002");
-		CoursePageTest.chapterRow(page, 1).findViewById(R.id.download).performClick();
+		TestSupport.tap(CoursePageTest.chapterRow(page, 1).findViewById(R.id.download));
 		DownloadType_dataUtils data = new DownloadType_dataUtils(service);
 		TestSupport.waitFor("the chapter downloaded", 20000, () -> "finish".equals(data.getStatus(data.queryId("1004", "1"))));
 		assertArrayEquals(sample(), Files.readAllBytes(new File(video().getParentFile(), "1004-02.mp4").toPath()));

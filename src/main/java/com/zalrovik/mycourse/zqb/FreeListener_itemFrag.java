@@ -431,6 +431,7 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 				adapter = zUtil.getFreeAdapter(list, getActivity(),
 						bitmapList, mCourse_Callbacks);
 				adapter.notifyDataSetChanged();
+				mXListView.setAdapter(adapter);
 				mXListView.stopLoadMore();
 				page++;
 				break;

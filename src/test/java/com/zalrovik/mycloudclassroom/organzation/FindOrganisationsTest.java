@@ -16,6 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
@@ -139,7 +140,7 @@ public class FindOrganisationsTest {
 		List<OrgCell> first = rows(tab.mXListView);
 		assertTrue(first.get(0).getScore() >= first.get(9).getScore());
 		assertTrue(first.get(0).getDistance() > 0);
-		tab.mXListView.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.loadMore(tab.mXListView);
 		TestSupport.waitFor("the second page", 10000, () -> rows(tab.mXListView).size() == 11);
 		assertEquals("杭州市", cityOf(rows(tab.mXListView)));
 		assertEquals(View.GONE, tab.mXListView.findViewById(R.id.xlistview_footer_content).getVisibility());
@@ -148,14 +149,14 @@ public class FindOrganisationsTest {
 	@Test
 	public void sortAndTypeFilterChangeTheList() throws Exception {
 		MyOrganzationActivity tab = nearbyTab();
-		tab.organization_score.performClick();
-		tab.orderView.findViewById(R.id.score_near).performClick();
+		TestSupport.tap(tab.organization_score);
+		TestSupport.tap(tab.orderView.findViewById(R.id.score_near));
 		TestSupport.waitFor("the nearest first", 10000, () -> "80026".equals(rows(tab.mXListView).get(0).getOrgCeinID()));
 		List<OrgCell> near = rows(tab.mXListView);
 		for (int i = 1; i < near.size(); i++) {
 			assertTrue(near.get(i - 1).getDistance() <= near.get(i).getDistance());
 		}
-		tab.organization_vocation.performClick();
+		TestSupport.tap(tab.organization_vocation);
 		assertEquals("职业技能", tab.leftListAdapter.AreaName(2));
 		tab.products_left_listview.performItemClick(null, 2, 2);
 		TestSupport.waitFor("the organisations teaching 职业技能", 10000, () -> rows(tab.mXListView).size() == 1);
@@ -166,7 +167,7 @@ public class FindOrganisationsTest {
 	@Test
 	public void mapModeShowsAMarkerPerOrganisationAndItsBubble() throws Exception {
 		MyOrganzationActivity tab = nearbyTab();
-		tab.ditu.performClick();
+		TestSupport.tap(tab.ditu);
 		TestSupport.waitFor("the markers", 10000, () -> tab.mBaiduMap.getMarkers().size() == 11);
 		Marker nearest = null;
 		for (Marker m : tab.mBaiduMap.getMarkers()) {
@@ -175,9 +176,12 @@ public class FindOrganisationsTest {
 		OrgCell cell = (OrgCell) nearest.getExtraInfo().getSerializable("orgcell");
 		assertEquals("80026", cell.getOrgCeinID());
 		assertTrue(tab.mBaiduMap.performMarkerClick(nearest));
+		// the bubble is shown again with the organisation's picture once that has come
+		TestSupport.waitFor("the bubble's picture", 10000, () -> ((ImageView) tab.mapView.getChildAt(tab.mapView.getChildCount() - 1)
+				.findViewById(R.id.mapinfo_Img)).getDrawable() != null);
 		View bubble = tab.mapView.getChildAt(tab.mapView.getChildCount() - 1);
 		assertEquals("乐学数学教室", ((TextView) bubble.findViewById(R.id.mapinfo_courseName)).getText().toString());
-		bubble.performClick();
+		TestSupport.tap(bubble);
 		Intent details = TestSupport.nextStarted();
 		assertEquals(OrganzationDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("80026", ((OrgCell) details.getSerializableExtra("orgcell")).getOrgCeinID());
@@ -192,11 +196,11 @@ public class FindOrganisationsTest {
 		((RatingBar) form.findViewById(R.id.addcomment_ratingBar)).setRating(4);
 		((GridView) form.findViewById(R.id.addcomment_gridView)).performItemClick(null, 0, 0);
 		((EditText) form.findViewById(R.id.addcomment_edit)).setText("老师讲得很细。");
-		form.findViewById(R.id.addcomment_commit).performClick();
+		TestSupport.tap(form.findViewById(R.id.addcomment_commit));
 		TestSupport.waitFor("the review saved", 10000, form::isFinishing);
 
 		MyOrganzationActivity tab = nearbyTab();
-		tab.ditu.performClick();
+		TestSupport.tap(tab.ditu);
 		TestSupport.waitFor("the markers", 10000, () -> tab.mBaiduMap.getMarkers().size() == 11);
 		for (Marker m : tab.mBaiduMap.getMarkers()) {
 			if ("80001".equals(((OrgCell) m.getExtraInfo().getSerializable("orgcell")).getOrgCeinID())) {
@@ -270,9 +274,9 @@ public class FindOrganisationsTest {
 		TestSupport.waitFor("the search screen", 10000, () -> found.getView() != null && rows(found.mXListView).size() > 0);
 		EditText box = (EditText) found.getView().findViewById(R.id.sarch_edit);
 		box.setText("英语");
-		found.getView().findViewById(R.id.search_type).performClick();
+		TestSupport.tap(found.getView().findViewById(R.id.search_type));
 		PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		types.getContentView().findViewById(R.id.search_pop_course).performClick();
+		TestSupport.tap(types.getContentView().findViewById(R.id.search_pop_course));
 		assertEquals("英语", FragmentChangeActivity.key);
 		assertEquals("", box.getText().toString());
 	}
@@ -280,7 +284,7 @@ public class FindOrganisationsTest {
 	@Test
 	public void pickingACitySavesItAndReloadsTheList() throws Exception {
 		MyOrganzationActivity tab = nearbyTab();
-		tab.organization_city.performClick();
+		TestSupport.tap(tab.organization_city);
 		Intent pick = TestSupport.nextStarted();
 		assertEquals(SoftlistCityActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals("杭州市", pick.getStringExtra("city"));

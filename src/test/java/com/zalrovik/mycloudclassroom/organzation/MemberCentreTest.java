@@ -41,7 +41,7 @@ public class MemberCentreTest {
 		assertTrue(PersionCenterActivity.mFragmentList.get(0) instanceof FreeListener);
 		TestSupport.waitFor("the free courses page", 5000, () -> PersionCenterActivity.mFragmentList.get(0).isResumed());
 
-		screen.findViewById(R.id.zyzx_button).performClick();
+		TestSupport.tap(screen.findViewById(R.id.zyzx_button));
 		ResourceCenter resources = (ResourceCenter) PersionCenterActivity.mFragmentList.get(2);
 		TestSupport.waitFor("the resources", 10000, () -> TestSupport.texts(screen).contains("英语口语入门课件"));
 		String texts = TestSupport.texts(screen);
@@ -56,7 +56,7 @@ public class MemberCentreTest {
 		ResourceDetail_Activity page = Robolectric.buildActivity(ResourceDetail_Activity.class, detail).setup().get();
 		TestSupport.waitFor("the resource", 10000, () -> "英语口语入门课件".equals(((TextView) page.findViewById(R.id.title)).getText().toString()));
 		assertTrue(TestSupport.texts(page).contains("第一讲课件，含练习。"));
-		page.findViewById(R.id.fujian).performClick();
+		TestSupport.tap(page.findViewById(R.id.fujian));
 		Intent attachment = TestSupport.nextStarted();
 		assertEquals(WebViewActivity.class.getName(), attachment.getComponent().getClassName());
 		assertTrue(attachment.getStringExtra("url").endsWith("/iPhone_gywm/cjwt.html"));
@@ -67,7 +67,7 @@ public class MemberCentreTest {
 		PersionCenterActivity screen = open();
 		screen.showDialog(2);
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.ok).performClick();
+		TestSupport.tap(dialog.findViewById(R.id.ok));
 		assertEquals("", screen.getSharedPreferences("Login", 0).getString("name", null));
 		assertEquals(com.zalrovik.mycourse.zqb.Login.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}

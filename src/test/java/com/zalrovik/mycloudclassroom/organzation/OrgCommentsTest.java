@@ -52,16 +52,16 @@ public class OrgCommentsTest {
 	@Test
 	public void addedReviewIsReadBack() throws Exception {
 		OrgCommentDetails list = comments(2);
-		list.findViewById(R.id.comment_edit).performClick();
+		TestSupport.tap(list.findViewById(R.id.comment_edit));
 		Intent add = TestSupport.nextStarted();
 		assertEquals(addCommentActivity.class.getName(), add.getComponent().getClassName());
 		addCommentActivity screen = Robolectric.buildActivity(addCommentActivity.class, add).setup().get();
 
-		screen.findViewById(R.id.addcomment_text).performClick();
+		TestSupport.tap(screen.findViewById(R.id.addcomment_text));
 		Intent label = TestSupport.nextStarted();
 		AutoLableActivity labels = Robolectric.buildActivity(AutoLableActivity.class, label).setup().get();
 		((EditText) labels.findViewById(R.id.autolable_edit)).setText("周末班");
-		labels.findViewById(R.id.autolable_save).performClick();
+		TestSupport.tap(labels.findViewById(R.id.autolable_save));
 		shadowOf(screen).receiveResult(label, Activity.RESULT_OK, shadowOf(labels).getResultIntent());
 
 		GridView tags = (GridView) screen.findViewById(R.id.addcomment_gridView);
@@ -69,7 +69,7 @@ public class OrgCommentsTest {
 		tags.performItemClick(null, 3, 3);
 		((RatingBar) screen.findViewById(R.id.addcomment_ratingBar)).setRating(4);
 		((EditText) screen.findViewById(R.id.addcomment_edit)).setText("周末班很适合上班族。");
-		screen.findViewById(R.id.addcomment_commit).performClick();
+		TestSupport.tap(screen.findViewById(R.id.addcomment_commit));
 		TestSupport.waitFor("the review to be saved", 10000, screen::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
@@ -82,14 +82,14 @@ public class OrgCommentsTest {
 	@Test
 	public void replyShowsWhoAnsweredWhomAndIsReadBack() throws Exception {
 		OrgCommentDetails screen = comments(2);
-		row(screen, 1).findViewById(R.id.comment_p_huifubtn).performClick();
+		TestSupport.tap(row(screen, 1).findViewById(R.id.comment_p_huifubtn));
 		TestSupport.waitFor("the reply box", 2000, () -> screen.findViewById(R.id.commentdetails_replaylayout).getVisibility() == View.VISIBLE);
 		((EditText) screen.findViewById(R.id.reply_edit)).setText("谢谢推荐");
-		screen.findViewById(R.id.reply).performClick();
+		TestSupport.tap(screen.findViewById(R.id.reply));
 		TestSupport.waitFor("the reply line", 10000, () -> TestSupport.texts(screen).contains("陈默 回复 孙雨:谢谢推荐"));
 
 		OrgCommentDetails again = comments(2);
-		row(again, 1).findViewById(R.id.comment_p_huiylayout).performClick();
+		TestSupport.tap(row(again, 1).findViewById(R.id.comment_p_huiylayout));
 		TestSupport.waitFor("the reply read back", 10000, () -> TestSupport.texts(again).contains("陈默 回复 孙雨:谢谢推荐"));
 	}
 }

@@ -87,7 +87,7 @@ public class OrgPagesTest {
 		ListView list = rows(screen, R.id.hot_xListview, 2);
 		String names = ((OrgCell) list.getItemAtPosition(1)).getOrgName() + "," + ((OrgCell) list.getItemAtPosition(2)).getOrgName();
 		assertEquals("青禾教育上城校区,青禾教育南京校区", names);
-		list.getChildAt(list.getHeaderViewsCount()).performClick();
+		TestSupport.tap(list.getChildAt(list.getHeaderViewsCount()));
 		Intent branch = TestSupport.nextStarted();
 		assertEquals(OrganzationDetails.class.getName(), branch.getComponent().getClassName());
 		assertEquals("80011", ((OrgCell) branch.getSerializableExtra("orgcell")).getOrgCeinID());
@@ -101,7 +101,7 @@ public class OrgPagesTest {
 		TextView others = (TextView) details.findViewById(R.id.Branchcampus_count);
 		TestSupport.waitFor("the branch's details", 10000, () -> "查看其它2家分校".equals(others.getText().toString()));
 		assertEquals(1, ((HorizontalListView) details.findViewById(R.id.Awards_pics)).getAdapter().getCount());
-		others.performClick();
+		TestSupport.tap(others);
 		Intent it = TestSupport.nextStarted();
 		assertEquals(OtherOrgCodeListActivity.class.getName(), it.getComponent().getClassName());
 		ListView list = rows(Robolectric.buildActivity(OtherOrgCodeListActivity.class, it).setup().get(), R.id.hot_xListview, 2);

@@ -82,10 +82,10 @@ public class BrowseTest {
 
 	@Test
 	public void categoryShowsSubcategoriesAndCoursesLoadsMoreAndOpensACourse() throws Exception {
-		main.findViewById(R.id.ivSOUSUO).performClick();
+		TestSupport.tap(main.findViewById(R.id.ivSOUSUO));
 		GridView grid = (GridView) page(main, ClassifyActivity.class).findViewById(R.id.classify_gridview);
 		// the language cell (flag "4")
-		grid.getAdapter().getView(3, null, grid).findViewById(R.id.classfiy_grid_layout).performClick();
+		TestSupport.tap(TestSupport.row(grid, 3).findViewById(R.id.classfiy_grid_layout));
 		View child = page(main, ClassifychildActivity.class);
 		LinearLayout tabs = (LinearLayout) child.findViewById(R.id.classifychild_tabs);
 		TestSupport.waitFor("sub-category tabs", 10000, () -> tabs.getChildCount() == 2);
@@ -94,39 +94,39 @@ public class BrowseTest {
 		ListView list = (ListView) child.findViewById(R.id.xListView);
 		assertFalse("the progress dialog is closed", ShadowDialog.getLatestDialog().isShowing());
 		// the second page of the 12 English courses
-		list.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.loadMore(list);
 		ListAdapter rows = rows(child, R.id.xListView, 12);
 		assertEquals(12 + 2, rows.getCount());
 		assertEquals("1012", row(rows, 11).get("coursecode"));
-		rows.getView(12, null, list).findViewById(R.id.course_freelistener_linear).performClick();
+		TestSupport.tap(TestSupport.row(list, 12).findViewById(R.id.course_freelistener_linear));
 		Intent content = contentOpened();
 		assertEquals("1012", content.getStringExtra("code"));
 		assertEquals("少儿英语启蒙", content.getStringExtra("title"));
 		// back on the categories tab, a second category shows its own sub-categories on the same page
-		child.findViewById(R.id.classifychild_back).performClick();
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.classfiy_grid_layout).performClick();
+		TestSupport.tap(child.findViewById(R.id.classifychild_back));
+		TestSupport.tap(TestSupport.row(grid, 0).findViewById(R.id.classfiy_grid_layout));
 		TestSupport.waitFor("IT's one sub-category", 10000,
 				() -> tabs.getChildCount() == 1 && "编程".equals(((TextView) tabs.getChildAt(0)).getText().toString()));
 	}
 
 	@Test
 	public void recommendedCoursesComeMostPlayedFirst() throws Exception {
-		main.findViewById(R.id.home_boutique).performClick();
+		TestSupport.tap(main.findViewById(R.id.home_boutique));
 		View page = page(main, RecommendationActivity.class);
 		ListAdapter rows = rows(page, R.id.boutique_xlistview, 2);
 		assertEquals(10 + 2, rows.getCount());
 		for (int i = 1; i < 10; i++) {
 			assertTrue(Integer.parseInt(row(rows, i - 1).get("playTimes")) >= Integer.parseInt(row(rows, i).get("playTimes")));
 		}
-		rows.getView(1, null, (ListView) page.findViewById(R.id.boutique_xlistview))
-				.findViewById(R.id.course_freelistener_linear).performClick();
+		TestSupport.tap(TestSupport.row((ListView) page.findViewById(R.id.boutique_xlistview), 1)
+				.findViewById(R.id.course_freelistener_linear));
 		assertEquals(row(rows, 0).get("coursecode"), contentOpened().getStringExtra("code"));
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void famousOrganisationsComeBestScoredFirst() throws Exception {
-		main.findViewById(R.id.home_famous).performClick();
+		TestSupport.tap(main.findViewById(R.id.home_famous));
 		ListAdapter rows = rows(page(main, FamousOrganizationActivity.class), R.id.boutique_xlistview, 2);
 		// a first page of main organisations (branches are not listed), the best scored first
 		assertEquals(10 + 2, rows.getCount());
@@ -140,12 +140,12 @@ public class BrowseTest {
 
 	@Test
 	public void messagesListNewestFirstAndOpenTheirTarget() throws Exception {
-		main.findViewById(R.id.home_message).performClick();
+		TestSupport.tap(main.findViewById(R.id.home_message));
 		View page = page(main, MessageListActivity.class);
 		ListAdapter rows = rows(page, R.id.boutique_xlistview, 2);
 		assertEquals(2 + 2, rows.getCount());
 		// the newest: new courses of 80002, which open as the page of its courses
-		rows.getView(1, null, (ListView) page.findViewById(R.id.boutique_xlistview)).findViewById(R.id.push_item_layout).performClick();
+		TestSupport.tap(TestSupport.row((ListView) page.findViewById(R.id.boutique_xlistview), 1).findViewById(R.id.push_item_layout));
 		ListAdapter courses = rows(page(main, MsgCoursesActivity.class), R.id.boutique_xlistview, 2);
 		assertEquals(9 + 2, courses.getCount());
 		for (int i = 0; i < 9; i++) {

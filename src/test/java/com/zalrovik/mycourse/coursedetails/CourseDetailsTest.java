@@ -68,7 +68,7 @@ public class CourseDetailsTest {
 		Button button = (Button) screen.findViewById(R.id.coursedetails_btn);
 		assertEquals("我要报名", button.getText().toString());
 		assertEquals("1200", text(screen, R.id.coursedetails_price));
-		button.performClick();
+		TestSupport.tap(button);
 		TestSupport.waitFor("the sign-up", 10000, () -> "已报名 ".equals(button.getText().toString()));
 		assertEquals("报名成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, State.get().list("signups").size());
@@ -77,7 +77,7 @@ public class CourseDetailsTest {
 		Homepage mine = Robolectric.buildActivity(Homepage.class, new Intent().putExtra("classType", "1")).setup().get();
 		TestSupport.waitFor("my sign-ups", 10000, () -> rows((XListView) mine.findViewById(R.id.xListView)) == 1);
 		XListView list = (XListView) mine.findViewById(R.id.xListView);
-		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.registration_homepage_linear).performClick();
+		TestSupport.tap(TestSupport.row(list, list.getHeaderViewsCount()).findViewById(R.id.registration_homepage_linear));
 		Intent opened = shadowOf(mine).getNextStartedActivityForResult().intent;
 		assertEquals(MyClassCourseActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("CL01", opened.getStringExtra("classcode"));
@@ -85,7 +85,7 @@ public class CourseDetailsTest {
 		TestSupport.waitFor("the detail page", 10000, () -> "英语口语周末班".equals(text(detail, R.id.coursedetails_classname)));
 		Button cancel = (Button) detail.findViewById(R.id.coursedetails_btn);
 		assertEquals("取消报名", cancel.getText().toString());
-		cancel.performClick();
+		TestSupport.tap(cancel);
 		TestSupport.waitFor("the cancel", 10000, detail::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 		assertEquals(0, State.get().list("signups").size());
@@ -98,7 +98,7 @@ public class CourseDetailsTest {
 	public void signUpNeedsLogin() throws Exception {
 		CourseDetails screen = open("CL01", "英语口语周末班");
 		Button button = (Button) screen.findViewById(R.id.coursedetails_btn);
-		button.performClick();
+		TestSupport.tap(button);
 		TestSupport.waitFor("the refusal", 10000, () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("我要报名", button.getText().toString());
 		assertEquals(0, State.get().list("signups").size());
@@ -110,7 +110,7 @@ public class CourseDetailsTest {
 				.getString("CeinID");
 		TestSupport.loggedIn(id, "pw123456");
 		CourseDetails screen = open("CL01", "英语口语周末班");
-		screen.findViewById(R.id.coursedetails_btn).performClick();
+		TestSupport.tap(screen.findViewById(R.id.coursedetails_btn));
 		Intent[] started = new Intent[1];
 		TestSupport.waitFor("the bind-phone screen", 10000, () -> (started[0] = TestSupport.nextStarted()) != null);
 		assertEquals(BindingPhone.class.getName(), started[0].getComponent().getClassName());
@@ -124,13 +124,11 @@ public class CourseDetailsTest {
 		CourseDetails screen = open("CL04", "青禾全科精修班");
 		TestSupport.waitFor("the class's courses", 10000, () -> rows((XListView) screen.findViewById(R.id.course_homepage_xListView)) == 10);
 		XListView list = (XListView) screen.findViewById(R.id.course_homepage_xListView);
-		ListAdapter a = list.getAdapter();
-		a.getView(a.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.loadMore(list);
 		TestSupport.waitFor("the next page", 10000, () -> rows((XListView) screen.findViewById(R.id.course_homepage_xListView)) != 10);
 		assertEquals(11, rows(list));
 
-		a = list.getAdapter();
-		a.getView(list.getHeaderViewsCount() + 10, null, list).findViewById(R.id.course_freelistener_linear).performClick();
+		TestSupport.tap(TestSupport.row(list, list.getHeaderViewsCount() + 10).findViewById(R.id.course_freelistener_linear));
 		Intent course = TestSupport.nextStarted();
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
 		assertEquals("1024", course.getStringExtra("code"));

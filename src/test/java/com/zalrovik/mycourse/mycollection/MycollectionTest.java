@@ -52,7 +52,7 @@ public class MycollectionTest {
 		assertEquals(2, rows(list));
 
 		// The newest first: the row opens its course.
-		list.getChildAt(1).findViewById(R.id.course_freelistener_linear).performClick();
+		TestSupport.tap(list.getChildAt(1).findViewById(R.id.course_freelistener_linear));
 		Intent course = TestSupport.nextStarted();
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
 		assertEquals("1002", course.getStringExtra("code"));
@@ -68,7 +68,7 @@ public class MycollectionTest {
 				new Intent(RuntimeEnvironment.getApplication(), Mycollection.class)).setup().get();
 		ListView list = (ListView) mine.findViewById(R.id.course_homepage_xListView);
 		TestSupport.waitFor("the first page", 10000, () -> rows(list) == 10);
-		mine.findViewById(R.id.xlistview_footer_content).performClick();
+		TestSupport.loadMore(list);
 		TestSupport.waitFor("the second page", 10000, () -> rows(list) == 11);
 		assertEquals("英语口语入门", ((java.util.Map<?, ?>) list.getAdapter().getItem(list.getHeaderViewsCount() + 10)).get("name"));
 	}

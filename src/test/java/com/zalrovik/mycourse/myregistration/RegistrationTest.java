@@ -1,9 +1,11 @@
 package com.zalrovik.mycourse.myregistration;
 
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -39,7 +41,7 @@ public class RegistrationTest {
 
 	private static View row(Registration screen, int i) {
 		XListView list = (XListView) screen.findViewById(R.id.course_homepage_xListView);
-		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+		return TestSupport.row(list, list.getHeaderViewsCount() + i);
 	}
 
 	@Test
@@ -52,7 +54,7 @@ public class RegistrationTest {
 		assertEquals("英语口语周末班", ((TextView) first.findViewById(R.id.registration_homepage_item_title)).getText().toString());
 		assertEquals("1200元", ((TextView) first.findViewById(R.id.registration_price)).getText().toString());
 
-		first.findViewById(R.id.registration_homepage_linear).performClick();
+		TestSupport.tap(first.findViewById(R.id.registration_homepage_linear));
 		Intent detail = TestSupport.nextStarted();
 		assertEquals(CourseDetails.class.getName(), detail.getComponent().getClassName());
 		assertEquals("CL01", detail.getStringExtra("classcode"));
@@ -65,9 +67,14 @@ public class RegistrationTest {
 		list.performItemClick(row(screen, 1), second, second);
 		assertEquals("CL04", TestSupport.nextStarted().getStringExtra("classcode"));
 
-		screen.findViewById(R.id.mycollection_course_search_btn).performClick();
-		((EditText) screen.findViewById(R.id.search)).setText("口语");
-		screen.findViewById(R.id.mycollection_course_search_btn).performClick();
+		TestSupport.tap(screen.findViewById(R.id.mycollection_course_search_btn));
+		// typed into the search box and sent with the keyboard's search key
+		EditText search = (EditText) screen.findViewById(R.id.search);
+		// the box a user types into has the focus (Robolectric reports it through its shadow)
+		search.requestFocus();
+		shadowOf(screen).setCurrentFocus(search);
+		search.setText("口语");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		TestSupport.waitFor("the search", 10000, () -> rows(screen) == 1);
 	}
 }

@@ -65,9 +65,9 @@ public class AddressBookTest {
 
 	@Test
 	public void addChangeAndDeleteAnAddress() throws Exception {
-		book.findViewById(R.id.personal_address_add).performClick();
+		TestSupport.tap(book.findViewById(R.id.personal_address_add));
 		PersonalAddress add = form("南京市玄武区中山路5号", "陈默", "13800000009", "210000");
-		add.findViewById(R.id.personal_address_add_sure).performClick();
+		TestSupport.tap(add.findViewById(R.id.personal_address_add_sure));
 		done(add);
 		TestSupport.waitFor("the new address", 5000, () -> TestSupport.texts(book).contains("南京市玄武区中山路5号 | 13800000009 | 陈默 | 210000"));
 
@@ -75,13 +75,13 @@ public class AddressBookTest {
 		PersonalAddress change = form();
 		assertEquals("南京市玄武区中山路5号", ((TextView) change.findViewById(R.id.personal_address_detail)).getText().toString());
 		((TextView) change.findViewById(R.id.personal_address_phone)).setText("13800000010");
-		change.findViewById(R.id.personal_address_add_sure).performClick();
+		TestSupport.tap(change.findViewById(R.id.personal_address_add_sure));
 		done(change);
 		TestSupport.waitFor("the changed phone", 5000, () -> TestSupport.texts(book).contains("南京市玄武区中山路5号 | 13800000010"));
 
 		openRow(0);
 		PersonalAddress delete = form();
-		delete.findViewById(R.id.personal_address_add_delete).performClick();
+		TestSupport.tap(delete.findViewById(R.id.personal_address_add_delete));
 		done(delete);
 		TestSupport.waitFor("the first address gone", 5000, () -> !TestSupport.texts(book).contains("杭州市西湖区文三路21号"));
 		assertTrue(TestSupport.texts(book).contains("南京市玄武区中山路5号"));
@@ -90,9 +90,9 @@ public class AddressBookTest {
 
 	@Test
 	public void anEmptyFieldIsNotSent() throws Exception {
-		book.findViewById(R.id.personal_address_add).performClick();
+		TestSupport.tap(book.findViewById(R.id.personal_address_add));
 		PersonalAddress add = form("南京市玄武区中山路5号", "陈默", "13800000009");
-		add.findViewById(R.id.personal_address_add_sure).performClick();
+		TestSupport.tap(add.findViewById(R.id.personal_address_add_sure));
 		assertEquals("信息不完整", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		assertEquals(1, State.get().seed("addresses").size());

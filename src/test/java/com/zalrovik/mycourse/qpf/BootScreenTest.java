@@ -50,7 +50,7 @@ public class BootScreenTest {
 		Intent help = splash();
 		assertEquals(More_help.class.getName(), help.getComponent().getClassName());
 		More_help screen = Robolectric.buildActivity(More_help.class, help).setup().get();
-		screen.findViewById(com.zalrovik.cloudclassroom.R.id.help_enter).performClick();
+		TestSupport.tap(screen.findViewById(com.zalrovik.cloudclassroom.R.id.help_enter));
 		Intent main = TestSupport.nextStarted();
 		assertNotNull(main);
 		assertEquals(FragmentChangeActivity.class.getName(), main.getComponent().getClassName());
@@ -95,7 +95,7 @@ public class BootScreenTest {
 	public void helpFromMoreGoesBack() {
 		More_help screen = Robolectric.buildActivity(More_help.class,
 				new Intent().putExtra("from_where", "more")).setup().get();
-		screen.findViewById(com.zalrovik.cloudclassroom.R.id.help_enter).performClick();
+		TestSupport.tap(screen.findViewById(com.zalrovik.cloudclassroom.R.id.help_enter));
 		assertEquals(null, TestSupport.nextStarted());
 		assertEquals(true, screen.isFinishing());
 	}

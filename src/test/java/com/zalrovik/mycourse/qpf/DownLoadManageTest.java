@@ -87,7 +87,7 @@ public class DownLoadManageTest {
 	private static View row(Activity screen, int position) throws Exception {
 		final ListView list = (ListView) screen.findViewById(R.id.listview_item);
 		TestSupport.waitFor("row " + position, 5000, () -> list.getAdapter().getCount() > position);
-		return list.getAdapter().getView(position, null, list);
+		return TestSupport.row(list, position);
 	}
 
 	private static String status(Activity screen) throws Exception {
@@ -106,14 +106,14 @@ public class DownLoadManageTest {
 		assertTrue(TestSupport.texts(manage), TestSupport.texts(manage).contains("1/1"));
 		ListView downloading = (ListView) manage.getSupportFragmentManager().getFragments().get(0).getView()
 				.findViewById(R.id.course_homepage_xListView);
-		downloading.getAdapter().getView(0, null, downloading).performClick();
+		TestSupport.tap(TestSupport.row(downloading, 0));
 		Intent next = TestSupport.nextStarted();
 		assertEquals(DownLoadState.class.getName(), next.getComponent().getClassName());
 		assertEquals("1002", next.getStringExtra("coursecode"));
-		manage.findViewById(R.id.downloaded).performClick();
+		TestSupport.tap(manage.findViewById(R.id.downloaded));
 		ListView downloaded = (ListView) manage.getSupportFragmentManager().getFragments().get(1).getView()
 				.findViewById(R.id.course_homepage_xListView);
-		downloaded.getAdapter().getView(0, null, downloaded).performClick();
+		TestSupport.tap(TestSupport.row(downloaded, 0));
 		next = TestSupport.nextStarted();
 		assertEquals(DownLoadeverState.class.getName(), next.getComponent().getClassName());
 		assertEquals("1001", next.getStringExtra("coursecode"));
@@ -126,7 +126,7 @@ public class DownLoadManageTest {
 				new Intent().putExtra("coursecode", "1001").putExtra("classname", "DownLoadManage"));
 		final TaskInfo ti = MydownloadServiceTest.addChapter(service, data);
 		TestSupport.waitFor("the download to run", 10000, () -> data.getProgress(ti.getTaskId()) > 0 && "下载中".equals(status(screen)));
-		row(screen, 0).findViewById(R.id.dd).performClick();
+		TestSupport.tap(row(screen, 0).findViewById(R.id.dd));
 		TestSupport.waitFor("the pause", 10000, () -> "开始".equals(status(screen)));
 		assertEquals("starting", data.getStatus(ti.getTaskId()));
 		long done = (long) new FileService(service).getData(ti.getUrlpath(), ti.getTaskId()).get(1).floatValue();
@@ -136,7 +136,7 @@ public class DownLoadManageTest {
 		try (RandomAccessFile f = new RandomAccessFile(MydownloadServiceTest.video(), "rw")) {
 			f.write(new byte[(int) done]);
 		}
-		row(screen, 0).findViewById(R.id.dd).performClick();
+		TestSupport.tap(row(screen, 0).findViewById(R.id.dd));
 		TestSupport.waitFor("the download to finish", 20000, () -> "finish".equals(data.getStatus(ti.getTaskId())));
 		byte[] got = Files.readAllBytes(MydownloadServiceTest.video().toPath());
 		assertArrayEquals(new byte[(int) done], Arrays.copyOf(got, (int) done));
@@ -152,9 +152,9 @@ public class DownLoadManageTest {
 				new Intent().putExtra("coursecode", "1001").putExtra("classname", "DownLoadManage"));
 		final TaskInfo ti = MydownloadServiceTest.addChapter(service, data);
 		TestSupport.waitFor("the download to run", 10000, () -> data.getProgress(ti.getTaskId()) > 0);
-		screen.findViewById(R.id.course_homepage_search_btn).performClick();
-		row(screen, 0).findViewById(R.id.lb).performClick();
-		screen.findViewById(R.id.sss).performClick();
+		TestSupport.tap(screen.findViewById(R.id.course_homepage_search_btn));
+		TestSupport.tap(row(screen, 0).findViewById(R.id.lb));
+		TestSupport.tap(screen.findViewById(R.id.sss));
 		TestSupport.waitFor("the task to go", 10000, () -> MydownloadService.mDownloadQueue.isEmpty()
 				&& ((ListView) screen.findViewById(R.id.listview_item)).getAdapter().getCount() == 0);
 		assertEquals(null, data.getStatus(ti.getTaskId()));
@@ -168,7 +168,7 @@ public class DownLoadManageTest {
 		DownLoadeverState screen = open(DownLoadeverState.class,
 				new Intent().putExtra("coursecode", "1001"));
 		assertTrue(TestSupport.texts(screen), status(screen).equals("下载完毕"));
-		row(screen, 0).findViewById(R.id.dd).performClick();
+		TestSupport.tap(row(screen, 0).findViewById(R.id.dd));
 		Intent play = TestSupport.nextStarted();
 		assertEquals(ProxyMP4Player.class.getName(), play.getComponent().getClassName());
 		ActivityController<ProxyMP4Player> player = Robolectric.buildActivity(ProxyMP4Player.class, play).setup();
@@ -178,9 +178,9 @@ public class DownLoadManageTest {
 		assertArrayEquals(sample, fetch(null, 200));
 		player.pause().stop().destroy();
 
-		screen.findViewById(R.id.course_homepage_search_btn).performClick();
-		row(screen, 0).findViewById(R.id.lb).performClick();
-		screen.findViewById(R.id.sss).performClick();
+		TestSupport.tap(screen.findViewById(R.id.course_homepage_search_btn));
+		TestSupport.tap(row(screen, 0).findViewById(R.id.lb));
+		TestSupport.tap(screen.findViewById(R.id.sss));
 		TestSupport.waitFor("the file to go", 5000, () -> !MydownloadServiceTest.video().exists()
 				&& ((ListView) screen.findViewById(R.id.listview_item)).getAdapter().getCount() == 0);
 		assertTrue(data.getDownloadeverList().isEmpty());

@@ -68,7 +68,7 @@ public class MoreTest {
 	/** Presses the latest dialog's button. */
 	private static void pressInDialog(int id) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(id).performClick();
+		TestSupport.tap(dialog.findViewById(id));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
@@ -82,22 +82,27 @@ public class MoreTest {
 		More more = controller.get();
 		TextView size = (TextView) more.findViewById(R.id.cachesize);
 		TestSupport.waitFor("the cache size", 5000, () -> "20.00KB".equals(size.getText().toString()));
+		assertTrue(TestSupport.texts(more), TestSupport.texts(more).contains("提醒设置 | 使用帮助 | 清除缓存 | 20.00KB | 意见反馈 | 商务合作 | 关于我们"));
 
-		more.findViewById(R.id.more_clear_layout).performClick();
+		TestSupport.tap(more.findViewById(R.id.more_clear_layout));
 		pressInDialog(R.id.ok);
 		TestSupport.waitFor("the cache cleared", 5000, () -> !new File(app.getCacheDir(), "page.cache").exists());
 		controller.pause().resume();
 		TestSupport.waitFor("the size after clearing", 5000, () -> "0B".equals(size.getText().toString()));
 
-		more.findViewById(R.id.more_help_layout).performClick();
+		TestSupport.tap(more.findViewById(R.id.more_help_layout));
 		Intent help = TestSupport.nextStarted();
 		assertEquals(More_help.class.getName(), help.getComponent().getClassName());
 		assertEquals("more", help.getStringExtra("from_where"));
-		more.findViewById(R.id.more_aboutus_layout).performClick();
+		TestSupport.tap(more.findViewById(R.id.more_message_layout));
+		assertEquals(More_remind.class.getName(), started());
+		TestSupport.tap(more.findViewById(R.id.more_feedback_layout));
+		assertEquals(FeedBack.class.getName(), started());
+		TestSupport.tap(more.findViewById(R.id.more_aboutus_layout));
 		assertTrue(TestSupport.texts(open(AboutUs.class, TestSupport.nextStarted())).contains("V1.0"));
 		// Other pages leave the shared flag false; the business row still opens its own page.
 		Constants.organization_info = false;
-		more.findViewById(R.id.more_businesscooperation_layout).performClick();
+		TestSupport.tap(more.findViewById(R.id.more_businesscooperation_layout));
 		More_bussiness business = open(More_bussiness.class, TestSupport.nextStarted());
 		assertEquals("http://api.classroom.example:801/iPhone_gywm/swhz.html",
 				shadowOf((android.webkit.WebView) business.findViewById(R.id.business_webview)).getLastLoadedUrl());
@@ -109,18 +114,18 @@ public class MoreTest {
 		SharedPreferences login = app.getSharedPreferences("Login", Context.MODE_PRIVATE);
 		login.edit().putString("nickname", "陈默").commit();
 		FragmentChangeActivity main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
-		main.findViewById(R.id.ivMY).performClick();
+		TestSupport.tap(main.findViewById(R.id.ivMY));
 		TestSupport.waitFor("the my tab", 5000, () -> TestSupport.texts(main).contains("陈默"));
-		main.findViewById(R.id.more_setting).performClick();
+		TestSupport.tap(main.findViewById(R.id.more_setting));
 		More more = open(More.class, TestSupport.nextStarted());
 		assertEquals(View.VISIBLE, more.findViewById(R.id.quit).getVisibility());
 
-		more.findViewById(R.id.quit).performClick();
+		TestSupport.tap(more.findViewById(R.id.quit));
 		pressInDialog(R.id.ok);
 		assertFalse(login.getBoolean("successLogin", true));
 		assertTrue(more.isFinishing());
 		TestSupport.waitFor("the my tab logged out", 5000, () -> TestSupport.texts(main).contains("点击登录"));
-		main.findViewById(R.id.more_setting).performClick();
+		TestSupport.tap(main.findViewById(R.id.more_setting));
 		assertEquals(com.zalrovik.mycourse.zqb.Login.class.getName(), started());
 	}
 
@@ -136,17 +141,17 @@ public class MoreTest {
 		assertFalse(mobile.isChecked());
 		assertTrue(push.isChecked());
 
-		wifi.performClick();
+		TestSupport.tap(wifi);
 		assertTrue(app.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("wifi", false));
 		More_remind again = Robolectric.buildActivity(More_remind.class).setup().get();
 		assertTrue(((ToggleButton) again.findViewById(R.id.togglebtn_wifi)).isChecked());
 
 		SharedPreferences channel = app.getSharedPreferences("pushservice_standin", Context.MODE_PRIVATE);
-		push.performClick();
-		push.performClick();
+		TestSupport.tap(push);
+		TestSupport.tap(push);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(channel.getBoolean("bound", false));
-		push.performClick();
+		TestSupport.tap(push);
 		assertFalse(channel.getBoolean("bound", true));
 		assertFalse(app.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("push", true));
 	}
@@ -154,7 +159,7 @@ public class MoreTest {
 	@Test
 	public void versionCheckOffersTheUpdateOrSaysItIsTheLatest() throws Exception {
 		More_remind remind = open(More_remind.class, new Intent(app, More_remind.class));
-		remind.findViewById(R.id.update_version).performClick();
+		TestSupport.tap(remind.findViewById(R.id.update_version));
 		Intent[] offer = new Intent[1];
 		TestSupport.waitFor("the update offer", 5000, () -> (offer[0] = TestSupport.nextStarted()) != null);
 		assertEquals(More_bussiness.class.getName(), offer[0].getComponent().getClassName());
@@ -162,7 +167,7 @@ public class MoreTest {
 		assertEquals(State.get().find("versions", "system", "android").getString("fileUrl"), offer[0].getStringExtra("info"));
 
 		State.get().find("versions", "system", "android").put("version", "1.0");
-		remind.findViewById(R.id.update_version).performClick();
+		TestSupport.tap(remind.findViewById(R.id.update_version));
 		TestSupport.waitFor("the latest-version note", 5000, () -> "当前是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, TestSupport.nextStarted());
 	}
@@ -174,12 +179,13 @@ public class MoreTest {
 		TextView contact = (TextView) feedback.findViewById(R.id.feedback_contacts);
 		((TextView) feedback.findViewById(R.id.feedback_opinion)).setText("下载的课程希望能倍速播放");
 		contact.setText("abc");
-		feedback.findViewById(R.id.feedback_sure).performClick();
+		TestSupport.tap(feedback.findViewById(R.id.feedback_sure));
 		assertEquals("联系方式格式不正确！", ShadowToast.getTextOfLatestToast());
 
 		contact.setText("13900000002");
-		feedback.findViewById(R.id.feedback_sure).performClick();
+		TestSupport.tap(feedback.findViewById(R.id.feedback_sure));
 		TestSupport.waitFor("the feedback stored", 5000, () -> State.get().list("feedback").size() == 1);
+		TestSupport.waitFor("the thanks", 5000, () -> TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("提交成功"));
 		JSONObject sent = State.get().list("feedback").get(0);
 		assertEquals("20002", sent.getString("CeinID"));
 		assertEquals("13900000002", sent.getString("contact"));
@@ -210,13 +216,15 @@ public class MoreTest {
 		TestSupport.waitFor("the wheel stopping", 15000, () -> TestSupport.texts(lucky).contains("剩余积分：20 | 今日还能摇：2次"));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
-		lucky.findViewById(R.id.iv_jifen_exchange).performClick();
+		TestSupport.tap(lucky.findViewById(R.id.iv_jifen_exchange));
 		pressInDialog(R.id.ok);
 		TestSupport.waitFor("the paid draw", 5000, () -> user.optInt("integration") == 10);
 		TestSupport.waitFor("the points shown", 15000, () -> TestSupport.texts(lucky).contains("剩余积分：10 | 今日还能摇：2次"));
 
-		lucky.findViewById(R.id.prizes).performClick();
+		TestSupport.tap(lucky.findViewById(R.id.prizes));
 		assertEquals(1, ((ViewPager) lucky.findViewById(R.id.vPager)).getCurrentItem());
 		TestSupport.waitFor("the winners", 5000, () -> TestSupport.texts(lucky).contains("周晴(137****0003) | 二等奖：讲义一套"));
+		TestSupport.tap(lucky.findViewById(R.id.luckyTry));
+		assertEquals(0, ((ViewPager) lucky.findViewById(R.id.vPager)).getCurrentItem());
 	}
 }

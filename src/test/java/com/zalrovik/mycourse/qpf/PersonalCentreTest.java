@@ -43,7 +43,7 @@ public class PersonalCentreTest {
 	}
 
 	private Intent click(int id) {
-		centre.findViewById(id).performClick();
+		TestSupport.tap(centre.findViewById(id));
 		return TestSupport.nextStarted();
 	}
 
@@ -77,7 +77,7 @@ public class PersonalCentreTest {
 		PersonCenter_Edit edit = Robolectric.buildActivity(PersonCenter_Edit.class, it).setup().get();
 		assertEquals("林彤", ((EditText) edit.findViewById(R.id.edit_name)).getText().toString());
 		((EditText) edit.findViewById(R.id.edit_email)).setText("lin.tong@mail.example");
-		edit.findViewById(R.id.edit_commit).performClick();
+		TestSupport.tap(edit.findViewById(R.id.edit_commit));
 		TestSupport.waitFor("the upload", 10000, edit::isFinishing);
 		assertEquals("lin.tong@mail.example", user.getString("email"));
 		assertEquals("林彤", user.getString("name"));

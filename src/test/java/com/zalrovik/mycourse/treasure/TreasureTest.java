@@ -42,7 +42,7 @@ public class TreasureTest {
 		// as OrganzationDetails opens the member centre
 		final PersionCenterActivity screen = Robolectric.buildActivity(PersionCenterActivity.class,
 				new Intent().putExtra("orgCeinID", "80001")).setup().get();
-		screen.findViewById(R.id.ygkc_button).performClick();
+		TestSupport.tap(screen.findViewById(R.id.ygkc_button));
 		final View page = PersionCenterActivity.mFragmentList.get(3).getView();
 		TestSupport.waitFor("both tabs", 10000, () -> texts(page).contains("商务英语写作") && texts(page).contains("雅思阅读精讲"));
 		String shown = texts(page);

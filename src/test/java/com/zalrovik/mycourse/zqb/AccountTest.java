@@ -75,7 +75,7 @@ public class AccountTest {
 
 	/** Sends the SMS code for the phone through the screen's button; returns the code the stand-in sent. */
 	public static String requestCode(Activity a, String phone) throws Exception {
-		a.findViewById(R.id.authcode).performClick();
+		TestSupport.tap(a.findViewById(R.id.authcode));
 		TestSupport.waitFor("a code for " + phone, 10000, () -> State.get().verifyCode(phone) != null);
 		waitToast("已经成功发送到您的手机，请注意查收！");
 		return State.get().verifyCode(phone);
@@ -93,11 +93,11 @@ public class AccountTest {
 	@Test
 	public void phoneLoginSavesUserAndSession() throws Exception {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		login.findViewById(R.id.login_phone).performClick();
+		TestSupport.tap(login.findViewById(R.id.login_phone));
 		PhoneLogin screen = Robolectric.buildActivity(PhoneLogin.class, started(PhoneLogin.class)).setup().get();
 		type(screen, R.id.name, "chenmo");
 		type(screen, R.id.password, "abc12345");
-		screen.findViewById(R.id.login).performClick();
+		TestSupport.tap(screen.findViewById(R.id.login));
 		TestSupport.waitFor("the login", 10000, screen::isFinishing);
 		assertTrue(prefs("Login").getBoolean("successLogin", false));
 		assertEquals("20001", prefs("Login").getString("name", ""));
@@ -110,10 +110,10 @@ public class AccountTest {
 	public void phoneLoginRefusesEmptyPasswordAndWrongPassword() throws Exception {
 		PhoneLogin screen = Robolectric.buildActivity(PhoneLogin.class).setup().get();
 		type(screen, R.id.name, "chenmo");
-		screen.findViewById(R.id.login).performClick();
+		TestSupport.tap(screen.findViewById(R.id.login));
 		assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.password, "abc99999");
-		screen.findViewById(R.id.login).performClick();
+		TestSupport.tap(screen.findViewById(R.id.login));
 		waitToast("密码错误");
 		assertFalse(screen.isFinishing());
 		assertFalse(prefs("Login").getBoolean("successLogin", false));
@@ -124,7 +124,7 @@ public class AccountTest {
 	@Test
 	public void wechatLoginMakesAccountAndAsksForPhone() throws Exception {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		login.findViewById(R.id.login_winxin).performClick();
+		TestSupport.tap(login.findViewById(R.id.login_winxin));
 		started(BindingPhone.class);
 		assertFalse(login.isFinishing());
 		SharedPreferences p = prefs("Login");
@@ -148,11 +148,11 @@ public class AccountTest {
 		type(screen, R.id.phone_et, phone);
 		String code = requestCode(screen, phone);
 		type(screen, R.id.autoCodeCom_Et, code + "1");
-		screen.findViewById(R.id.submit).performClick();
+		TestSupport.tap(screen.findViewById(R.id.submit));
 		waitToast("验证码错误");
 		assertEquals("", user.optString("phone"));
 		type(screen, R.id.autoCodeCom_Et, code);
-		screen.findViewById(R.id.submit).performClick();
+		TestSupport.tap(screen.findViewById(R.id.submit));
 		TestSupport.waitFor("the binding", 10000, screen::isFinishing);
 		assertEquals(phone, user.optString("phone"));
 		assertEquals("wx-pass-0001", prefs("Login").getString("password", ""));
@@ -164,7 +164,7 @@ public class AccountTest {
 	@Test
 	public void registerFromLoginScreen() throws Exception {
 		PhoneLogin login = Robolectric.buildActivity(PhoneLogin.class).setup().get();
-		login.findViewById(R.id.register).performClick();
+		TestSupport.tap(login.findViewById(R.id.register));
 		Register screen = Robolectric.buildActivity(Register.class, started(Register.class)).setup().get();
 		String phone = freshPhone(), name = "reg" + phone.substring(5);
 		type(screen, R.id.phone_et, phone);
@@ -173,13 +173,13 @@ public class AccountTest {
 		type(screen, R.id.passWordEt, "pass1234");
 		type(screen, R.id.passWordCom_Et, "pass1235");
 		type(screen, R.id.autoCodeCom_Et, code);
-		screen.findViewById(R.id.register).performClick();
+		TestSupport.tap(screen.findViewById(R.id.register));
 		assertEquals("请仔细阅读沃课堂使用协议", ShadowToast.getTextOfLatestToast());
-		screen.findViewById(R.id.agree).performClick();
-		screen.findViewById(R.id.register).performClick();
+		TestSupport.tap(screen.findViewById(R.id.agree));
+		TestSupport.tap(screen.findViewById(R.id.register));
 		assertEquals("前后密码不一致", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.passWordCom_Et, "pass1234");
-		screen.findViewById(R.id.register).performClick();
+		TestSupport.tap(screen.findViewById(R.id.register));
 		TestSupport.waitFor("the registration", 10000, screen::isFinishing);
 		JSONObject user = State.get().findUser(name);
 		assertEquals(phone, user.optString("phone"));
@@ -189,7 +189,7 @@ public class AccountTest {
 	@Test
 	public void registerAgreementOpensWebPage() throws Exception {
 		Register screen = Robolectric.buildActivity(Register.class).setup().get();
-		screen.findViewById(R.id.protocol).performClick();
+		TestSupport.tap(screen.findViewById(R.id.protocol));
 		Intent web = started(WebViewActivity.class);
 		assertEquals("沃课堂使用协议", web.getStringExtra("title"));
 		assertNotNull(Robolectric.buildActivity(WebViewActivity.class, web).setup().get());
@@ -202,17 +202,17 @@ public class AccountTest {
 		String phone = freshPhone();
 		JSONObject user = newUser(phone, "old12345");
 		PhoneLogin login = Robolectric.buildActivity(PhoneLogin.class).setup().get();
-		login.findViewById(R.id.forgotPass).performClick();
+		TestSupport.tap(login.findViewById(R.id.forgotPass));
 		findPassword screen = Robolectric.buildActivity(findPassword.class, started(findPassword.class)).setup().get();
 		type(screen, R.id.phone_et, phone);
 		String code = requestCode(screen, phone);
 		type(screen, R.id.passWordEt, "new12345");
 		type(screen, R.id.passWordEt_sure, "new12346");
 		type(screen, R.id.autoCodeCom_Et, code);
-		screen.findViewById(R.id.submit).performClick();
+		TestSupport.tap(screen.findViewById(R.id.submit));
 		assertEquals("前后两次密码输入不一致，请重新输入", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.passWordEt_sure, "new12345");
-		screen.findViewById(R.id.submit).performClick();
+		TestSupport.tap(screen.findViewById(R.id.submit));
 		TestSupport.waitFor("the reset", 10000, screen::isFinishing);
 		assertTrue(hasPassword(user, "new12345"));
 	}
@@ -228,10 +228,10 @@ public class AccountTest {
 		type(screen, R.id.phone_et, "old99999");
 		type(screen, R.id.autoCodeCom_Et, "new12345");
 		type(screen, R.id.passWordEt, "new12345");
-		screen.findViewById(R.id.submit).performClick();
+		TestSupport.tap(screen.findViewById(R.id.submit));
 		waitToast("原密码错误");
 		type(screen, R.id.phone_et, "old12345");
-		screen.findViewById(R.id.submit).performClick();
+		TestSupport.tap(screen.findViewById(R.id.submit));
 		TestSupport.waitFor("the change", 10000, screen::isFinishing);
 		assertTrue(hasPassword(user, "new12345"));
 		assertEquals("new12345", prefs("Login").getString("password", ""));
@@ -250,7 +250,7 @@ public class AccountTest {
 		String code = requestCode(screen, phone);
 		type(screen, R.id.autoCodeCom_Et, code);
 		type(screen, R.id.passWordEt, "pwd12345");
-		screen.findViewById(R.id.submit).performClick();
+		TestSupport.tap(screen.findViewById(R.id.submit));
 		TestSupport.waitFor("the change", 10000, screen::isFinishing);
 		assertEquals(phone, user.optString("phone"));
 	}
@@ -263,11 +263,11 @@ public class AccountTest {
 		LoginAndOrg screen = Robolectric.buildActivity(LoginAndOrg.class, new Intent().putExtra("from_where", "more"))
 				.setup().get();
 		TestSupport.waitFor("the organisations", 10000, () -> TestSupport.texts(screen).contains("青禾教育"));
-		screen.findViewById(R.id.Linear).performClick();
+		TestSupport.tap(screen.findViewById(R.id.Linear));
 		assertEquals("ORG80001", prefs("Login").getString("orgCode", ""));
 		type(screen, R.id.name, "chenmo");
 		type(screen, R.id.password, "abc12345");
-		screen.findViewById(R.id.login).performClick();
+		TestSupport.tap(screen.findViewById(R.id.login));
 		started(FragmentChangeActivity.class);
 		assertEquals("chenmo", prefs("Login").getString("name", ""));
 	}

@@ -53,10 +53,10 @@ public class CatalogueTest {
 	/** The search page as the categories tab's search box opens it on the main screen. */
 	private static View searchPage() throws Exception {
 		FragmentChangeActivity main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
-		main.findViewById(R.id.ivSOUSUO).performClick();
+		TestSupport.tap(main.findViewById(R.id.ivSOUSUO));
 		Fragment categories = main.getmFragmentList().get(2);
 		TestSupport.waitFor("the categories tab", 5000, () -> categories.getView() != null);
-		categories.getView().findViewById(R.id.filter_edit).performClick();
+		TestSupport.tap(categories.getView().findViewById(R.id.filter_edit));
 		Fragment search = main.getmFragmentList().get(5);
 		TestSupport.waitFor("the search page", 5000, () -> search instanceof MySearchActivity && search.getView() != null);
 		return search.getView();
@@ -105,7 +105,7 @@ public class CatalogueTest {
 		TestSupport.loggedIn("20001", "abc12345");
 		// as an organisation's details open the member centre; its tab 我要选课
 		PersionCenterActivity centre = Robolectric.buildActivity(PersionCenterActivity.class, new Intent().putExtra("orgCeinID", "80002")).setup().get();
-		centre.findViewById(R.id.wyxk_button).performClick();
+		TestSupport.tap(centre.findViewById(R.id.wyxk_button));
 		Fragment select = PersionCenterActivity.mFragmentList.get(1);
 		TestSupport.waitFor("the catalogue page", 5000, () -> select instanceof SelectCourse && select.getView() != null);
 		View page = select.getView();
@@ -120,6 +120,9 @@ public class CatalogueTest {
 		Map<?, ?> row = (Map<?, ?>) rows.getItem(1);
 		assertTrue(row.get("code") != null && row.get("code").equals(course.getStringExtra("code")));
 		assertEquals(row.get("name"), course.getStringExtra("title"));
+		// the button beside the tabs opens the subscriptions
+		TestSupport.tap(page.findViewById(R.id.addTitle));
+		assertEquals(classifyActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 
 	/** The free courses page, the first of the member centre as an organisation's details open it. */
@@ -148,10 +151,11 @@ public class CatalogueTest {
 		View page = freeCourses("80026");
 		// 80026's 21 free courses, ten a page: each load-more brings the next page, the third ends the list
 		assertEquals(10 + 2, rows(page, R.id.xListView, 2).getCount());
-		View footer = page.findViewById(R.id.xListView).findViewById(R.id.xlistview_footer_content);
-		footer.performClick();
+		ListView list = (ListView) page.findViewById(R.id.xListView);
+		View footer = list.findViewById(R.id.xlistview_footer_content);
+		TestSupport.loadMore(list);
 		assertEquals(20 + 2, rows(page, R.id.xListView, 12).getCount());
-		footer.performClick();
+		TestSupport.loadMore(list);
 		ListAdapter rows = rows(page, R.id.xListView, 22);
 		TestSupport.waitFor("the footer to go", 10000, () -> footer.getVisibility() == View.GONE);
 		assertEquals(21 + 2, rows.getCount());
@@ -168,8 +172,8 @@ public class CatalogueTest {
 		classifyActivity screen = Robolectric.buildActivity(classifyActivity.class).setup().get();
 		ListAdapter rows = rows(screen.getWindow().getDecorView(), R.id.classify_listview, 2);
 		ListView list = (ListView) screen.findViewById(R.id.classify_listview);
-		rows.getView(0, null, list).findViewById(R.id.classify_addImg).performClick();
-		screen.findViewById(R.id.classify_ok).performClick();
+		TestSupport.tap(TestSupport.row(list, 0).findViewById(R.id.classify_addImg));
+		TestSupport.tap(screen.findViewById(R.id.classify_ok));
 		TestSupport.waitFor("the screen to close", 10000, screen::isFinishing);
 		boolean saved = false;
 		for (org.json.JSONObject s : State.get().list("subscriptions")) {

@@ -89,16 +89,19 @@ public class TestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || !showsSomething(view)) {
-			throw new AssertionError((view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId())) + " is not there to tap: shown "
-					+ view.isShown() + ", " + view.getWidth() + "x" + view.getHeight() + " px" + chain(view));
+			String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+			throw new AssertionError(name + " is not there to tap: shown " + view.isShown() + ", " + view.getWidth() + "x"
+					+ view.getHeight() + " px" + chain(view));
 		}
 		view.performClick();
 	}
 
-	static String chain(View v) {
+	/** The view and its parents, each with its visibility and size. */
+	private static String chain(View v) {
 		StringBuilder sb = new StringBuilder();
 		while (v != null) {
-			sb.append("\n  ").append(v.getClass().getSimpleName()).append(" vis=").append(v.getVisibility()).append(" ").append(v.getWidth()).append("x").append(v.getHeight());
+			sb.append("\n  ").append(v.getClass().getSimpleName()).append(" visibility ").append(v.getVisibility()).append(", ")
+					.append(v.getWidth()).append("x").append(v.getHeight());
 			v = v.getParent() instanceof View ? (View) v.getParent() : null;
 		}
 		return sb.toString();

@@ -97,11 +97,13 @@ public class CoursePageTest {
 	static View chapterRow(Content content, int position) throws Exception {
 		final ListView list = (ListView) content.findViewById(R.id.list);
 		TestSupport.waitFor("the chapters", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-		// a tap on the row opens its buttons
-		if (TestSupport.row(list, position).findViewById(R.id.expandable).getVisibility() != View.VISIBLE) {
-			TestSupport.tap(TestSupport.row(list, position).findViewById(R.id.expandable_toggle_button));
+		View row = TestSupport.row(list, position);
+		if (row.findViewById(R.id.expandable).getVisibility() != View.VISIBLE) {
+			// a tap on the row opens its buttons; the list binds the row again
+			TestSupport.tap(row.findViewById(R.id.expandable_toggle_button));
+			row = TestSupport.row(list, position);
 		}
-		return TestSupport.row(list, position);
+		return row;
 	}
 
 	private static String lastToast() {

@@ -849,6 +849,11 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 					messagecoursefragment = new MsgCoursesActivity(map.get("orgCeinID"));
 					mFragmentList.add(messagecoursefragment);
 					messagecourseActivity_flag = mFragmentList.size() - 1;
+				} else {
+					// each message shows the courses of its own organisation
+					messagecoursefragment = new MsgCoursesActivity(map.get("orgCeinID"));
+					mFragmentList.set(messagecourseActivity_flag, messagecoursefragment);
+					fragmentViewPagerAdapter.notifyDataSetChanged();
 				}
 				setCurrentitem(messagecourseActivity_flag);
 				SetFragment();
@@ -879,6 +884,10 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 								messagecoursefragment = new MsgCoursesActivity(mBaiduPushData.getOrgCeinID());
 								mFragmentList.add(messagecoursefragment);
 								messagecourseActivity_flag = mFragmentList.size()- 1;
+							} else {
+								messagecoursefragment = new MsgCoursesActivity(mBaiduPushData.getOrgCeinID());
+								mFragmentList.set(messagecourseActivity_flag, messagecoursefragment);
+								fragmentViewPagerAdapter.notifyDataSetChanged();
 							}
 							setCurrentitem(messagecourseActivity_flag);
 							SetFragment();

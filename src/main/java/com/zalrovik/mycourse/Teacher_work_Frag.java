@@ -119,9 +119,9 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 	 */
 	public void LoadMore() {
 		List<Courses> CoursesList = (List<Courses>) mbGetSpeakerCourseList.getSpeakerCourses().getCourses();
-		// Fewer than or exactly page_size courses hides the load-more footer. With page_size 10,
-		// both 7 and 10 courses hide it.
-		if (CoursesList.size() <= page_size) {
+		// Fewer than page_size courses (the last page) hides the load-more footer. With
+		// page_size 10, 7 courses hide it and 10 keep it.
+		if (CoursesList.size() < page_size) {
 			uiHandler.sendEmptyMessage(GONE);
 		}
 		if (CoursesList.size() != 0) {
@@ -189,7 +189,7 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 	public void setAdapter() {
 		// 初始化一下数据
 		List<Courses> CoursesList = (List<Courses>) mbGetSpeakerCourseList.getSpeakerCourses().getCourses();
-		if (CoursesList.size() <= page_size) {
+		if (CoursesList.size() < page_size) {
 			uiHandler.sendEmptyMessage(GONE);
 		}
 		list.clear();

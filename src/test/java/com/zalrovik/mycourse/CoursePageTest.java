@@ -270,8 +270,11 @@ public class CoursePageTest {
 		assertEquals(1, ((android.support.v4.view.ViewPager) teacher.findViewById(R.id.content_vPager)).getCurrentItem());
 		TestSupport.waitFor("the courses", 10000, () -> count(teacher, R.id.xListView) > 0);
 		ListView list = (ListView) teacher.findViewById(R.id.xListView);
-		int first = list.getHeaderViewsCount();
-		list.performItemClick(null, first, first);
+		// her 12 courses: ten, then the last two
+		TestSupport.loadMore(list);
+		TestSupport.waitFor("the second page", 10000,
+				() -> count(teacher, R.id.xListView) - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12);
+		TestSupport.tap(TestSupport.row(list, list.getHeaderViewsCount()).findViewById(R.id.course_freelistener_linear));
 		Intent course = TestSupport.nextStarted();
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
 		assertEquals("英语口语入门", course.getStringExtra("title"));

@@ -361,6 +361,12 @@ public class OrgCommentDetails extends FragmentActivity implements
 				expandablelist.stopRefresh();
 				expandablelist.stopLoadMore();
 				break;
+			case Toast_info:
+				expandablelist.stopRefresh();
+				expandablelist.stopLoadMore();
+				Toast.makeText(getApplicationContext(), (String) msg.obj,
+						Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 	};

@@ -201,13 +201,14 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 
 	/**
 	 * Replaces the list contents with the page-1 cells. A null cell list leaves the data untouched
-	 * and posts nothing. With page_size 10, a page of 10 or fewer cells hides the footer.
+	 * and posts nothing. With page_size 10, a page of fewer than 10 cells (the last) hides the
+	 * footer.
 	 */
 	public void setAdapter() {
 		ArrayList<OrgCell> CoursesList = mbGetOrgCodeList.getOrgCodeList()
 				.getOrgCell();
 		if (CoursesList != null) {
-			if (CoursesList.size() <= page_size) {
+			if (CoursesList.size() < page_size) {
 				uiHandler.sendEmptyMessage(GONE);
 			}
 			list.clear();
@@ -378,7 +379,6 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 				} else {
 					mXListView.setVisible();
 				}
-				uiHandler.sendEmptyMessage(GONE);
 				uiHandler.sendEmptyMessage(STOP);
 				break;
 
@@ -402,10 +402,9 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 				mXListView.setVisible();
 				break;
 			case LOAD_MORE_Finish:
-				// LoadMore queues its own footer and ReFresh_Finish messages before the two below,
+				// LoadMore queues its own footer and ReFresh_Finish messages before the one below,
 				// and they are handled in that order.
 				LoadMore();
-				uiHandler.sendEmptyMessage(GONE);
 				uiHandler.sendEmptyMessage(STOP);
 				break;
 			}

@@ -88,7 +88,6 @@ public class MessageListActivity extends Fragment implements XListView.IXListVie
                     } else {
                         mXListView.setVisible();
                     }
-                    uiHandler.sendEmptyMessage(GONE);
                     uiHandler.sendEmptyMessage(STOP);
                     break;
 
@@ -100,7 +99,6 @@ public class MessageListActivity extends Fragment implements XListView.IXListVie
 
                 case LOAD_MORE_Finish:
                     LoadMore();
-                    uiHandler.sendEmptyMessage(GONE);
                     uiHandler.sendEmptyMessage(STOP);
                     break;
                 case STOP:
@@ -247,13 +245,13 @@ public class MessageListActivity extends Fragment implements XListView.IXListVie
     }
 
     /**
-     * Replaces list with the items of the current page only. A page of page_size items or fewer
-     * hides the load-more footer. Does nothing when the page holds no item list.
+     * Replaces list with the items of the current page only. A page of fewer than page_size items
+     * (the last) hides the load-more footer. Does nothing when the page holds no item list.
      */
     public void setAdapter() {
         ArrayList<pushList> CoursesList = (ArrayList<pushList>) mbPushList.getPushLists();
         if (CoursesList != null) {
-            if (CoursesList.size() <= page_size) {
+            if (CoursesList.size() < page_size) {
                 uiHandler.sendEmptyMessage(GONE);
             }
             list.clear();

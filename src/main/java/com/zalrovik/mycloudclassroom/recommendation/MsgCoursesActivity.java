@@ -211,8 +211,9 @@ public class MsgCoursesActivity extends Fragment implements XListView.IXListView
 	public void setAdapter(){
 		ArrayList<Courses> CoursesList = mbcourseAllList.getMyCourse().getCourses();		//公开课列表
 		if(CoursesList != null){
-			// With page_size 10, a first page of 10 rows or fewer hides the load-more footer.
-			if(CoursesList.size()<=page_size){
+			// With page_size 10, a first page of fewer than 10 rows (the only one) hides the
+			// load-more footer.
+			if(CoursesList.size()<page_size){
 				uiHandler.sendEmptyMessage(GONE);		//不超过一页隐藏更多
 			}
 			list.clear();
@@ -407,12 +408,10 @@ public class MsgCoursesActivity extends Fragment implements XListView.IXListView
 				}else{
 					mXListView.setVisible();
 				}
-				uiHandler.sendEmptyMessage(GONE);		
 				uiHandler.sendEmptyMessage(STOP);
 				break;
 			case LOAD_MORE_Finish:
 				LoadMore();
-				uiHandler.sendEmptyMessage(GONE);
 				uiHandler.sendEmptyMessage(STOP);
 				break;
 			case LOAD_FINISH:

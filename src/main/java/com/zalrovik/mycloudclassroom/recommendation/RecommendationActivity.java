@@ -267,9 +267,8 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 				} else {
 					mXListView.setVisible();
 				}
-				// These messages are queued, so they run after this case returns and after any
-				// GONE or VISIBLE message that setAdapter posted.
-				uiHandler.sendEmptyMessage(GONE);
+				// STOP is queued, so it runs after this case returns and after the GONE message
+				// that setAdapter posts for a short page.
 				uiHandler.sendEmptyMessage(STOP);
 			}
 				break;
@@ -290,7 +289,6 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 				break;
 			case LOAD_MORE_Finish: {
 				LoadMore();
-				uiHandler.sendEmptyMessage(GONE);
 				uiHandler.sendEmptyMessage(STOP);
 			}
 				break;
@@ -387,9 +385,9 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 						.getCourses();
 		if (CoursesList != null) {
 
-			// A page of page_size items or fewer hides the load-more footer. For example, 10
-			// courses with page_size 10 hides it.
-			if (CoursesList.size() <= page_size) {
+			// A page holds at most page_size items, so a shorter one is the last and hides the
+			// load-more footer. For example, 7 courses with page_size 10 hides it.
+			if (CoursesList.size() < page_size) {
 				uiHandler.sendEmptyMessage(GONE);
 			}
 

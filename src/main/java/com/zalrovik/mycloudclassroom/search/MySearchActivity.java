@@ -177,6 +177,9 @@ public class MySearchActivity extends Fragment implements XListView.IXListViewLi
 				break;
 
 			case View_Gone:
+				// the history that index_listView shows changes here, on the UI thread
+				saveKey();
+				searchLinkAdapter.notifyDataSetChanged();
 				index_listView.setVisibility(View.GONE);
 				mXListView.setVisibility(View.GONE);
 				remove_rescord.setVisibility(View.VISIBLE);
@@ -692,9 +695,9 @@ public class MySearchActivity extends Fragment implements XListView.IXListViewLi
 		ArrayList<Courses> CoursesList = mbcourseAllList.getMyCourse().getCourses();
 		if(CoursesList != null)
 		{
-	        // With page_size 10, a response of 10 or fewer courses hides the load-more footer. 11
-	        // or more shows it.
-	        if(CoursesList.size() <= page_size)
+	        // A page holds at most page_size courses: with page_size 10, a response of fewer than
+	        // 10 is the last page and hides the load-more footer, 10 shows it.
+	        if(CoursesList.size() < page_size)
 	        {
 	        	uiHandler.sendEmptyMessage(GONE);
 	        }
@@ -814,9 +817,8 @@ public class MySearchActivity extends Fragment implements XListView.IXListViewLi
 					CustomProgressDialog.closeDialog(getActivity());
 					break;
 				}
-				saveKey();
-				// Hides both lists before the request so stale results and history don't show
-				// while loading.
+				// Saves the key and hides both lists before the request so stale results and
+				// history don't show while loading.
 				uiHandler.sendEmptyMessage(View_Gone);
 				if(search_flag.equals("-1"))
 				{

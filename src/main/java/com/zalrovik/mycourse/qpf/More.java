@@ -236,8 +236,7 @@ public class More extends Activity {
         public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {
             if (pStats == null) { // 新系统不再给出应用大小：缓存大小按缓存目录计算
                 pStats = new PackageStats(getPackageName());
-                pStats.cacheSize = DataCleanManager.getFolderSize(getCacheDir())
-                        + DataCleanManager.getFolderSize(getExternalCacheDir());
+                pStats.cacheSize = DataCleanManager.getFolderSize(getCacheDir());
             }
             Message msg = uiHandler.obtainMessage(LOAD);
             Bundle data = new Bundle();

@@ -121,7 +121,7 @@ public class ResourceCenter_itemFrag extends Fragment implements
 		list.clear();
 		Infolist = mbGetDataList.getDataList().getDataCell();
 
-		if(Infolist.size()<=page_size){
+		if(Infolist.size()<page_size){
 			uiHandler.sendEmptyMessage(GONE);
 		}
 		if(Infolist.size()!=0){
@@ -139,7 +139,7 @@ public class ResourceCenter_itemFrag extends Fragment implements
 	public void LoadMore(){
 		Infolist = mbGetDataList.getDataList().getDataCell();
 
-		if(Infolist.size()<=page_size){
+		if(Infolist.size()<page_size){
 			uiHandler.sendEmptyMessage(GONE);
 		}
 		if(Infolist.size()!=0){

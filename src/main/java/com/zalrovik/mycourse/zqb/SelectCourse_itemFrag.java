@@ -177,9 +177,10 @@ public class SelectCourse_itemFrag extends Fragment implements XListView_noVPage
 						@SuppressWarnings("unchecked")
 						HashMap<String, String> map = (HashMap<String, String>) parent
 								.getItemAtPosition(position);
-						// the host reads the row's name and tread count under these names
+						// the host reads the row's name, tread count and code under these names
 						map.put("title", map.get("name"));
 						map.put("nosupport", map.get("notsupport"));
+						map.put("code", map.get("coursecode"));
 						mCourse_Callbacks.onItemSelectedCourse(map);
 					}
 				});
@@ -204,9 +205,9 @@ public class SelectCourse_itemFrag extends Fragment implements XListView_noVPage
 	 */
 	public void LoadMore() {
 		ArrayList<Courses> CoursesList = mbGetAllCourseList.getMyCourse().getCourses();
-		// A result holding page_size entries or fewer counts as the last page. With page_size 10,
-		// both 7 and 10 results hide the footer.
-		if(CoursesList.size()<=page_size){
+		// A page holds at most page_size entries, so only a shorter one is the last page. With
+		// page_size 10, 7 results hide the footer and 10 keep it.
+		if(CoursesList.size()<page_size){
 			uiHandler.sendEmptyMessage(GONE);
 		}
 		//如果加载更多的结果不为0
@@ -235,7 +236,7 @@ public class SelectCourse_itemFrag extends Fragment implements XListView_noVPage
 				map.put("notsupport", notsupport);
 				map.put("url", url);
 				map.put("hasDiscount", hasDiscount);
-				map.put("code", code);
+				map.put("coursecode", code);
 				map.put("proname", proname);
 				map.put("coursechapters", chapternum);
 				// This appends to the rows already shown, whereas setAdapter clears and rebuilds
@@ -256,7 +257,7 @@ public class SelectCourse_itemFrag extends Fragment implements XListView_noVPage
 	public void setAdapter() {
 		ArrayList<Courses> CoursesList = mbGetAllCourseList.getMyCourse().getCourses();
 		//如果总数据小于单页加载数据，则加载完成后，隐藏footerview
-		if(CoursesList.size()<=page_size){
+		if(CoursesList.size()<page_size){
 			uiHandler.sendEmptyMessage(GONE);
 		}
 		// The list is cleared before rebuilding so that a refresh replaces the rows instead of
@@ -288,7 +289,7 @@ public class SelectCourse_itemFrag extends Fragment implements XListView_noVPage
 				map.put("notsupport", notsupport);
 				map.put("url", url);
 				map.put("hasDiscount", hasDiscount);
-				map.put("code", code);
+				map.put("coursecode", code);
 				map.put("proname", proname);
 				map.put("coursechapters", chapternum);
 				map.put("getUpdateTime", getUpdateTime);

@@ -91,6 +91,12 @@ public abstract class TypeTabs_fragment<T, A, B> extends Fragment {
 					mesg.what = ReFreshList;
 					myHandler.sendMessage(mesg);
 				} else {
+					// no type, no courses: the last type's list goes
+					Fragment shown = getChildFragmentManager().findFragmentById(contentId);
+					if (shown != null) {
+						getChildFragmentManager().beginTransaction().remove(shown)
+								.commitAllowingStateLoss();
+					}
 					CustomProgressDialog.closeDialog(getActivity());
 				}
 				break;

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
@@ -84,6 +85,9 @@ public class OrgCommentsTest {
 		OrgCommentDetails screen = comments(2);
 		TestSupport.tap(row(screen, 1).findViewById(R.id.comment_p_huifubtn));
 		TestSupport.waitFor("the reply box", 2000, () -> screen.findViewById(R.id.commentdetails_replaylayout).getVisibility() == View.VISIBLE);
+		// an empty reply is refused with a word
+		TestSupport.tap(screen.findViewById(R.id.reply));
+		TestSupport.waitFor("the refusal", 5000, () -> "输入内容不能为空！".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) screen.findViewById(R.id.reply_edit)).setText("谢谢推荐");
 		TestSupport.tap(screen.findViewById(R.id.reply));
 		TestSupport.waitFor("the reply line", 10000, () -> TestSupport.texts(screen).contains("陈默 回复 孙雨:谢谢推荐"));

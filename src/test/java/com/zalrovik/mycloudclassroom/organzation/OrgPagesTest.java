@@ -51,7 +51,7 @@ public class OrgPagesTest {
 		HotCourseActivity screen = open(HotCourseActivity.class, "80001");
 		ListView list = rows(screen, R.id.hot_xListview, 10);
 		assertTrue(TestSupport.texts(screen).contains("高考语文复习"));
-		list.performItemClick(null, 1, 0);
+		TestSupport.tap(TestSupport.row(list, 1).findViewById(R.id.course_freelistener_linear));
 		Intent course = TestSupport.nextStarted();
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
 		assertEquals("1025", course.getStringExtra("code"));

@@ -107,6 +107,11 @@ public class BrowseTest {
 		TestSupport.tap(TestSupport.row(grid, 0).findViewById(R.id.classfiy_grid_layout));
 		TestSupport.waitFor("IT's one sub-category", 10000,
 				() -> tabs.getChildCount() == 1 && "编程".equals(((TextView) tabs.getChildAt(0)).getText().toString()));
+		rows(child, R.id.xListView, 2);
+		// 求职 has no sub-category: no tab and no course
+		TestSupport.tap(child.findViewById(R.id.classifychild_back));
+		TestSupport.tap(TestSupport.row(grid, 1).findViewById(R.id.classfiy_grid_layout));
+		TestSupport.waitFor("no tab and no course", 10000, () -> tabs.getChildCount() == 0 && child.findViewById(R.id.xListView) == null);
 	}
 
 	@Test
@@ -118,16 +123,22 @@ public class BrowseTest {
 		for (int i = 1; i < 10; i++) {
 			assertTrue(Integer.parseInt(row(rows, i - 1).get("playTimes")) >= Integer.parseInt(row(rows, i).get("playTimes")));
 		}
-		TestSupport.tap(TestSupport.row((ListView) page.findViewById(R.id.boutique_xlistview), 1)
-				.findViewById(R.id.course_freelistener_linear));
+		ListView list = (ListView) page.findViewById(R.id.boutique_xlistview);
+		TestSupport.tap(TestSupport.row(list, 1).findViewById(R.id.course_freelistener_linear));
 		assertEquals(row(rows, 0).get("coursecode"), contentOpened().getStringExtra("code"));
+		// a full page is followed by the next one
+		TestSupport.loadMore(list);
+		rows = rows(page, R.id.boutique_xlistview, 12);
+		assertEquals(20 + 2, rows.getCount());
+		assertTrue(Integer.parseInt(row(rows, 9).get("playTimes")) >= Integer.parseInt(row(rows, 10).get("playTimes")));
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void famousOrganisationsComeBestScoredFirst() throws Exception {
 		TestSupport.tap(main.findViewById(R.id.home_famous));
-		ListAdapter rows = rows(page(main, FamousOrganizationActivity.class), R.id.boutique_xlistview, 2);
+		View page = page(main, FamousOrganizationActivity.class);
+		ListAdapter rows = rows(page, R.id.boutique_xlistview, 2);
 		// a first page of main organisations (branches are not listed), the best scored first
 		assertEquals(10 + 2, rows.getCount());
 		for (int i = 1; i < 10; i++) {
@@ -136,6 +147,12 @@ public class BrowseTest {
 			assertTrue(State.get().find("orgs", "orgCeinID", cell.getOrgCeinID()).optString("mainOrgCeinID").isEmpty());
 			assertTrue(cell.getScore() >= next.getScore());
 		}
+		// the 11th and last on the second page, then no more
+		ListView list = (ListView) page.findViewById(R.id.boutique_xlistview);
+		View footer = list.findViewById(R.id.xlistview_footer_content);
+		TestSupport.loadMore(list);
+		assertEquals(11 + 2, rows(page, R.id.boutique_xlistview, 12).getCount());
+		TestSupport.waitFor("the footer to go", 10000, () -> footer.getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -143,14 +160,23 @@ public class BrowseTest {
 		TestSupport.tap(main.findViewById(R.id.home_message));
 		View page = page(main, MessageListActivity.class);
 		ListAdapter rows = rows(page, R.id.boutique_xlistview, 2);
-		assertEquals(2 + 2, rows.getCount());
+		assertEquals(3 + 2, rows.getCount());
 		// the newest: new courses of 80002, which open as the page of its courses
 		TestSupport.tap(TestSupport.row((ListView) page.findViewById(R.id.boutique_xlistview), 1).findViewById(R.id.push_item_layout));
-		ListAdapter courses = rows(page(main, MsgCoursesActivity.class), R.id.boutique_xlistview, 2);
+		View coursesPage = page(main, MsgCoursesActivity.class);
+		ListAdapter courses = rows(coursesPage, R.id.boutique_xlistview, 2);
 		assertEquals(9 + 2, courses.getCount());
 		for (int i = 0; i < 9; i++) {
 			assertEquals("80002", row(courses, i).get("orgCeinID"));
 		}
+		// back home, the oldest message: new courses of 80001, its own
+		TestSupport.tap(coursesPage.findViewById(R.id.boutique_btn_back));
+		TestSupport.tap(main.findViewById(R.id.home_message));
+		TestSupport.tap(TestSupport.row((ListView) page.findViewById(R.id.boutique_xlistview), 3).findViewById(R.id.push_item_layout));
+		TestSupport.waitFor("80001's courses", 10000, () -> {
+			ListAdapter shown = ((ListView) page(main, MsgCoursesActivity.class).findViewById(R.id.boutique_xlistview)).getAdapter();
+			return shown != null && shown.getCount() == 10 + 2 && "80001".equals(row(shown, 0).get("orgCeinID"));
+		});
 	}
 
 	@Test

@@ -78,6 +78,10 @@ public class MoreTest {
 		try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "page.cache"))) {
 			out.write(new byte[20 * 1024]);
 		}
+		// the external cache, which clearing leaves, is not counted
+		try (FileOutputStream out = new FileOutputStream(new File(app.getExternalCacheDir(), "other.cache"))) {
+			out.write(new byte[4 * 1024]);
+		}
 		ActivityController<More> controller = Robolectric.buildActivity(More.class, new Intent(app, More.class)).setup();
 		More more = controller.get();
 		TextView size = (TextView) more.findViewById(R.id.cachesize);

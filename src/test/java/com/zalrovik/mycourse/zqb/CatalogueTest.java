@@ -80,7 +80,22 @@ public class CatalogueTest {
 		search(page, "英语");
 		waitForResult(page, "共搜索到10个课程");
 		assertEquals(10 + 2, rows(page, R.id.search_xlistview, 2).getCount());
+		// the 12 English courses: the second page follows the first
+		TestSupport.loadMore((ListView) page.findViewById(R.id.search_xlistview));
+		assertEquals(12 + 2, rows(page, R.id.search_xlistview, 12).getCount());
 		assertTrue(Utils.getSearchStr(RuntimeEnvironment.getApplication()).contains("英语"));
+		// a second search: while it loads, the history list knows each entry its adapter holds
+		ListView history = (ListView) page.findViewById(R.id.search_index_listview);
+		search(page, "日语");
+		for (int i = 0; i < 200 && !Utils.getSearchStr(RuntimeEnvironment.getApplication()).contains("日语"); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(history.getAdapter().getCount(), history.getCount());
+		waitForResult(page, "共搜索到3个课程");
+		// the box cleared, the history lists both keys
+		TestSupport.tap(page.findViewById(R.id.country_err_img));
+		assertEquals("日语", TestSupport.texts(TestSupport.row(history, 0)));
+		assertEquals("日语 | 英语", TestSupport.texts(history));
 	}
 
 	@Test
@@ -113,12 +128,12 @@ public class CatalogueTest {
 		// 80002 teaches languages only: the tabs 全部 and 外语; the first lists its nine courses
 		assertEquals(2, ((android.widget.Gallery) page.findViewById(R.id.gallery)).getAdapter().getCount());
 		assertEquals(9 + 2, rows.getCount());
-		// a course chosen there opens through the member centre
-		((ListView) page.findViewById(R.id.xListView)).performItemClick(null, 1, 0);
+		// a course tapped there opens through the member centre
+		TestSupport.tap(TestSupport.row((ListView) page.findViewById(R.id.xListView), 1).findViewById(R.id.course_freelistener_linear));
 		Intent course = TestSupport.nextStarted();
 		assertEquals(com.zalrovik.mycourse.Content.class.getName(), course.getComponent().getClassName());
 		Map<?, ?> row = (Map<?, ?>) rows.getItem(1);
-		assertTrue(row.get("code") != null && row.get("code").equals(course.getStringExtra("code")));
+		assertTrue(row.get("coursecode") != null && row.get("coursecode").equals(course.getStringExtra("code")));
 		assertEquals(row.get("name"), course.getStringExtra("title"));
 		// the button beside the tabs opens the subscriptions
 		TestSupport.tap(page.findViewById(R.id.addTitle));

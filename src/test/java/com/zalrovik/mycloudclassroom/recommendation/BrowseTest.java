@@ -177,6 +177,12 @@ public class BrowseTest {
 			ListAdapter shown = ((ListView) page(main, MsgCoursesActivity.class).findViewById(R.id.boutique_xlistview)).getAdapter();
 			return shown != null && shown.getCount() == 10 + 2 && "80001".equals(row(shown, 0).get("orgCeinID"));
 		});
+		// then a push of new courses of 80002 arrives: its own
+		assertTrue(PushManager.deliverMessage(RuntimeEnvironment.getApplication(), "{\"type\":\"2\",\"orgCeinID\":\"80002\"}", ""));
+		TestSupport.waitFor("80002's courses", 10000, () -> {
+			ListAdapter shown = ((ListView) page(main, MsgCoursesActivity.class).findViewById(R.id.boutique_xlistview)).getAdapter();
+			return shown != null && shown.getCount() == 9 + 2 && "80002".equals(row(shown, 0).get("orgCeinID"));
+		});
 	}
 
 	@Test

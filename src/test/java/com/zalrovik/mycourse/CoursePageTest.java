@@ -89,8 +89,8 @@ public class CoursePageTest {
 	}
 
 	private static int count(android.app.Activity a, int id) {
-		ListAdapter adapter = ((ListView) a.findViewById(id)).getAdapter();
-		return adapter == null ? 0 : adapter.getCount();
+		// the rows the list itself knows of (an adapter changed without notice is not shown)
+		return ((ListView) a.findViewById(id)).getCount();
 	}
 
 	/** The row of the chapter list at this position, laid out, with its action buttons. */

@@ -405,6 +405,8 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 				// LoadMore queues its own footer and ReFresh_Finish messages before the one below,
 				// and they are handled in that order.
 				LoadMore();
+				// the list takes in the page just appended
+				mXListView.setAdapter(adapter);
 				uiHandler.sendEmptyMessage(STOP);
 				break;
 			}

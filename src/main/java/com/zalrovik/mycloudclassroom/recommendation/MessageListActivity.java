@@ -99,6 +99,8 @@ public class MessageListActivity extends Fragment implements XListView.IXListVie
 
                 case LOAD_MORE_Finish:
                     LoadMore();
+                    // the list takes in the page just appended
+                    mXListView.setAdapter(adapter);
                     uiHandler.sendEmptyMessage(STOP);
                     break;
                 case STOP:

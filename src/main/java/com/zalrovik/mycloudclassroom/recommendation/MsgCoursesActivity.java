@@ -412,6 +412,8 @@ public class MsgCoursesActivity extends Fragment implements XListView.IXListView
 				break;
 			case LOAD_MORE_Finish:
 				LoadMore();
+				// the list takes in the page just appended
+				mXListView.setAdapter(adapter);
 				uiHandler.sendEmptyMessage(STOP);
 				break;
 			case LOAD_FINISH:

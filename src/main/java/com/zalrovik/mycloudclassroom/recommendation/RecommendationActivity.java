@@ -289,6 +289,8 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 				break;
 			case LOAD_MORE_Finish: {
 				LoadMore();
+				// the list takes in the page just appended
+				mXListView.setAdapter(adapter);
 				uiHandler.sendEmptyMessage(STOP);
 			}
 				break;

@@ -161,6 +161,8 @@ public class MySearchActivity extends Fragment implements XListView.IXListViewLi
 				if (search_flag.equals("-1"))
 				{
 					LoadMore();
+					// the list takes in the page just appended
+					mXListView.setAdapter(adapter);
 				}
 				else if (search_flag.equals("0"))
 				{

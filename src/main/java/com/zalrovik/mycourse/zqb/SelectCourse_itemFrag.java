@@ -82,14 +82,15 @@ public class SelectCourse_itemFrag extends Fragment implements XListView_noVPage
 			case LOAD_FINISH:
 
 				adapter = zUtil.getSelectAdapter(list, getActivity(),bitmapList,mCourse_Callbacks);
+				mXListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				mXListView.stopLoadMore();
 				page += 1;
 				break;
 			case ReFresh_Finish:
 
-				// Only the ReFresh path puts a bitmap list in obj. The ReFresh_Finish messages
-				// sent by setAdapter and LoadMore are empty, so obj is null then.
+				// Only the ReFresh path puts a bitmap list in obj. The ReFresh_Finish message
+				// sent by setAdapter is empty, so obj is null then.
 				bitmapList = (List<Bitmap>) msg.obj;
 				// 刷新成功后的代码
 				adapter = zUtil.getSelectAdapter(list, getActivity(),bitmapList,mCourse_Callbacks);
@@ -246,7 +247,7 @@ public class SelectCourse_itemFrag extends Fragment implements XListView_noVPage
 			}
 		}
 
-		uiHandler.sendEmptyMessage(ReFresh_Finish);
+		uiHandler.sendEmptyMessage(LOAD_FINISH);
 
 
 	}

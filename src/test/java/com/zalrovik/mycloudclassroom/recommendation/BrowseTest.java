@@ -63,7 +63,7 @@ public class BrowseTest {
 	static ListAdapter rows(View page, int id, int min) throws Exception {
 		TestSupport.waitFor("more than " + min + " rows", 10000, () -> {
 			ListView list = (ListView) page.findViewById(id);
-			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > min;
+			return list != null && list.getAdapter() != null && list.getCount() > min;
 		});
 		return ((ListView) page.findViewById(id)).getAdapter();
 	}

@@ -45,7 +45,7 @@ public class CatalogueTest {
 	private static ListAdapter rows(View page, int id, int min) throws Exception {
 		TestSupport.waitFor("more than " + min + " rows", 10000, () -> {
 			ListView list = (ListView) page.findViewById(id);
-			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > min;
+			return list != null && list.getAdapter() != null && list.getCount() > min;
 		});
 		return ((ListView) page.findViewById(id)).getAdapter();
 	}
@@ -138,6 +138,32 @@ public class CatalogueTest {
 		// the button beside the tabs opens the subscriptions
 		TestSupport.tap(page.findViewById(R.id.addTitle));
 		assertEquals(classifyActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void catalogueLoadsMorePageByPage() throws Exception {
+		TestSupport.loggedIn("20001", "abc12345");
+		PersionCenterActivity centre = Robolectric.buildActivity(PersionCenterActivity.class, new Intent().putExtra("orgCeinID", "80026")).setup().get();
+		TestSupport.tap(centre.findViewById(R.id.wyxk_button));
+		Fragment select = PersionCenterActivity.mFragmentList.get(1);
+		TestSupport.waitFor("the catalogue page", 5000, () -> select instanceof SelectCourse && select.getView() != null);
+		View page = select.getView();
+		// 80026's 21 courses, ten a page: the second load-more brings the third page and ends the list
+		assertEquals(10 + 2, rows(page, R.id.xListView, 2).getCount());
+		ListView list = (ListView) page.findViewById(R.id.xListView);
+		View footer = list.findViewById(R.id.xlistview_footer_content);
+		TestSupport.loadMore(list);
+		rows(page, R.id.xListView, 12);
+		TestSupport.loadMore(list);
+		ListAdapter rows = rows(page, R.id.xListView, 22);
+		TestSupport.waitFor("the footer to go", 10000, () -> footer.getVisibility() == View.GONE);
+		java.util.Set<String> codes = new java.util.HashSet<String>();
+		for (int i = 1; i < rows.getCount() - 1; i++) {
+			codes.add(((Map<String, String>) rows.getItem(i)).get("coursecode"));
+		}
+		assertEquals(21, codes.size());
+		assertEquals(21 + 2, rows.getCount());
 	}
 
 	/** The free courses page, the first of the member centre as an organisation's details open it. */

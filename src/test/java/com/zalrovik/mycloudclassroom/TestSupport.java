@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -125,6 +127,18 @@ public class TestSupport {
 	public static void loadMore(AbsListView list) {
 		shadowOf(Looper.getMainLooper()).idle();
 		tap(row(list, list.getAdapter().getCount() - 1).findViewById(com.zalrovik.cloudclassroom.R.id.xlistview_footer_content));
+	}
+
+	/**
+	 * The adapter of the page's list with that id once the list itself knows of more than min rows (XListView adds a
+	 * header and footer; rows its adapter gained without notice are not counted).
+	 */
+	public static ListAdapter rows(View page, int id, int min) throws Exception {
+		waitFor("more than " + min + " rows", 10000, () -> {
+			ListView list = (ListView) page.findViewById(id);
+			return list != null && list.getAdapter() != null && list.getCount() > min;
+		});
+		return ((ListView) page.findViewById(id)).getAdapter();
 	}
 
 	private static boolean showsSomething(View view) {

@@ -59,15 +59,6 @@ public class BrowseTest {
 		return view[0];
 	}
 
-	/** The adapter of the page's list with that id once it holds more than min rows (XListView adds a header and footer). */
-	static ListAdapter rows(View page, int id, int min) throws Exception {
-		TestSupport.waitFor("more than " + min + " rows", 10000, () -> {
-			ListView list = (ListView) page.findViewById(id);
-			return list != null && list.getAdapter() != null && list.getCount() > min;
-		});
-		return ((ListView) page.findViewById(id)).getAdapter();
-	}
-
 	@SuppressWarnings("unchecked")
 	private static Map<String, String> row(ListAdapter rows, int i) {
 		return (Map<String, String>) rows.getItem(i + 1);
@@ -90,12 +81,12 @@ public class BrowseTest {
 		LinearLayout tabs = (LinearLayout) child.findViewById(R.id.classifychild_tabs);
 		TestSupport.waitFor("sub-category tabs", 10000, () -> tabs.getChildCount() == 2);
 		assertTrue(TestSupport.texts(main), TestSupport.texts(main).contains("英语 | 日语"));
-		assertEquals(10 + 2, rows(child, R.id.xListView, 2).getCount());
+		assertEquals(10 + 2, TestSupport.rows(child, R.id.xListView, 2).getCount());
 		ListView list = (ListView) child.findViewById(R.id.xListView);
 		assertFalse("the progress dialog is closed", ShadowDialog.getLatestDialog().isShowing());
 		// the second page of the 12 English courses
 		TestSupport.loadMore(list);
-		ListAdapter rows = rows(child, R.id.xListView, 12);
+		ListAdapter rows = TestSupport.rows(child, R.id.xListView, 12);
 		assertEquals(12 + 2, rows.getCount());
 		assertEquals("1012", row(rows, 11).get("coursecode"));
 		TestSupport.tap(TestSupport.row(list, 12).findViewById(R.id.course_freelistener_linear));
@@ -107,7 +98,7 @@ public class BrowseTest {
 		TestSupport.tap(TestSupport.row(grid, 0).findViewById(R.id.classfiy_grid_layout));
 		TestSupport.waitFor("IT's one sub-category", 10000,
 				() -> tabs.getChildCount() == 1 && "编程".equals(((TextView) tabs.getChildAt(0)).getText().toString()));
-		rows(child, R.id.xListView, 2);
+		TestSupport.rows(child, R.id.xListView, 2);
 		// 求职 has no sub-category: no tab and no course
 		TestSupport.tap(child.findViewById(R.id.classifychild_back));
 		TestSupport.tap(TestSupport.row(grid, 1).findViewById(R.id.classfiy_grid_layout));
@@ -118,7 +109,7 @@ public class BrowseTest {
 	public void recommendedCoursesComeMostPlayedFirst() throws Exception {
 		TestSupport.tap(main.findViewById(R.id.home_boutique));
 		View page = page(main, RecommendationActivity.class);
-		ListAdapter rows = rows(page, R.id.boutique_xlistview, 2);
+		ListAdapter rows = TestSupport.rows(page, R.id.boutique_xlistview, 2);
 		assertEquals(10 + 2, rows.getCount());
 		for (int i = 1; i < 10; i++) {
 			assertTrue(Integer.parseInt(row(rows, i - 1).get("playTimes")) >= Integer.parseInt(row(rows, i).get("playTimes")));
@@ -128,7 +119,7 @@ public class BrowseTest {
 		assertEquals(row(rows, 0).get("coursecode"), contentOpened().getStringExtra("code"));
 		// a full page is followed by the next one
 		TestSupport.loadMore(list);
-		rows = rows(page, R.id.boutique_xlistview, 12);
+		rows = TestSupport.rows(page, R.id.boutique_xlistview, 12);
 		assertEquals(20 + 2, rows.getCount());
 		assertTrue(Integer.parseInt(row(rows, 9).get("playTimes")) >= Integer.parseInt(row(rows, 10).get("playTimes")));
 	}
@@ -138,7 +129,7 @@ public class BrowseTest {
 	public void famousOrganisationsComeBestScoredFirst() throws Exception {
 		TestSupport.tap(main.findViewById(R.id.home_famous));
 		View page = page(main, FamousOrganizationActivity.class);
-		ListAdapter rows = rows(page, R.id.boutique_xlistview, 2);
+		ListAdapter rows = TestSupport.rows(page, R.id.boutique_xlistview, 2);
 		// a first page of main organisations (branches are not listed), the best scored first
 		assertEquals(10 + 2, rows.getCount());
 		for (int i = 1; i < 10; i++) {
@@ -151,7 +142,7 @@ public class BrowseTest {
 		ListView list = (ListView) page.findViewById(R.id.boutique_xlistview);
 		View footer = list.findViewById(R.id.xlistview_footer_content);
 		TestSupport.loadMore(list);
-		assertEquals(11 + 2, rows(page, R.id.boutique_xlistview, 12).getCount());
+		assertEquals(11 + 2, TestSupport.rows(page, R.id.boutique_xlistview, 12).getCount());
 		TestSupport.waitFor("the footer to go", 10000, () -> footer.getVisibility() == View.GONE);
 	}
 
@@ -159,12 +150,12 @@ public class BrowseTest {
 	public void messagesListNewestFirstAndOpenTheirTarget() throws Exception {
 		TestSupport.tap(main.findViewById(R.id.home_message));
 		View page = page(main, MessageListActivity.class);
-		ListAdapter rows = rows(page, R.id.boutique_xlistview, 2);
+		ListAdapter rows = TestSupport.rows(page, R.id.boutique_xlistview, 2);
 		assertEquals(3 + 2, rows.getCount());
 		// the newest: new courses of 80002, which open as the page of its courses
 		TestSupport.tap(TestSupport.row((ListView) page.findViewById(R.id.boutique_xlistview), 1).findViewById(R.id.push_item_layout));
 		View coursesPage = page(main, MsgCoursesActivity.class);
-		ListAdapter courses = rows(coursesPage, R.id.boutique_xlistview, 2);
+		ListAdapter courses = TestSupport.rows(coursesPage, R.id.boutique_xlistview, 2);
 		assertEquals(9 + 2, courses.getCount());
 		for (int i = 0; i < 9; i++) {
 			assertEquals("80002", row(courses, i).get("orgCeinID"));

@@ -42,14 +42,6 @@ public class CatalogueTest {
 		FragmentChangeActivity.key = "";
 	}
 
-	private static ListAdapter rows(View page, int id, int min) throws Exception {
-		TestSupport.waitFor("more than " + min + " rows", 10000, () -> {
-			ListView list = (ListView) page.findViewById(id);
-			return list != null && list.getAdapter() != null && list.getCount() > min;
-		});
-		return ((ListView) page.findViewById(id)).getAdapter();
-	}
-
 	/** The search page as the categories tab's search box opens it on the main screen. */
 	private static View searchPage() throws Exception {
 		FragmentChangeActivity main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
@@ -79,10 +71,10 @@ public class CatalogueTest {
 		View page = searchPage();
 		search(page, "英语");
 		waitForResult(page, "共搜索到10个课程");
-		assertEquals(10 + 2, rows(page, R.id.search_xlistview, 2).getCount());
+		assertEquals(10 + 2, TestSupport.rows(page, R.id.search_xlistview, 2).getCount());
 		// the 12 English courses: the second page follows the first
 		TestSupport.loadMore((ListView) page.findViewById(R.id.search_xlistview));
-		assertEquals(12 + 2, rows(page, R.id.search_xlistview, 12).getCount());
+		assertEquals(12 + 2, TestSupport.rows(page, R.id.search_xlistview, 12).getCount());
 		assertTrue(Utils.getSearchStr(RuntimeEnvironment.getApplication()).contains("英语"));
 		// a second search: while it loads, the history list knows each entry its adapter holds
 		ListView history = (ListView) page.findViewById(R.id.search_index_listview);
@@ -110,21 +102,15 @@ public class CatalogueTest {
 	@Test
 	public void searchResultListsTheMatchingCourses() throws Exception {
 		SearchResult screen = Robolectric.buildActivity(SearchResult.class, new Intent().putExtra("key", "日语")).setup().get();
-		ListAdapter rows = rows(screen.getWindow().getDecorView(), R.id.xListView, 2);
+		ListAdapter rows = TestSupport.rows(screen.getWindow().getDecorView(), R.id.xListView, 2);
 		// the three Japanese courses, not every course
 		assertEquals(3 + 2, rows.getCount());
 	}
 
 	@Test
 	public void catalogueListsTheOrganisationsProfessionsAndCourses() throws Exception {
-		TestSupport.loggedIn("20001", "abc12345");
-		// as an organisation's details open the member centre; its tab 我要选课
-		PersionCenterActivity centre = Robolectric.buildActivity(PersionCenterActivity.class, new Intent().putExtra("orgCeinID", "80002")).setup().get();
-		TestSupport.tap(centre.findViewById(R.id.wyxk_button));
-		Fragment select = PersionCenterActivity.mFragmentList.get(1);
-		TestSupport.waitFor("the catalogue page", 5000, () -> select instanceof SelectCourse && select.getView() != null);
-		View page = select.getView();
-		ListAdapter rows = rows(page, R.id.xListView, 2);
+		View page = catalogue("80002");
+		ListAdapter rows = TestSupport.rows(page, R.id.xListView, 2);
 		// 80002 teaches languages only: the tabs 全部 and 外语; the first lists its nine courses
 		assertEquals(2, ((android.widget.Gallery) page.findViewById(R.id.gallery)).getAdapter().getCount());
 		assertEquals(9 + 2, rows.getCount());
@@ -140,30 +126,38 @@ public class CatalogueTest {
 		assertEquals(classifyActivity.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 
-	@Test
-	@SuppressWarnings("unchecked")
-	public void catalogueLoadsMorePageByPage() throws Exception {
+	/** The catalogue page (我要选课) of the member centre as an organisation's details open it, logged in. */
+	private static View catalogue(String orgCeinID) throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
-		PersionCenterActivity centre = Robolectric.buildActivity(PersionCenterActivity.class, new Intent().putExtra("orgCeinID", "80026")).setup().get();
+		PersionCenterActivity centre = Robolectric.buildActivity(PersionCenterActivity.class, new Intent().putExtra("orgCeinID", orgCeinID)).setup().get();
 		TestSupport.tap(centre.findViewById(R.id.wyxk_button));
 		Fragment select = PersionCenterActivity.mFragmentList.get(1);
 		TestSupport.waitFor("the catalogue page", 5000, () -> select instanceof SelectCourse && select.getView() != null);
-		View page = select.getView();
-		// 80026's 21 courses, ten a page: the second load-more brings the third page and ends the list
-		assertEquals(10 + 2, rows(page, R.id.xListView, 2).getCount());
+		return select.getView();
+	}
+
+	/** 80026's 21 courses, ten a page: each load-more brings the next page, the third ends the list. */
+	@SuppressWarnings("unchecked")
+	private static void loadsThreePages(View page) throws Exception {
+		assertEquals(10 + 2, TestSupport.rows(page, R.id.xListView, 2).getCount());
 		ListView list = (ListView) page.findViewById(R.id.xListView);
 		View footer = list.findViewById(R.id.xlistview_footer_content);
 		TestSupport.loadMore(list);
-		rows(page, R.id.xListView, 12);
+		assertEquals(20 + 2, TestSupport.rows(page, R.id.xListView, 12).getCount());
 		TestSupport.loadMore(list);
-		ListAdapter rows = rows(page, R.id.xListView, 22);
+		ListAdapter rows = TestSupport.rows(page, R.id.xListView, 22);
 		TestSupport.waitFor("the footer to go", 10000, () -> footer.getVisibility() == View.GONE);
+		assertEquals(21 + 2, rows.getCount());
 		java.util.Set<String> codes = new java.util.HashSet<String>();
-		for (int i = 1; i < rows.getCount() - 1; i++) {
+		for (int i = 1; i <= 21; i++) {
 			codes.add(((Map<String, String>) rows.getItem(i)).get("coursecode"));
 		}
 		assertEquals(21, codes.size());
-		assertEquals(21 + 2, rows.getCount());
+	}
+
+	@Test
+	public void catalogueLoadsMorePageByPage() throws Exception {
+		loadsThreePages(catalogue("80026"));
 	}
 
 	/** The free courses page, the first of the member centre as an organisation's details open it. */
@@ -181,37 +175,22 @@ public class CatalogueTest {
 		TestSupport.waitFor("tabs", 10000, () -> tabs.getChildCount() == 3);
 		assertEquals("外语", ((TextView) tabs.getChildAt(1)).getText().toString());
 		assertEquals("中小学", ((TextView) tabs.getChildAt(2)).getText().toString());
-		ListAdapter rows = rows(page, R.id.xListView, 2);
+		ListAdapter rows = TestSupport.rows(page, R.id.xListView, 2);
 		// the first tab (全部): the free courses of 80001 and its branch
 		assertEquals(5 + 2, rows.getCount());
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void freeCoursesLoadMorePageByPage() throws Exception {
-		View page = freeCourses("80026");
-		// 80026's 21 free courses, ten a page: each load-more brings the next page, the third ends the list
-		assertEquals(10 + 2, rows(page, R.id.xListView, 2).getCount());
-		ListView list = (ListView) page.findViewById(R.id.xListView);
-		View footer = list.findViewById(R.id.xlistview_footer_content);
-		TestSupport.loadMore(list);
-		assertEquals(20 + 2, rows(page, R.id.xListView, 12).getCount());
-		TestSupport.loadMore(list);
-		ListAdapter rows = rows(page, R.id.xListView, 22);
-		TestSupport.waitFor("the footer to go", 10000, () -> footer.getVisibility() == View.GONE);
-		assertEquals(21 + 2, rows.getCount());
-		java.util.Set<String> codes = new java.util.HashSet<String>();
-		for (int i = 1; i <= 21; i++) {
-			codes.add(((Map<String, String>) rows.getItem(i)).get("coursecode"));
-		}
-		assertEquals(21, codes.size());
+		// all of 80026's courses are free
+		loadsThreePages(freeCourses("80026"));
 	}
 
 	@Test
 	public void subscriptionsAreSavedForTheLoggedInUser() throws Exception {
 		TestSupport.loggedIn("20001", "abc12345");
 		classifyActivity screen = Robolectric.buildActivity(classifyActivity.class).setup().get();
-		ListAdapter rows = rows(screen.getWindow().getDecorView(), R.id.classify_listview, 2);
+		ListAdapter rows = TestSupport.rows(screen.getWindow().getDecorView(), R.id.classify_listview, 2);
 		ListView list = (ListView) screen.findViewById(R.id.classify_listview);
 		TestSupport.tap(TestSupport.row(list, 0).findViewById(R.id.classify_addImg));
 		TestSupport.tap(screen.findViewById(R.id.classify_ok));

@@ -425,7 +425,9 @@ public class Content_Chapters extends Fragment {
 					e.printStackTrace();
 				}
 				msg1.obj = url;
-				msg1.what = downloadTypeFinish;
+				// 未购买的章节(playType -1, 无下载地址)提示请先购买
+				msg1.what = "-1".equals(mbGetCourseChapters.getChapterList().getChapter()
+						.get(msg.arg1).getPlayType()) || "".equals(url) ? notShoppingFinish : downloadTypeFinish;
 				msg1.arg1 = Integer.parseInt(mbGetCourseChapters
 						.getChapterList().getChapter().get(msg.arg1)
 						.getCourseCode());

@@ -226,6 +226,10 @@ public class CoursePageTest {
 		Chapter paid = (Chapter) chapters.getItem(1), free = (Chapter) chapters.getItem(0);
 		assertEquals("", paid.getUrl() + paid.getUrl_endes());
 		assertTrue(free.getUrl().length() > 0);
+		// its download button says so and queues nothing
+		TestSupport.tap(row.findViewById(R.id.download));
+		TestSupport.waitFor("the refusal", 10000, () -> "请先购买".equals(lastToast()));
+		assertNull(new DownloadType_dataUtils(content).queryId("1004", "1"));
 		// its cart button asks how it is to be bought
 		TestSupport.tap(row.findViewById(R.id.shopping));
 		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.number));

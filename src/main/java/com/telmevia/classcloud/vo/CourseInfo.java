@@ -52,8 +52,10 @@ public class CourseInfo {
 			}
 			// DisCountList is capitalised and courses is lowercase. Both are read with
 			// optJSONObject, which gives null when the key is missing or holds another type.
-			disCountList = new DisCountList(json.optJSONObject("DisCountList"));
-			courses = new Courses(json.optJSONObject("courses"));
+			JSONObject jsonDisCountList = json.optJSONObject("DisCountList");
+			disCountList = new DisCountList(jsonDisCountList != null ? jsonDisCountList : new JSONObject());
+			JSONObject jsonCourses = json.optJSONObject("courses");
+			courses = new Courses(jsonCourses != null ? jsonCourses : new JSONObject());
 		}
 	}
 

@@ -14,11 +14,11 @@ public class MbGetOrgArea {
 
     public MbGetOrgArea(JSONObject jsonObject) {
         header = new Header(jsonObject.optJSONObject("Header"));
-        // Both "ceinProList" and its "ceinProType" array must be present, or getMyAreas throws
-        // NullPointerException.
+        // If "ceinProList" or its "ceinProType" array is missing, getMyAreas leaves areas
+        // empty.
         JSONObject ceinProListObj = jsonObject.optJSONObject("ceinProList");
         // Only the array form is read here, so a single "ceinProType" object yields null.
-        JSONArray area = ceinProListObj.optJSONArray("ceinProType");
+        JSONArray area = ceinProListObj == null ? null : ceinProListObj.optJSONArray("ceinProType");
         getMyAreas(area);
 
     }
@@ -41,7 +41,7 @@ public class MbGetOrgArea {
 
     private void getMyAreas(JSONArray area) {
         areas = new ArrayList<MbGetOrgAreaList>();
-        for (int i = 0; i < area.length(); i++) {
+        for (int i = 0; area != null && i < area.length(); i++) {
             JSONObject obj = area.optJSONObject(i);
             MbGetOrgAreaList org = new MbGetOrgAreaList();
             // The JSON keys "proCode" and "proName" fill provCode and provName, and missing values

@@ -17,9 +17,12 @@ public class MbGetPrize {
 
     public MbGetPrize(JSONObject jsonObject) {
         header = new Header(jsonObject.optJSONObject("Header"));
-        // The key is all-lowercase "getprize". MbGetPrizeDetail dereferences its argument, so a
-        // missing "getprize" throws NullPointerException.
-        getprize = new MbGetPrizeDetail(jsonObject.optJSONObject("getprize"));
+        // The key is all-lowercase "getprize". MbGetPrizeDetail dereferences its argument, so it is
+        // only built when "getprize" is present.
+        JSONObject prize = jsonObject.optJSONObject("getprize");
+        if (prize != null) {
+            getprize = new MbGetPrizeDetail(prize);
+        }
     }
 
 

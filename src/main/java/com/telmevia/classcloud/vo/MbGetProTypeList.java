@@ -24,6 +24,9 @@ public class MbGetProTypeList {
         if (object != null) {
             this.header = new Header(object.optJSONObject("Header"));
             JSONObject ceinProList = object.optJSONObject("ceinProList");
+            if (ceinProList == null) {
+                ceinProList = new JSONObject();
+            }
             // "ceinProType" may arrive as an array or as one bare object; both forms fill the same
             // list.
             final JSONArray ceinProTypes = ceinProList.optJSONArray("ceinProType");

@@ -32,9 +32,8 @@ public class MyOrgClass {
 				}
 			}
 		} else {
-			// When MyOrgClass is not an array, the fallback reads a single object under the
-			// classes key instead.
-			JSONObject classes = json.optJSONObject("classes");
+			// When MyOrgClass is not an array, the fallback reads it as a single object.
+			JSONObject classes = json.optJSONObject("MyOrgClass");
 			if (classes != null) {
 				myOrgClass.add(new MyOrgClassItem(classes));
 			}

@@ -22,7 +22,7 @@ public class MycourseTypeData {
 
 	public MycourseTypeData(JSONObject json) {
 		this.courseTypeDatas = new ArrayList<courseTypeData>();
-		// Array entries come from courseTypeData, but the single-object fallback reads the courses
+		// Array entries and the single-object fallback both come from the courseTypeData
 		// key.
 		JSONArray array = json.optJSONArray("courseTypeData");
 		JSONObject jsonObject = null;
@@ -35,7 +35,7 @@ public class MycourseTypeData {
 				}
 			}
 		} else {
-			jsonObject = json.optJSONObject("courses");
+			jsonObject = json.optJSONObject("courseTypeData");
 			if (jsonObject != null) {
 				this.courseTypeDatas.add(new courseTypeData(jsonObject));
 			}

@@ -49,9 +49,8 @@ public class NeedAreaList {
                  }  
              }  
          } else {  
-             // The single-object fallback looks for needArea at the top level of json, not inside
-             // needAreaList.
-             jsonobject = json.optJSONObject("needArea");  
+             // The single-object fallback looks for needArea inside needAreaList.
+             jsonobject = jsonobjectList.optJSONObject("needArea");  
              if (jsonobject != null) {  
             	 this.needArea.add(new NeedArea(jsonobject));
              }  

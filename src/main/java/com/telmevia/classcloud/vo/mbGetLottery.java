@@ -14,7 +14,7 @@ public class mbGetLottery {
 	 */
 	public mbGetLottery(JSONObject json){
 		header = new Header(json.optJSONObject("Header"));
-		lottery = new Lottery(json.optJSONObject("Lottery "));
+		lottery = new Lottery(json.optJSONObject("Lottery"));
 	}
 
 	public Header getHeader() {

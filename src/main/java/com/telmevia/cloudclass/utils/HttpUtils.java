@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import com.zalrovik.mycloudclassroom.MyApplication;
@@ -14,7 +15,6 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -77,7 +77,8 @@ public class HttpUtils {
 			return_res=des.decrypt(return_res);
 
 		} catch (Exception e) {
-			// any failure leaves the result null
+			// failures are passed on to the caller
+			throw e;
 		} 
 		return return_res;  
 	}
@@ -624,7 +625,7 @@ public class HttpUtils {
 	public static Bitmap getBitmapByUrl(String bitmapUrl) {
 		Bitmap bmBitmap = null;
 		try {
-			bitmapUrl = URLEncoder.encode(bitmapUrl.toString(), "utf-8").replace("%2F", "/").replace("%3A", ":");
+			bitmapUrl = Uri.encode(bitmapUrl.toString(), ":/?&=#%@+;,$[]");
 			URL aURL = new URL(bitmapUrl);
 			URLConnection con = aURL.openConnection();
 			con.connect();

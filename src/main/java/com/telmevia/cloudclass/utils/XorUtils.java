@@ -89,19 +89,27 @@ public class XorUtils {
 			File newfile = new File(save2);
 			if (oldfile.exists()) { // 文件存在时
 				InputStream inStream = new FileInputStream(save1); // 读入原文件
+				FileOutputStream fs = null;
+				try {
 				if (newfile.exists()) {
 					newfile.delete();
 				}
 				newfile.createNewFile();
-				FileOutputStream fs = new FileOutputStream(save2);
+				fs = new FileOutputStream(save2);
 				byte[] buffer = new byte[encodelength];
 				while ((byteread = inStream.read(buffer)) >= 0) {
 					buffer = encrypt(buffer, deskey);
 					bytesum += byteread; // 字节数 文件大小
 					fs.write(buffer, 0, byteread);
 				}
-				inStream.close();
-				fs.close();
+				} finally {
+					try {
+						if (fs != null)
+							fs.close();
+					} finally {
+						inStream.close();
+					}
+				}
 			}
 			return 1;
 		} catch (Exception e) {

@@ -210,6 +210,8 @@ public class OverlayDemo extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		uiHandler.removeMessages(mapicon_Finish);
+		mInfoWindow = null;
 		mapView.onDestroy();
 		bdA.recycle();
 		handlerThread.quit();

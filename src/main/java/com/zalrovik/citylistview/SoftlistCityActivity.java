@@ -282,6 +282,9 @@ public class SoftlistCityActivity extends Activity implements OnClickListener {
 	 */
 	private void filterData(String filterStr) {
 		List<SortModel> filterDateList = new ArrayList<SortModel>();
+		if (SourceDateList == null || adapter == null) {
+			return;
+		}
 
 		if (TextUtils.isEmpty(filterStr)) {
 			filterDateList = SourceDateList;
@@ -330,19 +333,22 @@ public class SoftlistCityActivity extends Activity implements OnClickListener {
 						String soapObject = HttpUtils.post("mbPublicChangeArea","", map);
 						MbPublicChangeArea mbpublicchageArea = new MbPublicChangeArea(
 								new JSONObject(soapObject));
-						// Only a reply with operTag 0 is forwarded. Any other reply sends nothing
-						// to the UI.
-						if (mbpublicchageArea.getHeader().getOperTag() == 0) {
-							Message mes = new Message();
-							mes.obj = mbpublicchageArea;
-							mes.what = mbPublicChangeArea_FINISH;
-							this.uiHandler.sendMessage(mes);
-						}
-						// An exception skips this line, so the dialog stays open.
-						mProgressDialog.closeDialog(SoftlistCityActivity.this);
+						// Every reply is forwarded; the UI shows the list or the server message.
+						Message mes = new Message();
+						mes.obj = mbpublicchageArea;
+						mes.what = mbPublicChangeArea_FINISH;
+						this.uiHandler.sendMessage(mes);
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						this.uiHandler.post(new Runnable() {
+							public void run() {
+								Toast.makeText(getApplicationContext(), "网络请求超时，请稍后尝试", Toast.LENGTH_SHORT).show();
+							}
+						});
+					} finally {
+						// The dialog is closed whether or not the request succeeded.
+						mProgressDialog.closeDialog(SoftlistCityActivity.this);
 					}
 					return;
 				default:
@@ -389,5 +395,12 @@ public class SoftlistCityActivity extends Activity implements OnClickListener {
 				mClearEditText.setText("");
 				break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		uiHandler.removeCallbacksAndMessages(null);
+		handlerThread.quit();
+		super.onDestroy();
 	}
 }

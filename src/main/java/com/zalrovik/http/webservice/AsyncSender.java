@@ -44,6 +44,8 @@ public class AsyncSender extends Thread {
 				handler.post(callback);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				callback.setResponse(null);
+				handler.post(callback);
 			}
 		}
 	}

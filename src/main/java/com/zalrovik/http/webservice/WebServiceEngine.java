@@ -67,6 +67,7 @@ public class WebServiceEngine {
 			Des des = new Des("DES_KEY_PLACEHOLDER");
 			result = des.decrypt(result);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 

@@ -546,7 +546,7 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 			Intent it = new Intent(FragmentChangeActivity.this,
 					Content.class);
 			SharedPreferences info = getSharedPreferences("Content1",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			SharedPreferences.Editor localEditor = info.edit();
 			localEditor.clear();
 			localEditor.putString("code", map.get("code"));
@@ -597,7 +597,7 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 					map.get("getUpdateTime"));
 			it.putExtra("speakerid", map.get("speakerid"));
 			SharedPreferences info = getSharedPreferences("Content1",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			SharedPreferences.Editor localEditor = info.edit();
 			localEditor.clear();
 			localEditor.putString("code", map.get("code"));
@@ -979,7 +979,7 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 			it.putExtra("getUpdateTime", map.get("getUpdateTime"));
 			it.putExtra("speakerid", map.get("speakerid"));
 			SharedPreferences info = getSharedPreferences("Content1",
-					MODE_WORLD_READABLE);
+					MODE_PRIVATE);
 			SharedPreferences.Editor localEditor = info.edit();
 			localEditor.clear();
 			localEditor.putString("code", map.get("code"));

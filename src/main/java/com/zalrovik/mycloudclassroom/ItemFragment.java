@@ -36,7 +36,10 @@ public class ItemFragment extends SherlockFragment implements XListView.IXListVi
 		final View contextView = inflater.inflate(R.layout.mainlist, null);
 		mXListView = (XListView) contextView.findViewById(R.id.xListView);
 		mXListView.setPullLoadEnable(false);
-		geneItems();
+		if (items.isEmpty())
+		{
+			geneItems();
+		}
 		mAdapter = new ArrayAdapter<String>(getActivity(),
 				R.layout.list_item,
 				items);

@@ -12,14 +12,14 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.GeofenceClient;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.SDKInitializer;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
-import java.net.Socket;
+import java.net.ServerSocket;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -54,6 +54,7 @@ public class MyApplication extends FrontiaApplication {
 	public void onCreate() {
 
 		super.onCreate();
+		application = this;
 
 		initDirs();
 		mContext = getApplicationContext();
@@ -127,18 +128,18 @@ public class MyApplication extends FrontiaApplication {
 		}
 	}
 	
-	// A port counts as usable when nothing accepts a connection on it.
+	// A port counts as usable when a local server socket can bind to it.
 	public static boolean isUsableLocalPort(int port) {
 		if (!isValidPort(port)) {
 			return false;
 		}
-		// A successful connect means something is already listening, so the port is taken.
+		// A failed bind means the port is taken or not permitted.
 		try {
-			new Socket("127.0.0.1", port).close();
+			new ServerSocket(port).close();
 		} catch (Exception e) {
-			return true;
+			return false;
 		}
-		return false;
+		return true;
 	}
 
 	public static boolean isValidPort(int port) {
@@ -147,7 +148,7 @@ public class MyApplication extends FrontiaApplication {
 
 	public static int getRandomPort() {
 		// Yields 0..65534. For example, 0.5 gives 32767. The method retries recursively until it
-		// finds a port where nothing answers.
+		// finds a port it can bind.
 		int port = (int) (Math.random() * 65535);
 		if (!isUsableLocalPort(port))
 			return getRandomPort();
@@ -174,7 +175,7 @@ public class MyApplication extends FrontiaApplication {
 		// LIFO loads the most recent request first.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context).threadPriority(Thread.NORM_PRIORITY - 2)
-				.discCache(new UnlimitedDiscCache(cacheDir))
+				.discCache(new TotalSizeLimitedDiscCache(cacheDir, 50 * 1024 * 1024))
 				.discCacheSize(50 * 1024 * 1024)
 				.discCacheFileCount(100)
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
@@ -198,10 +199,10 @@ public class MyApplication extends FrontiaApplication {
 			District = location.getDistrict();
 
 			if (location.getLocType() == BDLocation.TypeGpsLocation) {
-				sb.append(location.getAddrStr());
+				sb.append(location.getAddrStr() == null ? "" : location.getAddrStr());
 
 			} else if (location.getLocType() == BDLocation.TypeNetWorkLocation) {
-				sb.append(location.getAddrStr());
+				sb.append(location.getAddrStr() == null ? "" : location.getAddrStr());
 			}
 
 			logMsg(sb.toString());

@@ -31,7 +31,7 @@ public class MyDownLoadManager extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_download_manager);
-		// This static reference is the Context for toasts raised from the handler.
+		// This static reference is cleared again when this activity is destroyed.
 		activity = this;
 		downloadpathText = (EditText) this.findViewById(R.id.path);
 		downloadpathText.setText(downLoadUrl);
@@ -49,12 +49,20 @@ public class MyDownLoadManager extends Activity {
 				 3);
 
 				} else {
-					Toast.makeText(MyDownLoadManager .activity, R.string.sdcarderror, Toast.LENGTH_SHORT)
+					Toast.makeText(MyDownLoadManager.this, R.string.sdcarderror, Toast.LENGTH_SHORT)
 							.show();
 				}
 
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 
@@ -74,12 +82,12 @@ public class MyDownLoadManager extends Activity {
 				resultView.setText(result + "%");
 				// Success is shown only when progress exactly reaches the maximum.
 				if (progressBar.getProgress() == progressBar.getMax()) {
-					Toast.makeText(MyDownLoadManager.activity, R.string.success, Toast.LENGTH_SHORT)
+					Toast.makeText(MyDownLoadManager.this, R.string.success, Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
 			case -1:
-				Toast.makeText(MyDownLoadManager.activity, R.string.error ,Toast.LENGTH_SHORT).show();
+				Toast.makeText(MyDownLoadManager.this, R.string.error ,Toast.LENGTH_SHORT).show();
 				break;
 			}
 

@@ -530,17 +530,23 @@ public class OrganzationDetails extends OrgContentBaseActivity implements View.O
 		{
 			objectMediaMetadataRetriever = Class.forName(className).newInstance();
 
-			setMode = Class.forName(className).getMethod("android.media.setMode", int.class);
+			try
+			{
+				setMode = Class.forName(className).getMethod("setMode", int.class);
 
-			setMode.invoke(objectMediaMetadataRetriever, 10);
+				setMode.invoke(objectMediaMetadataRetriever, 10);
+			}
+			catch (NoSuchMethodException e)
+			{
+			}
 
-			setDataSource = Class.forName(className).getMethod("android.media.setDataSource", Context.class, Uri.class);
+			setDataSource = Class.forName(className).getMethod("setDataSource", Context.class, Uri.class);
 
 			setDataSource.invoke(objectMediaMetadataRetriever, context, uri);
 
 			getFrameAtTime = Class.forName(className).getMethod("getFrameAtTime");
 
-			getFrameAtTime.invoke(objectMediaMetadataRetriever, 5);
+			getFrameAtTime.invoke(objectMediaMetadataRetriever);
 
 			release = Class.forName(className).getMethod("release");
 
@@ -800,9 +806,17 @@ public class OrganzationDetails extends OrgContentBaseActivity implements View.O
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			CustomProgressDialog.closeDialog(this);
 			sendToastFail();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		handlerThread.quit();
 	}
 
 	/** 发送网络失败消息 */

@@ -36,6 +36,7 @@ public class ProxyMP4Player extends Activity implements MediaPlayer.OnCompletion
 	private MediaController mMediaController;
 	private String parentRcoId;
 	private SimpleWebServer simpleWebServer;
+	private int mResumePosition;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,8 @@ public class ProxyMP4Player extends Activity implements MediaPlayer.OnCompletion
 	@Override
 	public void onPause() {
 		if (mVideoView != null) {
-			mVideoView.stopPlayback();
+			mResumePosition = mVideoView.getCurrentPosition();
+			mVideoView.pause();
 		}
 		super.onPause();
 
@@ -127,6 +129,10 @@ public class ProxyMP4Player extends Activity implements MediaPlayer.OnCompletion
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (mVideoView != null) {
+			mVideoView.seekTo(mResumePosition);
+			mVideoView.start();
+		}
 	}
 
 	public void cleanMe() {

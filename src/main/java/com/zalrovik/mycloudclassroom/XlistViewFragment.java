@@ -114,9 +114,9 @@ public class XlistViewFragment extends SherlockFragment {
 			 * 选中效果第一个
 			 */
 			SlideMenuUtil.count++;
-			// The counter is static in SlideMenuUtil and never reset here, so the highlight is
-			// preset only on the very first tab built by the first call.
-			if (SlideMenuUtil.count == 1) {
+			// The counter is static in SlideMenuUtil and never reset here, so
+			// the highlight goes by tab index: the first tab of every build gets it.
+			if (i == 0) {
 				tvMenu.setBackgroundResource(com.devsmart.android.R.drawable.icon);
 			}
 

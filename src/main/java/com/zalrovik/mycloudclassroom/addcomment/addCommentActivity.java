@@ -208,6 +208,7 @@ public class addCommentActivity extends Activity implements View.OnClickListener
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "点评失败！", 0).show();
 				}
 				uiHandler.sendEmptyMessage(TOAST_Finish);
 				break;
@@ -321,6 +322,12 @@ public class addCommentActivity extends Activity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThread.quit();
 	}
 
 	/**

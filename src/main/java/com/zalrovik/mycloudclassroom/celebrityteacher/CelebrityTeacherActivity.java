@@ -120,6 +120,7 @@ public class CelebrityTeacherActivity extends OrgContentBaseActivity implements 
                     // LoadMore appends to list without clearing it, so rows from earlier pages
                     // stay in place.
                     LoadMore();
+                    adapter.notifyDataSetChanged();
                     mXListView.stopRefresh();
                     mXListView.stopLoadMore();
                     CustomProgressDialog.closeDialog(CelebrityTeacherActivity.this);
@@ -190,6 +191,12 @@ public class CelebrityTeacherActivity extends OrgContentBaseActivity implements 
         super.onSaveInstanceState(outState);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handlerThread.quit();
+    }
+
     /**
      * Runs on the main thread after a later page arrives. The footer is hidden once curPage
      * reaches pageCount, e.g. on page 3 of 3.
@@ -232,13 +239,13 @@ public class CelebrityTeacherActivity extends OrgContentBaseActivity implements 
     }
 
     /**
-     * Rebuilds list, imgList and bitmapList from the current page only. With page_size 10, exactly
-     * 10 speakers still hides the footer, while 11 shows it.
+     * Rebuilds list, imgList and bitmapList from the current page only. With page_size 10, fewer
+     * than 10 speakers hides the footer, while exactly 10 shows it.
      */
     public void setAdapter() { // 将姓名等除头像外的东西添加上去
         ArrayList<speaker> CoursesList = mbSpeakerList.getSpeakList().getSpeakers();
         if (CoursesList != null) {
-            if (CoursesList.size() <= (page_size)) {
+            if (CoursesList.size() < (page_size)) {
                 uiHandler.sendEmptyMessage(GONE);
             } else {
                 uiHandler.sendEmptyMessage(VISIBLE);
@@ -311,7 +318,7 @@ public class CelebrityTeacherActivity extends OrgContentBaseActivity implements 
 
     /**
      * Runs on the worker thread and always requests page 1. If the request or parsing throws,
-     * mbSpeakerList keeps its previous value, so an earlier successful page is shown again.
+     * the spinners are stopped and the list is left as it was.
      */
     public void getmbSpeakerList() {
         Map<String, Object> map_2 = new HashMap<String, Object>();
@@ -327,6 +334,9 @@ public class CelebrityTeacherActivity extends OrgContentBaseActivity implements 
 
         } catch (Exception e) {
             e.printStackTrace();
+            uiHandler.sendEmptyMessage(STOP);
+            CustomProgressDialog.closeDialog(CelebrityTeacherActivity.this);
+            return;
         }
         // Nothing is posted when operTag is nonzero, so the list's refresh indicator is not
         // stopped by this path.

@@ -172,6 +172,12 @@ public class MyClassCourseFragment extends Fragment implements XListView.IXListV
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 
 		super.onActivityCreated(savedInstanceState);
@@ -205,8 +211,9 @@ public class MyClassCourseFragment extends Fragment implements XListView.IXListV
 			case ReFresh_Finish: {
 				// Downloaded bitmaps replace the old list and stay in the same order as imgList.
 				bitmapList = (List<Bitmap>) msg.obj;
-				adapter = zUtil.getMyClassCourseAdapter(list, getActivity(), bitmapList,myClassCourse_Callbacks);
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				CustomProgressDialog.closeDialog(getActivity());
@@ -233,6 +240,7 @@ public class MyClassCourseFragment extends Fragment implements XListView.IXListV
 			// Appends the newly fetched page on the UI thread, then ends the loading indicators.
 			case LOAD_MORE_Finish:
 				LoadMore();
+				adapter.notifyDataSetChanged();
 				uiHandler.sendEmptyMessage(STOP);
 				CustomProgressDialog.closeDialog(getActivity());
 				break;
@@ -396,7 +404,7 @@ public class MyClassCourseFragment extends Fragment implements XListView.IXListV
 		super.onResume();
 		// Queued on the same single background looper as ReFreshList, so the two are handled one
 		// after the other, never at the same time.
-		myHandler.sendEmptyMessage(ReFresh);
+		myHandler.obtainMessage(ReFresh, new ArrayList<String>(imgList)).sendToTarget();
 	}
 
 	private Handler mHandler;
@@ -451,7 +459,7 @@ public class MyClassCourseFragment extends Fragment implements XListView.IXListV
 				// A pageCount of 0 or a nonzero operTag is treated as a rejected response and is
 				// not applied.
 				if (tempMbGetClassCourseList.getPageCount() == 0 || tempMbGetClassCourseList.getHeader().getOperTag() != 0) {
-					Toast.makeText(getActivity(), mbGetClassCourseList.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), tempMbGetClassCourseList.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
 					uiHandler.sendEmptyMessage(STOP);
 				} else {
 					mbGetClassCourseList = tempMbGetClassCourseList;
@@ -488,6 +496,8 @@ public class MyClassCourseFragment extends Fragment implements XListView.IXListV
 		}
 		if (mbGetClassCourseList != null && mbGetClassCourseList.getHeader().getOperTag() == 0) {
 			uiHandler.sendEmptyMessage(ReFreshList_Finish);
+		} else {
+			uiHandler.sendEmptyMessage(STOP);
 		}
 
 		CustomProgressDialog.closeDialog(getActivity());
@@ -514,7 +524,7 @@ public class MyClassCourseFragment extends Fragment implements XListView.IXListV
 
 				List<Bitmap> tempList = new ArrayList<Bitmap>();
 				// Downloads run here, off the UI thread; the result travels back as msg.obj.
-				tempList = zUtil.downloadBitmap(imgList, getActivity().getApplicationContext());
+				tempList = zUtil.downloadBitmap((List<String>) msg.obj, getActivity().getApplicationContext());
 				Message message = new Message();
 				message.obj = tempList;
 				message.what = ReFresh_Finish;

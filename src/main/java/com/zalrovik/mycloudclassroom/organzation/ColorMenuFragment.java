@@ -61,7 +61,7 @@ public class ColorMenuFragment extends ListFragment {
 		Fragment newContent = null;
 		// Clears the background of the four menu rows so only the clicked row keeps the highlight
 		// set below.
-		for(int i=0;i<4;i++){
+		for(int i=0;i<lv.getChildCount();i++){
 			View child = lv.getChildAt(i);
 			child.setBackgroundColor(0);
 			

@@ -178,6 +178,12 @@ public class HotCourseActivity extends OrgContentBaseActivity implements XListVi
 		myHandler=new MyHandler(uiHandler, handlerThread.getLooper());
 		myHandler.sendEmptyMessage(ReFresh);
 	}
+	@Override
+	protected void onDestroy() {
+		uiHandler.removeCallbacksAndMessages(null);
+		handlerThread.quit();
+		super.onDestroy();
+	}
 	/**
 	 * Rebuilds the rows from the latest page, replacing all earlier pages. Fields the response
 	 * lacks are stored as "" so later lookups find a value. Runs on the main thread.

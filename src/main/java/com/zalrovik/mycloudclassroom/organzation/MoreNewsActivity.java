@@ -147,6 +147,12 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 		iniU();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThread.quit();
+	}
+
 	
 	
 	public void iniU()
@@ -262,13 +268,14 @@ public class MoreNewsActivity extends Activity implements XListView.IXListViewLi
 			title.setTextSize(15);
 			
 			// Parsing reads only the leading date, so a trailing time is dropped. On a parse
-			// failure the date field is left as it was.
+			// failure the raw add-time text is shown.
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			try {
 				Date d = format.parse(detailNews.getAddtime());
 				data.setText(format.format(d));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				data.setText(detailNews.getAddtime());
 			}
 			
 			return convertView;

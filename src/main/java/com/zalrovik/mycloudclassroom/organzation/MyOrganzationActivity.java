@@ -337,8 +337,8 @@ public class MyOrganzationActivity extends Fragment implements
 				// A new area list invalidates the earlier selection. The left column goes back to
 				// the first area and the right column shows that area's positions.
 				setNear_currPosition(0);
-				areaPositions = leftListAdapter
-						.getAreaPositions(getNear_currPosition());
+				areaPositions = (areas != null && areas.size() != 0) ? leftListAdapter
+						.getAreaPositions(getNear_currPosition()) : new ArrayList<AreaPosition>();
 				products_left_listview.setSelection(0);
 				products_right_listview.setSelection(0);
 				if (Navigation_position == -1) {
@@ -356,13 +356,14 @@ public class MyOrganzationActivity extends Fragment implements
 
 				break;
 			case Toast_info:
-				// Failure paths end here. The text is shown and both pull indicators and the
-				// footer are closed so the list does not stay in a loading state.
+				// Failure paths end here. The text is shown and both pull indicators, the footer
+				// and the progress dialog are closed so the list does not stay in a loading state.
 				String Toast_info = (String) msg.obj;
 				Toast.makeText(getActivity(), Toast_info, Toast.LENGTH_SHORT).show();
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				mXListView.setGONE();
+				CustomProgressDialog.closeDialog(getActivity());
 				break;
 			case LOAD_MORE_Finish:
 				// Appends to list instead of clearing it as setAdapter does.
@@ -497,10 +498,10 @@ public class MyOrganzationActivity extends Fragment implements
 				line.setVisibility(View.VISIBLE);
 				itemright_text.setText(ceinProLists.get(position).getProName());
 				if (getZyType_currPositon() == position) {
-					itemleft_text.setBackgroundColor(Color
+					itemright_text.setBackgroundColor(Color
 							.parseColor("#FFFFFF"));
 				} else {
-					itemleft_text.setBackgroundColor(Color
+					itemright_text.setBackgroundColor(Color
 							.parseColor("#00000000"));
 				}
 			}
@@ -595,8 +596,10 @@ public class MyOrganzationActivity extends Fragment implements
 				R.layout.custom_listview_empty_view, null);
 		textView_empty_viewInfoText = (TextView) layout_empty_viewInfo
 				.findViewById(R.id.custom_empty_view_textview_info); // 附近没有机构
-		handlerThread = new HandlerThread("thread");
-		handlerThread.start();
+		if (handlerThread == null) {
+			handlerThread = new HandlerThread("thread");
+			handlerThread.start();
+		}
 		
 		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
 		// The application context is used for the receiver, so registering in
@@ -818,6 +821,7 @@ public class MyOrganzationActivity extends Fragment implements
 		super.onDestroy();
 		// 注销广播接收器
 		mContext.unregisterReceiver(mBroadcastReceiver2);
+		handlerThread.quit();
 		// The location client comes from MyApplication; it is stopped here and in onStop and
 		// started again in onResume.
 		mLocationClient.stop();
@@ -843,10 +847,10 @@ public class MyOrganzationActivity extends Fragment implements
 		// response object has been stored yet.
 		mLocationClient.start(); // 开启定位
 		if (mbGetProTypeList == null) {
-			getmbOrgProcodeCourseType(); // 加载附近职业
+			myHandler.sendEmptyMessage(ReFreshType); // 加载附近职业
 		}
 		if (mbGetOrgCodeList == null) {
-			getMbGetOrgCodeList(); // 加载附近机构
+			myHandler.sendEmptyMessage(ReFreshList); // 加载附近机构
 		}
 	}
 
@@ -1147,6 +1151,7 @@ public class MyOrganzationActivity extends Fragment implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendToastFail();
 		}
 	}
 	
@@ -1242,6 +1247,7 @@ public class MyOrganzationActivity extends Fragment implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendToastFail();
 		}
 
 	}
@@ -1271,12 +1277,14 @@ public class MyOrganzationActivity extends Fragment implements
 				uiHandler.sendEmptyMessage(ReFreshList_Finish_map); // 地图数据加载完成
 			} else {
 				Message message = new Message();
+				message.obj = mbGetOrgCodeList_map.getHeader().getOperDesc();
 				message.what = Toast_info;
 				uiHandler.sendMessage(message);
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendToastFail();
 		}
 	}
 	
@@ -2255,12 +2263,14 @@ public class MyOrganzationActivity extends Fragment implements
 
 	// 弹出切换到定位城市提示
 	public void showHintDialog() {
-		// The dialog is static, so one instance is shared. A hidden one is simply shown again and
+		// The dialog is static, so one instance is shared. A hidden one of this activity is shown again and
 		// keeps its listeners.
-		if (updateDialog != null && !updateDialog.isShowing()) {
+		if (updateDialog != null && !updateDialog.isShowing()
+				&& updateDialog.getOwnerActivity() == getActivity()) {
 			updateDialog.show();
 		} else {
 			updateDialog = new Dialog(getActivity());
+			updateDialog.setOwnerActivity(getActivity());
 			LinearLayout updateLinearLayout = (LinearLayout) LayoutInflater
 					.from(getActivity()).inflate(
 							R.layout.more_hint_dialog, null);

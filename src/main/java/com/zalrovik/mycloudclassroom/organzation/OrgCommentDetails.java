@@ -205,7 +205,8 @@ public class OrgCommentDetails extends FragmentActivity implements
 					map);
 			mbGetOrgComment = new MbGetOrgComment(new JSONObject(strResult));
 			if (mbGetOrgComment.getHeader().getOperTag() == 0) {
-				uiHandler.sendEmptyMessage(ReFreshList_Finish);
+				uiHandler.sendMessage(uiHandler.obtainMessage(
+						ReFreshList_Finish, mbGetOrgComment));
 			} else {
 				Message message = new Message();
 				message.obj = mbGetOrgComment.getHeader().getOperDesc();
@@ -301,7 +302,8 @@ public class OrgCommentDetails extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ReFreshList_Finish:
-				orgComments = mbGetOrgComment.getOrgComment().getComments();
+				orgComments = ((MbGetOrgComment) msg.obj).getOrgComment()
+						.getComments();
 				myElistAdapter = new MyElistAdapter(getApplicationContext());
 				expandablelist.setAdapter(myElistAdapter);
 				myElistAdapter.notifyDataSetChanged();
@@ -486,9 +488,9 @@ public class OrgCommentDetails extends FragmentActivity implements
 				holder.comment_p_huiylayout.setTag("1");
 			}
 			if (orgComments.get(position).isState()) {
-				holder.child_layout.setVisibility(View.GONE);
-			} else {
 				holder.child_layout.setVisibility(View.VISIBLE);
+			} else {
+				holder.child_layout.setVisibility(View.GONE);
 			}
 			holder.comment_p_huiylayout
 					.setOnClickListener(new View.OnClickListener() {
@@ -543,7 +545,8 @@ public class OrgCommentDetails extends FragmentActivity implements
 			int visibleFirstPosi = expandablelist.getFirstVisiblePosition();
 			visibleFirstPosi = visibleFirstPosi - 1;
 			int groupPosition = groupIndex - visibleFirstPosi;
-			if (groupPosition >= 0) {
+			if (groupPosition >= 0
+					&& groupPosition < expandablelist.getChildCount()) {
 				View view = expandablelist.getChildAt(groupPosition);
 				ViewHolder holder = (ViewHolder) view.getTag();
 				holder.comment_p_huiylayout.setVisibility(View.VISIBLE);
@@ -575,7 +578,8 @@ public class OrgCommentDetails extends FragmentActivity implements
 							Color.RED);
 					builder.setSpan(redSpan, 0, replayname.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					builder.setSpan(redSpan, replayname.length() + 4,
+					builder.setSpan(new ForegroundColorSpan(Color.RED),
+							replayname.length() + 4,
 							replayname.length() + 4 + playname.length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					replay_content.setText(builder);
@@ -619,6 +623,12 @@ public class OrgCommentDetails extends FragmentActivity implements
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThread.quit();
 	}
 
 	@Override

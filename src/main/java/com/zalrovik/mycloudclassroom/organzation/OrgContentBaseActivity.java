@@ -24,8 +24,8 @@ public abstract class OrgContentBaseActivity extends FragmentActivity  implement
 	CelebrityTeacher_Callbacks,OrgCourse_Callbacks,HotCourse_Callbacks,OverlayMap_Callbacks{
 	
 	/**
-	 * Static, so each onCreate overwrites them with the newest instance. Fragments reach whichever
-	 * activity was created last.
+	 * Static, so each onCreate and onResume points them at that instance. Fragments reach the
+	 * activity in front; onDestroy clears them only while they still point at the destroyed one.
 	 */
 	public static CelebrityTeacher_Callbacks teacher_Callbacks;
 	public static OrgCourse_Callbacks mCourse_Callbacks;
@@ -48,6 +48,24 @@ public abstract class OrgContentBaseActivity extends FragmentActivity  implement
 
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		teacher_Callbacks = this;
+		mCourse_Callbacks = this;
+		hotcalCallbacks = this;
+		overlayMap_Callbacks = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (teacher_Callbacks == this) teacher_Callbacks = null;
+		if (mCourse_Callbacks == this) mCourse_Callbacks = null;
+		if (hotcalCallbacks == this) hotcalCallbacks = null;
+		if (overlayMap_Callbacks == this) overlayMap_Callbacks = null;
+		super.onDestroy();
+	}
+
 	public void CelebrityTeacherSelected(Map<String, String> map) {
 		Intent intent = new Intent(this, Teacher_info.class);
 
@@ -61,7 +79,7 @@ public abstract class OrgContentBaseActivity extends FragmentActivity  implement
 		it.putExtra("title", map.get("title"));
 		it.putExtra("code",map.get("code"));
 		
-		SharedPreferences info = getSharedPreferences("Content1",Context.MODE_WORLD_READABLE);
+		SharedPreferences info = getApplicationContext().getSharedPreferences("Content1",Context.MODE_PRIVATE);
 		SharedPreferences.Editor localEditor = info.edit();
 		// Editor applies clear() before the puts on commit, so only code and orgCeinID remain in
 		// "Content1".

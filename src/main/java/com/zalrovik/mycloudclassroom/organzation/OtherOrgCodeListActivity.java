@@ -101,9 +101,9 @@ public class OtherOrgCodeListActivity extends Activity implements XListView.IXLi
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ReFresh_Finish:
-				// The list field is replaced by the response's list here on the UI thread, just
-				// before the adapter (which reads the field on every call) is told.
-				orglist=mbGetOrgCodeList.getOrgCodeList().getOrgCell();
+				// The list field is replaced by the refresh response's list carried in the message
+				// here on the UI thread, just before the adapter (which reads the field on every call) is told.
+				orglist=(List<OrgCell>) msg.obj;
 				adapter.notifyDataSetChanged();
 				hot_xListview.stopRefresh();
 				hot_xListview.stopLoadMore();
@@ -174,6 +174,11 @@ public class OtherOrgCodeListActivity extends Activity implements XListView.IXLi
 			break;
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		handlerThread.quit();
+		super.onDestroy();
+	}
 	 private class MyHandler extends Handler {
 			private Handler uiHandler;
 			public MyHandler(Handler uiHandler, Looper looper) {
@@ -201,7 +206,7 @@ public class OtherOrgCodeListActivity extends Activity implements XListView.IXLi
 	                		String soapObject=HttpUtils.post("mbGetOrgCodeList", "", map1);
 	                		mbGetOrgCodeList=new MbGetOrgCodeList(new JSONObject(soapObject));
 	    					if(mbGetOrgCodeList.getHeader().getOperTag()==0){
-	        					uiHandler.sendEmptyMessage(ReFresh_Finish);
+	        					uiHandler.sendMessage(uiHandler.obtainMessage(ReFresh_Finish, mbGetOrgCodeList.getOrgCodeList().getOrgCell()));
 	    					}else {
 	    						Toast.makeText(getApplicationContext(), mbGetOrgCodeList.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
 	    					}

@@ -497,7 +497,7 @@ public class SearchOrganzationActivity extends Fragment implements
 			case MbPublicGetArea_finish:
 				areas = mbPublicGetArea.getAreas();
 
-				if (areas != null || areas.size() != 0) {
+				if (areas != null && areas.size() != 0) {
 					String nearname = areas.get(0).getAreaPositions().get(0)
 							.getAreaName();
 					organization_near_text.setText(nearname);
@@ -506,8 +506,8 @@ public class SearchOrganzationActivity extends Fragment implements
 				// entries into the right list.
 				setNear_currPosition(0);
 
-				areaPositions = leftListAdapter
-						.getAreaPositions(getNear_currPosition());
+				areaPositions = (areas != null && areas.size() != 0) ? leftListAdapter
+						.getAreaPositions(getNear_currPosition()) : new ArrayList<AreaPosition>();
 
 				products_left_listview.setSelection(0);
 				products_right_listview.setSelection(0);
@@ -515,7 +515,7 @@ public class SearchOrganzationActivity extends Fragment implements
 				if (Navigation_position == -1) {
 					leftListAdapter.notifyDataSetChanged();
 					rightListAdapter.notifyDataSetChanged();
-				} else if (!isSearch) {
+				} else if (near_isopen) {
 					showWindow(organization_near, true);
 				} else {
 					leftListAdapter = new myleftlistadapter();
@@ -624,13 +624,15 @@ public class SearchOrganzationActivity extends Fragment implements
 		// Set even when no province has been located. onResume uses it to reload the area tree and
 		// the list once and then clears it.
 		isScity_sccess = true;
-		SharedPreferences.Editor editor1 = settings.edit();
-		editor1.putString("city", cityName_D);
-		editor1.putString("provCode", "");
-		editor1.putString("provName", provinceName_D);
-		editor1.putBoolean("isLocationCity", true);
-		editor1.commit();
-		isLocationCity = true;
+		if (provinceName_D != null && !provinceName_D.equals("")) {
+			SharedPreferences.Editor editor1 = settings.edit();
+			editor1.putString("city", cityName_D);
+			editor1.putString("provCode", "");
+			editor1.putString("provName", provinceName_D);
+			editor1.putBoolean("isLocationCity", true);
+			editor1.commit();
+			isLocationCity = true;
+		}
 		myHandler.sendEmptyMessage(400);
 		myHandler.sendEmptyMessage(102);
 	}
@@ -1180,7 +1182,7 @@ public class SearchOrganzationActivity extends Fragment implements
 						areaCode = setareaCodeObject(areaCode_P, provinceName_p,
 								cityName_p, areaName_p);
 
-						organization_cityname.setText(provinceName_D);
+						organization_cityname.setText(cityName_D);
 					} else {
 						provCode = settings.getString("provCode", "");
 						provinceName_p = settings.getString("provName", "");
@@ -1246,6 +1248,8 @@ public class SearchOrganzationActivity extends Fragment implements
 				.findViewById(R.id.custom_empty_view_textview_info);
 		// A single HandlerThread runs every network request. Requests therefore run one at a time
 		// in the order they were sent, and never on the main thread.
+		if (handlerThread != null)
+			handlerThread.quit();
 		handlerThread = new HandlerThread("thread");
 		handlerThread.start();
 
@@ -1387,6 +1391,7 @@ public class SearchOrganzationActivity extends Fragment implements
 		// 取消注册广播
 		mContext.unregisterReceiver(mBroadcastReceiver2);
 		mLocationClient.stop();
+		handlerThread.quit();
 		mapView.onDestroy();
 		bdA.recycle();
 		bdB.recycle();
@@ -1446,11 +1451,11 @@ public class SearchOrganzationActivity extends Fragment implements
 		mLocationClient.start();
 		
 		if (mbGetProTypeList==null) {
-			getmbOrgProcodeCourseType();
+			myHandler.sendEmptyMessage(ReFreshType);
 		}
 		
 		if (mbGetOrgCodeList==null) {
-			getMbGetOrgCodeList();
+			myHandler.sendEmptyMessage(ReFreshList);
 		}
 	}
 
@@ -1673,7 +1678,10 @@ public class SearchOrganzationActivity extends Fragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			Message message = new Message();
+			message.obj = "获取数据失败！";
+			message.what = Toast_info;
+			uiHandler.sendMessage(message);
 		}
 		CustomProgressDialog.closeDialog(getActivity());
 	}
@@ -1755,7 +1763,10 @@ public class SearchOrganzationActivity extends Fragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			Message message = new Message();
+			message.obj = "获取机构列表失败！";
+			message.what = Toast_info;
+			uiHandler.sendMessage(message);
 		}
 		CustomProgressDialog.closeDialog(getActivity());
 
@@ -1968,12 +1979,12 @@ public class SearchOrganzationActivity extends Fragment implements
 
 			int position = 0;
 
-			if (orgCells.size() > 10) {
-				position = 5;
+			if (orgCells.size() >= 30) {
+				position = 25;
 			} else if (orgCells.size() > 20) {
 				position = 15;
-			} else if (orgCells.size() >= 30) {
-				position = 25;
+			} else if (orgCells.size() > 10) {
+				position = 5;
 			}
 
 			double cenLat = orgCells.get(position).getLat();
@@ -2521,6 +2532,7 @@ public class SearchOrganzationActivity extends Fragment implements
 					} else {
 						Toast.makeText(getActivity(), "请输入关键字",
 								Toast.LENGTH_SHORT).show();
+						CustomProgressDialog.closeDialog(getActivity());
 					}
 					isEnter = true;
 				}

@@ -201,6 +201,8 @@ public class ClassifyActivity extends Fragment{
 				}else{
 					holder.img_right_line.setVisibility(View.VISIBLE);
 				}
+			}else{
+				holder.img_right_line.setVisibility(View.VISIBLE);
 			}
 			// Shows the bottom line only for the last three cells. With 22 images that is
 			// positions 19, 20 and 21.

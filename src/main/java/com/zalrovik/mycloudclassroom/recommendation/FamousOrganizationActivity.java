@@ -156,6 +156,12 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 	}
 
 	@Override
+	public void onDestroyView() {
+		handlerThread.quit();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
@@ -237,7 +243,7 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 		super.onResume();
 
 		// On every resume, downloads bitmaps for the current imgList on the worker thread.
-		myHandler.sendEmptyMessage(ReFresh);
+		myHandler.sendMessage(myHandler.obtainMessage(ReFresh, new ArrayList<String>(imgList)));
 	}
 
 	/**
@@ -252,7 +258,7 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 			uiHandler.sendEmptyMessage(GONE);
 		} else {
 			if (mbGetOrgCodeList.getOrgCodeList().getCurPage() >= mbGetOrgCodeList
-					.getOrgCodeList().getTotalCount()) {
+					.getOrgCodeList().getPageCount()) {
 				uiHandler.sendEmptyMessage(STOP);
 				uiHandler.sendEmptyMessage(GONE);
 			} else {
@@ -291,7 +297,7 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 					uiHandler.sendEmptyMessage(LOAD_MORE_Finish);
 					
 				}else{
-					Toast.makeText(getActivity(), mbGetOrgCodeList.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getOrgCodeList.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
 					uiHandler.sendEmptyMessage(STOP);
 				}
 				// 关闭 loading
@@ -359,6 +365,10 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 			switch (msg.what) {
 
 			case ReFresh_Finish:
+				if (msg.obj != null) {
+					bitmapList.clear();
+					bitmapList.addAll((List<Bitmap>) msg.obj);
+				}
 				adapter = zUtil.getFamousOrganzationAdapter(list, getActivity(), bitmapList , organzation_Callbacks,false);
 
 				adapter.notifyDataSetChanged();
@@ -374,7 +384,7 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 				mXListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				if (mbGetOrgCodeList.getOrgCodeList().getCurPage() >= mbGetOrgCodeList
-						.getOrgCodeList().getTotalCount()) {
+						.getOrgCodeList().getPageCount()) {
 					mXListView.setGONE();
 				} else {
 					mXListView.setVisible();
@@ -406,7 +416,11 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 				// and they are handled in that order.
 				LoadMore();
 				// the list takes in the page just appended
+				int firstPos = mXListView.getFirstVisiblePosition();
+				View firstChild = mXListView.getChildAt(0);
+				int firstTop = firstChild == null ? 0 : firstChild.getTop();
 				mXListView.setAdapter(adapter);
+				mXListView.setSelectionFromTop(firstPos, firstTop);
 				uiHandler.sendEmptyMessage(STOP);
 				break;
 			}
@@ -452,7 +466,7 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 
 			case ReFresh:
 				List<Bitmap> temp = new ArrayList<Bitmap>();
-				temp = zUtil.downloadBitmap(imgList, getActivity()
+				temp = zUtil.downloadBitmap((List<String>) msg.obj, getActivity()
 						.getApplicationContext());
 				Message message = new Message();
 				message.obj = temp;

@@ -100,7 +100,9 @@ public class MessageListActivity extends Fragment implements XListView.IXListVie
                 case LOAD_MORE_Finish:
                     LoadMore();
                     // the list takes in the page just appended
-                    mXListView.setAdapter(adapter);
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     uiHandler.sendEmptyMessage(STOP);
                     break;
                 case STOP:
@@ -186,6 +188,12 @@ public class MessageListActivity extends Fragment implements XListView.IXListVie
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handlerThread.quit();
     }
 
     @Override

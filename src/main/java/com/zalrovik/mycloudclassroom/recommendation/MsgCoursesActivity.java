@@ -146,6 +146,10 @@ public class MsgCoursesActivity extends Fragment implements XListView.IXListView
 		// Cleared so the fragment holds no reference to a detached activity.
 		recommendation_Callbacks=null;
 	}
+	public void onDestroyView(){
+		super.onDestroyView();
+		handlerThread.quit();
+	}
 	public void onActivityCreated(Bundle savedInstanceState){
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -216,6 +220,7 @@ public class MsgCoursesActivity extends Fragment implements XListView.IXListView
 			if(CoursesList.size()<page_size){
 				uiHandler.sendEmptyMessage(GONE);		//不超过一页隐藏更多
 			}
+			synchronized (imgList) {
 			list.clear();
 			imgList.clear();
 			if(CoursesList.size() != 0){
@@ -263,6 +268,7 @@ public class MsgCoursesActivity extends Fragment implements XListView.IXListView
 				    list.add(map);
 				    imgList.add(url);
 				}
+			}
 			}
 		}
 	}
@@ -314,7 +320,7 @@ public class MsgCoursesActivity extends Fragment implements XListView.IXListView
 		        }else{
 		        	Toast.makeText(
 							getActivity(),
-							mbcourseAllList.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
+							mbcourseAllList1.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
 		        	uiHandler.sendEmptyMessage(STOP);
 		        }
 				CustomProgressDialog.closeDialog(getActivity());
@@ -335,6 +341,10 @@ public class MsgCoursesActivity extends Fragment implements XListView.IXListView
 			mbcourseAllList = new MbcourseAllList(new JSONObject(result_4));
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(
+					getActivity(),
+					"获取数据失败！", Toast.LENGTH_SHORT).show();
+			uiHandler.sendEmptyMessage(STOP);
 		}
 		// After an exception mbcourseAllList keeps its previous value, which is null before the
 		// first success; a nonzero operTag posts nothing, so the list keeps its old rows.
@@ -372,7 +382,15 @@ public class MsgCoursesActivity extends Fragment implements XListView.IXListView
 				List<Bitmap> tempList = new ArrayList<Bitmap>();
 				// Uses imgList as it stands when this message runs; the bitmaps reach the UI
 				// thread as ReFresh_Finish.
-				tempList = zUtil.downloadBitmap(imgList,getActivity().getApplicationContext());
+				Activity activity = getActivity();
+				if (activity == null) {
+					break;
+				}
+				List<String> urls;
+				synchronized (imgList) {
+					urls = new ArrayList<String>(imgList);
+				}
+				tempList = zUtil.downloadBitmap(urls,activity.getApplicationContext());
 				Message msg_2 = new Message();
 				msg_2.obj =tempList;
 				msg_2.what= ReFresh_Finish;
@@ -413,7 +431,11 @@ public class MsgCoursesActivity extends Fragment implements XListView.IXListView
 			case LOAD_MORE_Finish:
 				LoadMore();
 				// the list takes in the page just appended
+				int firstPos = mXListView.getFirstVisiblePosition();
+				View firstChild = mXListView.getChildAt(0);
+				int firstTop = firstChild == null ? 0 : firstChild.getTop();
 				mXListView.setAdapter(adapter);
+				mXListView.setSelectionFromTop(firstPos, firstTop);
 				uiHandler.sendEmptyMessage(STOP);
 				break;
 			case LOAD_FINISH:

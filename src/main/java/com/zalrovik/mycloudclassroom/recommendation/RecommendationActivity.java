@@ -194,6 +194,11 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 		recommendation_Callbacks = null;
 	}
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 	}
@@ -219,11 +224,15 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Downloads bitmaps for the urls currently in imgList and hands the result to the UI
-			// thread as ReFresh_Finish.
+			// Downloads bitmaps for a copy of the urls in imgList taken on the UI thread and hands
+			// the result to the UI thread as ReFresh_Finish.
 			case ReFresh: {
+				Activity activity = getActivity();
+				if (activity == null) {
+					break;
+				}
 				List<Bitmap> tempList = new ArrayList<Bitmap>();
-				tempList = zUtil.downloadBitmap(imgList, getActivity()
+				tempList = zUtil.downloadBitmap((List<String>) msg.obj, activity
 						.getApplicationContext());
 				Message msg_2 = new Message();
 
@@ -290,7 +299,11 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 			case LOAD_MORE_Finish: {
 				LoadMore();
 				// the list takes in the page just appended
+				int firstPos = mXListView.getFirstVisiblePosition();
+				View firstChild = mXListView.getChildAt(0);
+				int firstTop = firstChild == null ? 0 : firstChild.getTop();
 				mXListView.setAdapter(adapter);
+				mXListView.setSelectionFromTop(firstPos, firstTop);
 				uiHandler.sendEmptyMessage(STOP);
 			}
 				break;
@@ -449,7 +462,7 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 	public void onResume() {
 		super.onResume();
 		// Each resume downloads bitmaps again for whatever urls imgList holds at that moment.
-		myHandler.sendEmptyMessage(100);
+		myHandler.obtainMessage(100, new ArrayList<String>(imgList)).sendToTarget();
 	}
 
 	/**
@@ -505,12 +518,12 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 					mbcourseAllTopList = mbcourseAllTopList_2;
 					uiHandler.sendEmptyMessage(LOAD_MORE_Finish);
 				} else {
-					Toast.makeText(getActivity(), mbcourseAllTopList.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), mbcourseAllTopList_2.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
 					uiHandler.sendEmptyMessage(STOP);
 				}
 
 			} else {
-				Toast.makeText(getActivity(), mbcourseAllTopList.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), mbcourseAllTopList_2.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
 				uiHandler.sendEmptyMessage(STOP);
 			}
 

@@ -162,7 +162,11 @@ public class MySearchActivity extends Fragment implements XListView.IXListViewLi
 				{
 					LoadMore();
 					// the list takes in the page just appended
+					int firstPos = mXListView.getFirstVisiblePosition();
+					View firstChild = mXListView.getChildAt(0);
+					int firstTop = firstChild == null ? 0 : firstChild.getTop();
 					mXListView.setAdapter(adapter);
+					mXListView.setSelectionFromTop(firstPos, firstTop);
 				}
 				else if (search_flag.equals("0"))
 				{
@@ -625,6 +629,12 @@ public class MySearchActivity extends Fragment implements XListView.IXListViewLi
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
+
 	
 	/**
 	 * Unlike setAdapter, this appends the new page to list and imgList without clearing, so pages
@@ -766,6 +776,8 @@ public class MySearchActivity extends Fragment implements XListView.IXListViewLi
 	{
 		if (!key.equals(""))
 		{ 
+			// Oldest first for the add, so the new key goes last and the cap drops the oldest.
+			Collections.reverse(linkString);
 			if (!linkString.contains(key))
 			{
 				// The history holds at most 30 entries. At exactly 30 the entry at index 0 is
@@ -779,8 +791,8 @@ public class MySearchActivity extends Fragment implements XListView.IXListViewLi
 					 linkString.add(key); 
 				}
 			}
-				// This reverses linkString itself, not a copy, so each call flips the stored
-				// order. For example, ["a","b"] becomes ["b","a"] and is saved as "b,a,".
+				// Newest first again, as shown and as saved. For example, "a" then "b" is held and
+				// saved as "b,a,".
 				Collections.reverse(linkString);
 				String str = "";
 				for (int i = 0; i < linkString.size(); i++)
@@ -1000,19 +1012,22 @@ public class MySearchActivity extends Fragment implements XListView.IXListViewLi
 		params.put("keyword", key);
 		params.put("courseTypeCode", "");
 		String json = "";
+		MbcourseAllList loadedList = null;
 		try {
 			json = HttpUtils.post_CeinID("mbcourseAllList", "", params, "0");
 			// If the request or parsing throws, mbcourseAllList keeps its earlier value.
-			// ReFreshList_Finish is posted only for a non-null result with operTag 0.
-			mbcourseAllList = new MbcourseAllList(new JSONObject(json));
+			// ReFreshList_Finish is posted only for a result of this request with operTag 0.
+			loadedList = new MbcourseAllList(new JSONObject(json));
+			mbcourseAllList = loadedList;
 		} catch (Exception e) {
 			e.printStackTrace();
+			uiHandler.sendEmptyMessage(STOP);
 		}
-		if (mbcourseAllList != null)
+		if (loadedList != null)
 			if (mbcourseAllList.getHeader().getOperTag() == 0) {
 				uiHandler.sendEmptyMessage(ReFreshList_Finish);
 			}
-		// The dialog is closed whatever the result, since failures post no UI message here.
+		// The dialog is closed whatever the result, since not every failure posts a UI message here.
 		CustomProgressDialog.closeDialog(getActivity());
 		return;
 	}

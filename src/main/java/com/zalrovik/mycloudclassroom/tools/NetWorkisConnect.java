@@ -69,8 +69,11 @@ public class NetWorkisConnect {
         ConnectivityManager conMan = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         // mobile 3G Data Network
-        State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
+        NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (mobileInfo == null) {
+            return false;
+        }
+        State mobile = mobileInfo.getState();
 
         // Same rule as the Wi-Fi check: CONNECTED or CONNECTING both return true.
         if (mobile == State.CONNECTED) {

@@ -1,5 +1,6 @@
 package com.zalrovik.mycloudclassroom.tools;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -15,7 +16,12 @@ public class ShowAndHideKeyBoard {
 	public static void closeBoard(Context mcontext) {
 		InputMethodManager inputMethodManager = (InputMethodManager) mcontext.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
-        if (inputMethodManager.isActive()) {
+        if (mcontext instanceof Activity) {
+            View focus = ((Activity) mcontext).getCurrentFocus();
+            if (focus != null) {
+                inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
+        } else if (inputMethodManager.isActive()) {
             // toggleSoftInput flips the keyboard's state rather than forcing it closed, and runs
             // only while the input method is active.
             inputMethodManager.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);

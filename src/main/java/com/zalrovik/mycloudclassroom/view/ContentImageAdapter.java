@@ -39,26 +39,31 @@ public class ContentImageAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Leaves finalBitmap unset, so only the other constructor configures image loading.
+	 * Configures image loading the same way as the other constructor.
 	 */
 	public ContentImageAdapter(Context context, List<String> title,
 			ArrayList<String> image) {
 		mContext = context;
 		imageTitle = title;
 		urls = image;
+
+		finalBitmap = FinalBitmap.create(context);
+		finalBitmap
+				.configDiskCachePath(MyApplication.mAppDataImagePath + "/img");
+		finalBitmap.configLoadfailImage(R.drawable.course_bg);
 	}
 
 	/**
-	 * Clears the lists currently held, which also empties them for any caller still holding them.
-	 * The new lists are then adopted without copying.
+	 * Clears the lists currently held, unless the same list is passed back, which also empties them
+	 * for any caller still holding them. The new lists are then adopted without copying.
 	 */
 	public void resetdata(List<String> title, ArrayList<String> image) {
-		if (imageTitle.size() != 0) {
+		if (imageTitle != title && imageTitle.size() != 0) {
 			imageTitle.clear();
 		}
 		imageTitle = title;
 
-		if (urls.size() != 0) {
+		if (urls != image && urls.size() != 0) {
 			urls.clear();
 		}
 		urls = image;

@@ -35,16 +35,16 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Clears the lists currently held, which also empties them for any caller still holding them.
-	 * The new lists are then adopted without copying.
+	 * Clears the lists currently held, unless the same list is passed back, which also empties them
+	 * for any caller still holding them. The new lists are then adopted without copying.
 	 */
 	public void resetdata(List<String> title, ArrayList<Bitmap> image) {
-		if (imageTitle.size() != 0) {
+		if (imageTitle != title && imageTitle.size() != 0) {
 			imageTitle.clear();
 		}
 		imageTitle = title;
 
-		if (imageArray.size() != 0) {
+		if (imageArray != image && imageArray.size() != 0) {
 			imageArray.clear();
 		}
 		imageArray = image;
@@ -63,7 +63,7 @@ public class ImageAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// Returns the index into imageArray, not the bitmap. For example, with 5 bitmaps position
 		// 12 gives 2.
-		return position % imageArray.size();
+		return imageArray.size() != 0 ? position % imageArray.size() : 0;
 	}
 
 	@Override

@@ -417,6 +417,7 @@ public class AfinalMydownloadService extends Service {
 				}
 				if (mDownloadQueue.get(i).getTaskId() == downloadId) {
 					mDownloadQueue.remove(i);
+					i--;
 				}
 
 			}

@@ -137,6 +137,9 @@ public abstract class Cart_fragment<U> extends SherlockFragment {
 		btn7.setOnClickListener(myOnClickListener);
 		btn8.setOnClickListener(myOnClickListener);
 		dataUtils = newDataUtils();
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
 		handlerThread = new HandlerThread("thread");
 		handlerThread.start();
 		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
@@ -205,10 +208,10 @@ public abstract class Cart_fragment<U> extends SherlockFragment {
 
 		@Override
 		public void onClick(View v) {
-			clickCount++;
 			switch (v.getId()) {
 			case R.id.pp:
 			case R.id.pb:
+				clickCount++;
 				btn3.setBackgroundResource(image[clickCount % 2]);
 				btn4.setBackgroundResource(image[(clickCount + 1) % 2]);
 				boolean clickable = v.getId() == R.id.pp ? (clickCount + 1) % 2 != 1

@@ -483,9 +483,10 @@ public class Content extends FragmentActivity implements
 	}
 
 	private int gallerypisition = 0;
+	private Timer autoGallery;
 
 	private void startAutoGallery() {
-		Timer autoGallery = new Timer();
+		autoGallery = new Timer();
 		autoGallery.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -1061,6 +1062,11 @@ public class Content extends FragmentActivity implements
 
 		CustomProgressDialog.closeDialog(Content.this);
 		unbindService(mFloatServiceConn);
+		handlerThread.quit();
+		if (autoGallery != null) {
+			autoGallery.cancel();
+		}
+		getApplicationContext().unregisterReceiver(mBroadcastReceiver2);
 
 	}
 
@@ -1355,10 +1361,11 @@ public class Content extends FragmentActivity implements
 
 		@SuppressWarnings("deprecation")
 		private void showloginDialog() {
-			if (loginDialog != null && !loginDialog.isShowing()) {
+			if (loginDialog != null && !loginDialog.isShowing() && loginDialog.getOwnerActivity() == Content.this) {
 				loginDialog.show();
 			} else {
 				loginDialog = new Dialog(Content.this);
+				loginDialog.setOwnerActivity(Content.this);
 				View view = getLayoutInflater().inflate(
 						R.layout.more_hint_dialog, null);
 				Button ok = (Button) view.findViewById(R.id.ok);
@@ -1646,7 +1653,7 @@ public class Content extends FragmentActivity implements
 						GetNum gn = new GetNum(new JSONObject(soapObject_tli));
 						listenNum_text = gn.getNum().getNum();
 					} else {
-						tryWatchNum.setText("0");
+						listenNum_text = "0";
 					}
 					Message mes = new Message();
 					mes.obj = mbAddListenCount;
@@ -1682,6 +1689,7 @@ public class Content extends FragmentActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mbDoFavorite = null;
 					if ("0".equals(flag_isfavorite)) {
 						flag_isfavorite="1";
 					} else if ("1".equals(flag_isfavorite)) {
@@ -1696,12 +1704,12 @@ public class Content extends FragmentActivity implements
 					mes.what = DOFAVORITE_FINISH;
 					uiHandler.sendMessage(mes);
 				} else {
-					if ("0".equals(flag_isfavorite)) {
-						flag_isfavorite="1";
-					} else if ("1".equals(flag_isfavorite)) {
-						flag_isfavorite="0";
-					}
 					if (mbDoFavorite != null) {
+						if ("0".equals(flag_isfavorite)) {
+							flag_isfavorite="1";
+						} else if ("1".equals(flag_isfavorite)) {
+							flag_isfavorite="0";
+						}
 						toastShow(getApplicationContext(), mbDoFavorite
 								.getHeader().getOperDesc());
 					}

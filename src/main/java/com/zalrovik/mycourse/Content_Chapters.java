@@ -98,6 +98,14 @@ public class Content_Chapters extends Fragment {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
+	}
+
 	public MbGetCourseChapters GetCourseChapters() {
 		return mbGetCourseChapters;
 	}
@@ -235,6 +243,7 @@ public class Content_Chapters extends Fragment {
 							else {
 								Toast.makeText(getActivity(), "请连接网络",
 										Toast.LENGTH_SHORT).show();
+								return;
 							}
 						}
 						Chapter chapter = mbGetCourseChapters.getChapterList()
@@ -333,8 +342,7 @@ public class Content_Chapters extends Fragment {
 								info.getString("imgurl", ""));
 						map.put("orgName", mbGetCourseChapters.getChapterList()
 								.getChapter().get(position).getChapterName());
-						map.put("chapterCode",
-								info.getString("chapterCode", ""));
+						map.put("chapterCode", chpterCode);
 						mCourse_Callbacks.onItemSelected_itemshopp(map);
 
 					}

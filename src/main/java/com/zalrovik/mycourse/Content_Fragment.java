@@ -328,7 +328,7 @@ public class Content_Fragment extends Fragment {
 		mFragmentList.add(new Content_Relative(CeinID, pwd, orgCeinID));
 		mFragmentList.add(new Content_Summary(CeinID, pwd, orgCeinID));
 		
-		tabPagerAdapter = new TabPagerAdapter(getFragmentManager(),
+		tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(),
 				mFragmentList);
 		mViewPager.setAdapter(tabPagerAdapter);
 		mViewPager.setOnPageChangeListener(myOnPageChangeListener);
@@ -352,6 +352,14 @@ public class Content_Fragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
 	}
 
 	@Override

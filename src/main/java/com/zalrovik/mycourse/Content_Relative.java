@@ -143,7 +143,7 @@ public class Content_Relative extends Fragment implements XListView.IXListViewLi
 		layout_empty_viewInfo = (LinearLayout) inflater.inflate(R.layout.custom_listview_empty_view, null);   
 		textView_empty_viewInfotext=(TextView)layout_empty_viewInfo.findViewById(R.id.custom_empty_view_textview_info);
 		context = this.getActivity().getApplicationContext();
-		info = getActivity().getSharedPreferences("Content1",Activity.MODE_WORLD_READABLE);
+		info = getActivity().getSharedPreferences("Content1",Activity.MODE_PRIVATE);
 		// "1111" is the course code used when none has been stored.
 		code1 = info.getString("code", "1111");
 		// A new background thread is started each time the view is created. myHandler must exist
@@ -180,6 +180,11 @@ public class Content_Relative extends Fragment implements XListView.IXListViewLi
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
  
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		this.handlerThread.quit();
 	}
 	@Override
 	public void onSaveInstanceState(Bundle outState) {

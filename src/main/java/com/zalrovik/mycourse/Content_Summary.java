@@ -126,7 +126,7 @@ public class Content_Summary  extends Fragment {
 			this.handlerThread.start();
 			myHandler = new MyHandler(uiHandler, this.handlerThread.getLooper());
 			
-			this.info = getActivity().getSharedPreferences("Content1",Context.MODE_WORLD_READABLE);
+			this.info = getActivity().getSharedPreferences("Content1",Context.MODE_PRIVATE);
 			this.code1 = this.info.getString("code", "1111");
 			
 			// A non-empty Content.Outline is shown directly, and no request is made.
@@ -145,6 +145,13 @@ public class Content_Summary  extends Fragment {
 	    @Override
 	    public void onResume() {
 		super.onResume();
+    }
+	    @Override
+	    public void onDestroyView() {
+		super.onDestroyView();
+		if (this.handlerThread != null) {
+			this.handlerThread.quit();
+		}
     }
 	    @Override
 		public void setMenuVisibility(boolean menuVisible) {

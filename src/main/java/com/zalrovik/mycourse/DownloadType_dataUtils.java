@@ -657,9 +657,9 @@ public class DownloadType_dataUtils {
     	this.dbHelper = new DBOpenHelper(context);
 		this.db = dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("DownloadList", null, "coursecode=? and chaptercode=? ", new String[]{coursecode,chaptercode}, null, null, null);
-		// When several rows match, the taskid of the last row read is returned. Because id is a
-		// field, a call with no matching row returns the value left by an earlier call on this
-		// instance, or null if there was none.
+		// When several rows match, the taskid of the last row read is returned. A call with no
+		// matching row returns null.
+		id = null;
 		while (cursor.moveToNext()) {
 			id = cursor.getInt(cursor.getColumnIndex("taskid"));
 		}
@@ -852,6 +852,7 @@ public class DownloadType_dataUtils {
  			String title = null;
  			String chapter = "1"; 
  			for (int ii = 0; ii < rid.length; ii++) {
+ 				chapter = "1";
  	    		Map<String,String> map = new HashMap<String, String>();
  	 			Cursor c = db.query("DownloadList", null, "coursecode=?", new String[]{String.valueOf(rid[ii])}, null, null, null);
  	 			while (c.moveToNext()) {
@@ -971,8 +972,8 @@ public class DownloadType_dataUtils {
     	this.dbHelper = new DBOpenHelper(context);
 		this.db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query("DownloadList", null, "taskid=?", new String[]{String.valueOf(taskid)}, null, null, null);
-		// statues is a shared field, so with no matching row this returns the status found by an
-		// earlier call on this instance, or null if there was none.
+		// With no matching row this returns null.
+		statues = null;
 		while (cursor.moveToNext()) {
 			statues = cursor.getString(cursor.getColumnIndex("status"));
 		}
@@ -1025,8 +1026,8 @@ public class DownloadType_dataUtils {
     	this.dbHelper = new DBOpenHelper(context);
 		this.db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query("DownloadList", null, "taskid=?", new String[]{String.valueOf(taskid)}, null, null, null);
-		// As in queryTaskStatus, a taskid with no row returns whatever statues already holds from
-		// an earlier call on this instance.
+		// With no matching row this returns null.
+		statues = null;
 		while (cursor.moveToNext()) {
 			statues = cursor.getString(cursor.getColumnIndex("status"));
 		}

@@ -20,14 +20,14 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class FileDownloader {
 	/** 正在运行的下载只要它是 running 就继续；界面改成别的值，下载就停下 */
-	public static String status = "running";
+	public static volatile String status = "running";
 	/**
 	 * 停下以后做什么：running 暂停本任务（startQueueRunningDownload），waiting / starting 改为下载
 	 * downloadId（startQueueWaitingDownload / startQueueStartingDownload），delete 删除本任务
 	 */
-	public static String mode = "";
+	public static volatile String mode = "";
 	/** mode 为 waiting 或 starting 时接着下载的任务 */
-	public static int downloadId;
+	public static volatile int downloadId;
 
 	// 下载中每隔这么久保存一次进度
 	private static final long REPORT_INTERVAL = 500;

@@ -146,7 +146,7 @@ public class FileService {
 		}
 	}
 	
-	public void updateTaskThreadStatus_waiting(int id) {
+	public synchronized void updateTaskThreadStatus_waiting(int id) {
 		SQLiteDatabase db = openHelper.getReadableDatabase();
 		db.beginTransaction();
 		try {

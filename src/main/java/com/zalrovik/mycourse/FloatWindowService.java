@@ -275,7 +275,9 @@ public class FloatWindowService extends Service implements OnTouchListener, OnCl
 		 */
 		@Override
 		protected void onProgressUpdate(Void... values) {
-			windowManager.updateViewLayout(view, mParams);
+			if (viewAdded) {
+				windowManager.updateViewLayout(view, mParams);
+			}
 		}
 		
 		@Override

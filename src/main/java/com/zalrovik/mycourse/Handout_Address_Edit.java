@@ -87,6 +87,12 @@ public class Handout_Address_Edit extends Activity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThread.quit();
+	}
+	
 	/**
 	 * Created during activity construction on the main thread, so handleMessage may show a Toast
 	 * and finish.

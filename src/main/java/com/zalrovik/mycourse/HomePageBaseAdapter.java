@@ -51,9 +51,11 @@ public class HomePageBaseAdapter {
 	
 	public BaseAdapter getbaseAdapter(final Context context,final Homepage.Course_Callbacks mCourse_Callbacks){
 		
-		handlerThread = new HandlerThread("thread");
-		handlerThread.start();
-		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
+		if (handlerThread == null) {
+			handlerThread = new HandlerThread("thread");
+			handlerThread.start();
+			myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
+		}
 		// The fetch is asynchronous. The loop below copies Courselist as it is right now, so
 		// results from this fetch only appear in a later call.
 		myHandler.sendEmptyMessage(GETINFO);
@@ -69,7 +71,7 @@ public class HomePageBaseAdapter {
 			// SupportID shows the laud count and NotSupportID the thread count.
 			map.put("SupportID", ""+Courselist.get(i).getLaudNum());
 			map.put("NotSupportID", ""+Courselist.get(i).getThreadNum());
-			map.put("PictureID", String.valueOf(PictureID[i]));
+			map.put("PictureID", String.valueOf(i < PictureID.length ? PictureID[i] : 0));
 			list.add(map);
 		}
 

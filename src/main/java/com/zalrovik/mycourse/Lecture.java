@@ -126,7 +126,7 @@ public class Lecture extends Fragment {
 
 		info = (TextView) view.findViewById(R.id.info);
 		infosharePreferences = this.getActivity().getSharedPreferences(
-				"Content1", Context.MODE_WORLD_READABLE);
+				"Content1", Context.MODE_PRIVATE);
 		// Falls back to "1111" when no "code" is stored. This value is sent as courseCode.
 		code1 = infosharePreferences.getString("code", "1111");
 		handlerThread = new HandlerThread("thread");
@@ -255,14 +255,14 @@ public class Lecture extends Fragment {
 			} else {
 				info.setVisibility(View.GONE);
 			}
-			// A new array is built on every bind. Indices 0..position become true (collapsed) and
-			// all later ones false, so the toggle state held for other rows is discarded.
-			flag = new boolean[listhandout.size()];
-
-			for (int i = 0; i <= position; i++) {
-				// 如果此时 false 说明按钮状态的打开的 true 为关闭
-				flag[i] = true;
+			// The array is rebuilt only when the list size changes. The bound row is shown
+			// collapsed, so its own flag is set true (collapsed).
+			if (flag == null || flag.length != listhandout.size()) {
+				flag = new boolean[listhandout.size()];
 			}
+
+			// 如果此时 false 说明按钮状态的打开的 true 为关闭
+			flag[position] = true;
 
 			if (convertView == null) {
 				convertView = LayoutInflater.from(
@@ -311,7 +311,7 @@ public class Lecture extends Fragment {
 				btn_str.append("该讲义不支持单独购买！");
 			} else {
 				// With price "30" this appends "价格：30元".
-				btn_str.append("该讲义不支持单独购买！" + "价格："
+				btn_str.append("该讲义支持单独购买！" + "价格："
 						+ listhandout.get(position).getPrice() + "元");
 			}
 			rule.setText(btn_str);
@@ -364,7 +364,7 @@ public class Lecture extends Fragment {
 						accept_time.setVisibility(View.VISIBLE);
 						send_time.setVisibility(View.VISIBLE);
 						ps.setVisibility(View.VISIBLE);
-						btn.setVisibility(View.GONE);
+						btn.setVisibility(View.VISIBLE);
 						
 
 						a.setVisibility(View.VISIBLE);
@@ -413,6 +413,14 @@ public class Lecture extends Fragment {
 	public void onDetach() {
 		super.onDetach();
 		callbacks = null;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
 	}
 
 	@Override

@@ -415,6 +415,11 @@ public class MydownloadService extends Service {
 			// 加载路径
 			download(mTaskInfo.getUrlpath(), dir, mTaskInfo);
 		}
+		// 调用它的工作线程随后等在 Looper.loop()；下载没有开始时也让它退出
+		Looper looper = Looper.myLooper();
+		if (looper != null && looper != Looper.getMainLooper()) {
+			looper.quit();
+		}
 	}
 
 	

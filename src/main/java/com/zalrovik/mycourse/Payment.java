@@ -363,8 +363,6 @@ public class Payment extends Activity {
 	View.OnClickListener myOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			i++;
-
 			Intent intent;
 			switch (view.getId()) {
 			case R.id.newlocation:
@@ -378,6 +376,7 @@ public class Payment extends Activity {
 				finish();
 				break;
 			case R.id.pp:
+				i++;
 				// Example: after the increment i = 1, so btn3 gets image[1] and btn4 gets
 				// image[0]; (1 + 1) % 2 == 0, so btn5 to btn7 stop taking clicks.
 				btn3.setBackgroundResource(image[i % 2]);
@@ -396,7 +395,7 @@ public class Payment extends Activity {
 				}
 				break;
 			case R.id.pb:
-
+				i++;
 				// Same images as the pp case, but the condition is inverted: with i = 2, btn3 gets
 				// image[0] and (2 + 1) % 2 == 1, so btn5 to btn7 stop taking clicks.
 				btn3.setBackgroundResource(image[i % 2]);
@@ -458,5 +457,11 @@ public class Payment extends Activity {
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThread.quit();
 	}
 }

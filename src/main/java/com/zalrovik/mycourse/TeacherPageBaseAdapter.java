@@ -161,6 +161,7 @@ public class TeacherPageBaseAdapter {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				getLooper().quit();
 				break;
 			}
 		}

@@ -78,6 +78,14 @@ public class Teacher_info_Frag extends Fragment{
 		myHandler.sendEmptyMessage(GETINFO);
     	return infoview;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+    }
     
 
 /*

@@ -54,8 +54,8 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 	 */
 	private String basetime = "",type = "-1";
 	/**
-	 * Sent as "page" in every request built by MyHandler. It only advances on LOAD_FINISH; the
-	 * first page comes from the constructor's list.
+	 * Sent as "page" in every load-more request built by MyHandler. It advances on LOAD_FINISH and goes
+	 * back to 2 after a refresh; the first page comes from the constructor's list.
 	 */
 	private int page = 2;
 
@@ -111,6 +111,12 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 		});
 		setAdapter();
 		return contextView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
 	}
 	
 	/**
@@ -176,8 +182,8 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 				imgList.add(url);
 			}
 		}
-		// Rebuilds the adapter and stops both the refresh and load-more animations.
-		uiHandler.sendEmptyMessage(ReFresh_Finish);
+		// Rebuilds the adapter, stops the load-more animation and advances page.
+		uiHandler.sendEmptyMessage(LOAD_FINISH);
 		
 	}
 	
@@ -268,6 +274,7 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 		{
 			switch (msg.what) {
 			case ReFreshList_Finish:
+				page = 2;
 				setAdapter();
 				break; 
 			case ReFresh_Finish:
@@ -341,7 +348,7 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 			case ReFreshList: {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("speakerCeinID", speakerid);
-				params.put("page", String.valueOf(page));
+				params.put("page", "1");
 				params.put("pageSize", Integer.toString(page_size));
 				params.put("key", key);
 				params.put("baseTime", basetime);

@@ -287,13 +287,19 @@ public class Teaching_fragment extends SherlockFragment implements
 		mCourse_Callbacks = null;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
+
 	View.OnClickListener myOnClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
-			clickCount++;
 			switch (v.getId()) {
 			case R.id.pp:
+				clickCount++;
 				btn3.setBackgroundResource(image[clickCount % 2]);
 				btn4.setBackgroundResource(image[(clickCount + 1) % 2]);
 				if ((clickCount + 1) % 2 == 1) {
@@ -307,6 +313,7 @@ public class Teaching_fragment extends SherlockFragment implements
 				}
 				break;
 			case R.id.pb:
+				clickCount++;
 				btn3.setBackgroundResource(image[clickCount % 2]);
 				btn4.setBackgroundResource(image[(clickCount + 1) % 2]);
 

@@ -32,6 +32,8 @@ public class Zyq_DataUtils {
 	
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
+		MyDatabaseHelper firstHelper = dbHelper;
+		SQLiteDatabase firstDb = db;
 		if(y==0){			
 			Cursor cursor = db.query("downloadData", null, null, null, null, null, null);
 			while(cursor.moveToNext()){
@@ -79,6 +81,10 @@ public class Zyq_DataUtils {
 					dbHelper = new MyDatabaseHelper(context);
 					db = dbHelper.getWritableDatabase();
 					db.delete("handoutData", "coursecode=?", new String[] {coursecode});
+					if (dbHelper != null) {
+						db.close();
+						dbHelper.close();
+					}
 				} else {
 				String jj = datautils.changeChildbtn(ggg);
 				String[] chapterStrings = chaptercode.split(":");
@@ -177,6 +183,10 @@ public class Zyq_DataUtils {
 					dbHelper = new MyDatabaseHelper(context);
 					db = dbHelper.getWritableDatabase();
 					db.delete("handoutNData", "coursecode=?", new String[] {coursecode1});
+					if (dbHelper != null) {
+						db.close();
+						dbHelper.close();
+					}
 				} else {
 				String jj = ndatautils.changeChildbtn(ggg);
 				
@@ -283,6 +293,10 @@ public class Zyq_DataUtils {
 					dbHelper = new MyDatabaseHelper(context);
 					db = dbHelper.getWritableDatabase();
 					db.delete("handoutTData", "coursecode=?", new String[] {coursecode});
+					if (dbHelper != null) {
+						db.close();
+						dbHelper.close();
+					}
 				} else {
 				String jj = tdatautils.changeChildbtn(ggg);
 				
@@ -339,6 +353,8 @@ public class Zyq_DataUtils {
 				dbHelper.close();
 			}
 		}
+		firstDb.close();
+		firstHelper.close();
 	}
 	public void deleteMyData(String chapter1) {
 		dbHelper = new MyDatabaseHelper(context);
@@ -353,7 +369,7 @@ public class Zyq_DataUtils {
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();	
-		values.put("order", order);
+		values.put("\"order\"", order);
 		db.update("downloadData", values, "position=?", new String[]{d+":"});
 		if(dbHelper != null){
 			db.close();
@@ -363,6 +379,7 @@ public class Zyq_DataUtils {
 	}
 	
 	public String queryOrder(String position) {
+		queryResult = null;
 		dbHelper = new MyDatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 			Cursor cursor = db.query("downloadData", null, "position=?", new String[]{position}, null, null, null);
@@ -445,7 +462,7 @@ public class Zyq_DataUtils {
 
 	public String compareOrderToCbtn(String position, String mm, String nn){
 		String[] kk = parseOrdertoStrings(mm);
-		String[] cbtn = parseCbtntoStrings(nn);
+		String[] cbtn = parseCNbtntoStrings(nn);
 		String result;
 		for(int i = 0; i<kk.length; i++){
 			if(position.equals(kk[i])){

@@ -225,6 +225,8 @@ public class Zyq_DownloadDataUtils {
 
 		dbHelper = new MyDatabaseHelper(context);
 	    db = dbHelper.getWritableDatabase();
+		db.close();
+		dbHelper.close();
 			
 		for(int j=0;j<array.length();j++) {
 			
@@ -439,6 +441,8 @@ public class Zyq_DownloadDataUtils {
 			cbtn=sCbtn.toString();
 			securitycode=sSecuritycode.toString();
 		}
+		db.close();
+		dbHelper.close();
 			
 			dbHelper = new MyDatabaseHelper(context);
 		    db = dbHelper.getWritableDatabase();
@@ -948,6 +952,11 @@ public class Zyq_DownloadDataUtils {
 			    info.put(object);
 			    }
 		    }
+		cursor.close();
+		if (dbHelper != null) {
+			db.close();
+			dbHelper.close();
+		}
 		return info.toString();
 	}
 

@@ -58,8 +58,6 @@ public class Zyq_NumberDataUtils{
 	 * stored for that course.
 	 */
 	public synchronized void updateData(MbRefreshShoplist courselist,JSONArray updatemessage){
-		dbHelper = new MyDatabaseHelper(context);
-		db = dbHelper.getWritableDatabase();
 		for(int j=0;j<updatemessage.length();j++){
 			for(int i=0;i<courselist.getCourseBuyList().getCourseBuy().size();i++){
 				try {
@@ -178,26 +176,31 @@ public class Zyq_NumberDataUtils{
 		String price;
 		StringBuffer securitycodebuffer=new StringBuffer();
 		String securitycode;
-		// The number of codes decides how chapters are picked. With more than one code, the first
-		// N chapters of courseChapters are taken by position. With one code, chapters are matched
-		// by chapterCode.
+		// The number of codes decides which branch builds the lists. With more than one code, each
+		// code is matched to its chapter by chapterCode, in code order. With one code, chapters are
+		// matched by chapterCode.
 		String[] chaptercodes=chaptercode.split(":");
 		number = String.valueOf(chaptercodes.length);
 		float payying=0;
 		if(chaptercodes.length>1){
 			for (int i = 0; i < Integer.parseInt(number); i++) {
-				chapterBuffer.append(courseChapters.getChapterList().getChapter().get(i).getChapterName().toString()).append(":");
-				priceBuffer.append(courseChapters.getChapterList().getChapter().get(i).getOnlineMoney().toString()).append(":");
+				for (int a = 0; a < courseChapters.getChapterList().getChapter().size(); a++) {
+				if (!chaptercodes[i].equals(courseChapters.getChapterList().getChapter().get(a).getChapterCode())) {
+					continue;
+				}
+				chapterBuffer.append(courseChapters.getChapterList().getChapter().get(a).getChapterName().toString()).append(":");
+				priceBuffer.append(courseChapters.getChapterList().getChapter().get(a).getOnlineMoney().toString()).append(":");
 				// An empty security code is replaced by a fixed value, so the securitycode list
 				// keeps one slot per chapter and stays aligned with the other lists.
-				if ("".equals(courseChapters.getChapterList().getChapter().get(i).getSecurityCode().toString())) {
+				if ("".equals(courseChapters.getChapterList().getChapter().get(a).getSecurityCode().toString())) {
 					securitycodebuffer.append("0987654321").append(":");
 				}else {
-					securitycodebuffer.append(courseChapters.getChapterList().getChapter().get(i).getSecurityCode().toString()).append(":");
+					securitycodebuffer.append(courseChapters.getChapterList().getChapter().get(a).getSecurityCode().toString()).append(":");
 				}
 				childbtn.append("0").append(":");
 				childeditnum.append("0").append(":");	
-				payying += Float.parseFloat(courseChapters.getChapterList().getChapter().get(i).getOnlineMoney().toString());
+				payying += Float.parseFloat(courseChapters.getChapterList().getChapter().get(a).getOnlineMoney().toString());
+				}
 			}
 			chapter=chapterBuffer.toString();
 			price=priceBuffer.toString();

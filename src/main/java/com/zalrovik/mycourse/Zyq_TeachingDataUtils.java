@@ -57,6 +57,8 @@ public class Zyq_TeachingDataUtils {
 		dbHelper = new MyDatabaseHelper(context);
 
 		db = dbHelper.getWritableDatabase();
+		db.close();
+		dbHelper.close();
 		String[] chaptercode;
 		String[] price;
 		for (int j = 0; j < updatemessage.length(); j++) {

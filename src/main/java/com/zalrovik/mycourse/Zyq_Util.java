@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalrovik.cloudclassroom.R;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -405,6 +406,7 @@ public class Zyq_Util {
 			    	list.add(name);
 		    	}	
 		}
+		cursor.close();
 		}
 		return list;
 	}
@@ -430,6 +432,7 @@ public class Zyq_Util {
 		    	map.put("isChoose",isChoose);
 		    	list.add(map);
 				}
+				cursor.close();
 		}
 		return list;
 	}
@@ -458,6 +461,7 @@ public class Zyq_Util {
 				{
 				judgeState=false;
 				}
+			cursor.close();
 		}
 		return judgeState;
 	}
@@ -489,6 +493,7 @@ public class Zyq_Util {
 	    	// opposite of the value read at position. With two "数学" rows, one "true" and one
 	    	// "false", flipping the "true" one sets both to "false".
 	    	db.update("classifyTable", contentValues, "name = ?", new String[]{name});
+	    	cursor.close();
 		}
 	}
 	/**
@@ -523,7 +528,7 @@ public class Zyq_Util {
 			// 给输入流进行参数设置
 			con.setDoInput(true);
 			
-			con.setDoOutput(true);
+			con.setDoOutput(false);
 
 			// An OutOfMemoryError while decoding is caught and ignored here, which leaves bitmap
 			// null so the fallback image below is used for this URL.
@@ -533,7 +538,12 @@ public class Zyq_Util {
 				// 给inSampleSize赋值，4代表宽高缩小为1/4
 				opts.inSampleSize = 4;
 				// 调用解析流方法转化成bitmap类
-				bitmap =BitmapFactory.decodeStream(url.openStream(),null, opts);
+				InputStream in = con.getInputStream();
+				try {
+					bitmap =BitmapFactory.decodeStream(in,null, opts);
+				} finally {
+					in.close();
+				}
 			} catch (OutOfMemoryError e) {
 
 			}

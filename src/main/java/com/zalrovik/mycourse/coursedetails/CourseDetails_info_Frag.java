@@ -63,6 +63,34 @@ public class CourseDetails_info_Frag extends Fragment {
 		public void onItemSelected_mycoursedetails(Map<String, String> map);
 	}
 
+	public CourseDetails_info_Frag() {
+		super();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			signupStatus = savedInstanceState.getString("signupStatus");
+			CeinID = savedInstanceState.getString("CeinID");
+			pwd = savedInstanceState.getString("pwd");
+			classcode = savedInstanceState.getString("classcode");
+			orgCeinID = savedInstanceState.getString("orgCeinID");
+			isRegistration = savedInstanceState.getBoolean("isRegistration");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("signupStatus", signupStatus);
+		outState.putString("CeinID", CeinID);
+		outState.putString("pwd", pwd);
+		outState.putString("classcode", classcode);
+		outState.putString("orgCeinID", orgCeinID);
+		outState.putBoolean("isRegistration", isRegistration);
+	}
+
 	public CourseDetails_info_Frag(MbClassDetail mbClassDetail,
 			String is_signups, String CeinID, String pwd, String classcode,
 			String orgCeinID) {
@@ -218,10 +246,13 @@ public class CourseDetails_info_Frag extends Fragment {
 				coursedetails_btn.setEnabled(false);
 				break;
 			case SignCancel_FINISH:
+				if (mCourse_Callbacks == null) {
+					break;
+				}
 				Toast.makeText(getActivity(), "取消报名", Toast.LENGTH_LONG).show();
 				HashMap<String, String> map2 = new HashMap<String, String>();
-				// mCourse_Callbacks is cleared in onDetach, so this relies on the fragment still
-				// being attached when the message arrives.
+				// mCourse_Callbacks is cleared in onDetach, so the message is dropped once the
+				// fragment has been detached.
 				mCourse_Callbacks.onItemSelected_mycoursedetails(map2);
 				break;
 			case Toast_info:
@@ -344,6 +375,12 @@ public class CourseDetails_info_Frag extends Fragment {
 			}
 		});
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
 	}
 
 	@Override

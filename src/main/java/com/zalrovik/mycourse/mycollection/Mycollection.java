@@ -94,6 +94,7 @@ public class Mycollection extends FragmentActivity implements
 	private CustomProgressDialog mProgressDialog;
 	private HandlerThread handlerThread;
 	private MyHandler myHandler;
+	private boolean destroyed = false;
 
 	private Map<Integer, String> ch_map;
 	private ArrayList<String> items = new ArrayList<String>();
@@ -174,12 +175,14 @@ public class Mycollection extends FragmentActivity implements
 	private void waitDialog(boolean show, String string) {
 		if (show) {
 			if (mProgressDialog == null) {
-				mProgressDialog = new CustomProgressDialog(this);
-				mProgressDialog.setCancelable(true);// 按手机返回键是否退出 {dialog} .
+				mProgressDialog = CustomProgressDialog.createDialog(this);// 按手机返回键是否退出 {dialog} .
 			}
+			mProgressDialog.show();
 		} else {
 			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
 				CustomProgressDialog.closeDialog(this);
+				mProgressDialog = null;
 			}
 		}
 	}
@@ -187,6 +190,16 @@ public class Mycollection extends FragmentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		destroyed = true;
+		myHandler.removeCallbacksAndMessages(null);
+		uiHandler.removeCallbacksAndMessages(null);
+		handlerThread.quit();
+		waitDialog(false, "");
+		super.onDestroy();
 	}
 
 	@Override
@@ -228,6 +241,9 @@ public class Mycollection extends FragmentActivity implements
 	private Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case GETINFO_FINISH:
 				MbGetMyFavorite course_Myfavo = (MbGetMyFavorite) msg.obj;
@@ -473,6 +489,8 @@ public class Mycollection extends FragmentActivity implements
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					Toast.makeText(getApplicationContext(), "加载失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
 				}
 				uiHandler.sendEmptyMessage(TOAST_Finish);
 				break;

@@ -140,6 +140,11 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 		super.onSaveInstanceState(outState);
 	}
 
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
+
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// Throws ClassCastException if the activity does not implement Course_Callbacks.
@@ -271,7 +276,7 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 	
 	/**
 	 * Replaces all rows with the current Infolist. Runs on the UI thread (ReFreshList posts it
-	 * there), since the list view reads these rows; the adapter swap follows with ReFresh_Finish.
+	 * there), since the list view reads these rows; the adapter update follows with ReFresh_Finish.
 	 */
 	public void setAdapter() {
 		list.clear();// 避免切换时出现混乱
@@ -407,11 +412,12 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 					String postResult = HttpUtils.post("mbGetMyFavorite", "", params);
 					mbGetMyFavorite = new MbGetMyFavorite(new JSONObject(postResult));
 					if(mbGetMyFavorite.getHeader().getOperTag()==0){
-						Infolist=mbGetMyFavorite.getFavoriteList().getCourses();
-						uiHandler.post(new Runnable() { public void run() { setAdapter(); } });
+						final List<Courses> newList = mbGetMyFavorite.getFavoriteList().getCourses();
+						uiHandler.post(new Runnable() { public void run() { Infolist = newList; page = 2; setAdapter(); } });
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.sendEmptyMessage(STOP);
 				}
 				break;
 			}
@@ -435,17 +441,18 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 					params.put("baseTime",basetime);
 					try {
 						String postResult = HttpUtils.post("mbGetMyFavorite", "", params);
-						// The parsed response goes into a local that shadows the field, so the
-						// end-of-list check above keeps using the page counts from the
-						// constructor's data or the last refresh, not from this page.
+						// The parsed response goes into a local and is stored in the field only
+						// when it succeeds, so the end-of-list check above uses the page counts
+						// from this page.
 						MbGetMyFavorite mbGetMyFavorite = new MbGetMyFavorite(new JSONObject(postResult));
 						if (mbGetMyFavorite.getHeader().getOperTag() == 0) {
-							Infolist=mbGetMyFavorite.getFavoriteList().getCourses();
+							Mycollection_Frag.this.mbGetMyFavorite = mbGetMyFavorite;
+							final List<Courses> newList = mbGetMyFavorite.getFavoriteList().getCourses();
 							// Only a non-empty page sends LOAD_FINISH, which advances page on the
 							// UI thread; the rows are appended there too, where the list view reads them.
-							if (Infolist.size()>0) {
+							if (newList.size()>0) {
 								uiHandler.sendEmptyMessage(LOAD_FINISH);
-								uiHandler.post(new Runnable() { public void run() { LoadMore(); } });
+								uiHandler.post(new Runnable() { public void run() { Infolist = newList; LoadMore(); } });
 							}
 							uiHandler.sendEmptyMessage(STOP);
 						}else {
@@ -453,6 +460,7 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						uiHandler.sendEmptyMessage(STOP);
 					}
 				}
 				break;
@@ -473,11 +481,8 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 			
 			switch (what) {
 			case ReFresh_Finish:
-				// A fresh adapter is built around the same list, so every structural change shows
-				// after a full rebind rather than an incremental update.
-				adapter =getResourceAdapter(list,getActivity().getApplicationContext(), bitmapList);
+				// The adapter wraps the same list, so a change notification shows every update.
 				adapter.notifyDataSetChanged();
-				myXListView.setAdapter(adapter);
 				if (mbGetMyFavorite!=null) {
 					if (mbGetMyFavorite.getFavoriteList().getCurPage()>=mbGetMyFavorite.getFavoriteList().getPageCount()) {
 						myXListView.setGONE();

@@ -85,6 +85,13 @@ public class Registration extends OrgContentBaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThread.quit();
+		uiHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -248,7 +255,6 @@ public class Registration extends OrgContentBaseActivity {
 						message.obj = classList.getHeader().getOperDesc();
 						message.what = Toast_info;
 						uiHandler.sendMessage(message);
-						uiHandler.sendEmptyMessage(Toast_info);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -256,7 +262,6 @@ public class Registration extends OrgContentBaseActivity {
 					message.obj = "获取数据失败!";
 					message.what = Toast_info;
 					uiHandler.sendMessage(message);
-					uiHandler.sendEmptyMessage(Toast_info);
 				}
 				CustomProgressDialog.closeDialog(Registration.this);
 			}

@@ -79,7 +79,7 @@ public class AdressManager extends Activity
         myHandler=new MyHandler(uiHandler,handlerThread.getLooper());
         login_settings=getApplicationContext().getSharedPreferences("Login", MODE_PRIVATE);
         // The dialog is closed only when GETADD_FINISH arrives. If the request or parsing throws,
-        // no message is sent back.
+        // GETADD_FINISH is sent back with no result.
         showDialog();
         myHandler.sendEmptyMessage(GETADD);
         mListView.setOnItemClickListener(new OnItemClickListener() {
@@ -106,6 +106,11 @@ public class AdressManager extends Activity
     		myHandler.sendEmptyMessage(GETADD);
 
     	}
+    }
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	handlerThread.quit();
     }
     private class BtnListener implements OnClickListener
     {
@@ -160,6 +165,7 @@ public class AdressManager extends Activity
 					uiHandler.sendMessage(mes);
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.sendEmptyMessage(GETADD_FINISH);
 				}
 			}
     	}
@@ -172,10 +178,12 @@ public class AdressManager extends Activity
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GETADD_FINISH:
+				if (msg.obj != null) {
 				mbGetTopAddr = (MbGetTopAddr) msg.obj;
 				// Each fetch builds a new adapter, replacing the previous list.
 				adapter=new MyAdapter(AdressManager.this, mbGetTopAddr);
 				mListView.setAdapter(adapter);
+				}
 				CustomProgressDialog.closeDialog(AdressManager.this);
 				break;
 			}

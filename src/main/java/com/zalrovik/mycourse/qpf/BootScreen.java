@@ -147,6 +147,14 @@ public class BootScreen extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		uiHandler.removeCallbacksAndMessages(null);
+		handlerThread.quit();
+		super.onDestroy();
+	}
+
 	private class MyHandler extends Handler {
 		private Handler uiHandler;
 
@@ -277,12 +285,17 @@ public class BootScreen extends Activity {
 		File myCaptureFile = new File(Environment
 				.getExternalStorageDirectory().getPath()
 				+ "/aDemo/AD_img.jpg");
+		File tmpFile = new File(myCaptureFile.getPath() + ".tmp");
 		BufferedOutputStream bos = new BufferedOutputStream(
-				new FileOutputStream(myCaptureFile));
-		// JPEG at quality 80 of 100. The file name matches the one SETAD decodes.
-		bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-		bos.flush();
-		bos.close();
+				new FileOutputStream(tmpFile));
+		try {
+			// JPEG at quality 80 of 100. The file name matches the one SETAD decodes.
+			bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bos.flush();
+		} finally {
+			bos.close();
+		}
+		tmpFile.renameTo(myCaptureFile);
 	}
 
 }

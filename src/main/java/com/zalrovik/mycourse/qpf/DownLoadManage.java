@@ -72,6 +72,12 @@ public class DownLoadManage extends FragmentActivity implements Download_fragmen
     }
 
     @Override
+    protected void onDestroy() {
+        this.getApplicationContext().unbindService(mServiceConn);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before setContentView, or Android throws when the window feature is requested.

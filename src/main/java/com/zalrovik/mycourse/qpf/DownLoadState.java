@@ -208,6 +208,7 @@ public class DownLoadState extends Activity {
 	public void onDestroy() {
 		// The reload timer ends with the screen.
 		timer.cancel();
+		handlerThread.quit();
 		if (bindServiceFlag) {
 			unbindService(mServiceConn);
 		}
@@ -314,8 +315,8 @@ public class DownLoadState extends Activity {
 			holder.progressBar.setProgress(datautils.getProgress(cid));
 
 			int bid = (Integer) holder.statusView.getTag();
-			// status2 is a field and is not cleared per row, so a row whose taskid is not in the
-			// queue shows the status of the last row that matched.
+			// status2 is a field, so it is cleared per row before the queue lookup.
+			status2 = null;
 			for (int i = 0; i < MydownloadService.mDownloadQueue.size(); i++) {
 				if (MydownloadService.mDownloadQueue.get(i).getTaskId() == bid) {
 					status2 = MydownloadService.mDownloadQueue.get(i).getStatus();
@@ -358,13 +359,16 @@ public class DownLoadState extends Activity {
 				holder.statusText.setText("已损坏");
 				holder.statusView.setBackgroundResource(R.drawable.iphone0_fail_pic);
 			} else if ("finish".equals(status2)) {
+				boolean shown = "下载完毕".equals(holder.statusText.getText().toString());
 				holder.statusText.setText("下载完毕");
 				holder.statusView.setBackgroundResource(R.drawable.iphone0_open);
-				// Each bind of a finished row queues another reload, and that reload calls
+				// A row that first shows as finished queues one reload, and that reload calls
 				// notifyDataSetChanged, which binds the rows again.
-				Message msg = new Message();
-				msg.what = UPDATE_LISTVIEW;
-				uHandler.sendMessage(msg);
+				if (!shown) {
+					Message msg = new Message();
+					msg.what = UPDATE_LISTVIEW;
+					uHandler.sendMessage(msg);
+				}
 			}
 
 			holder.toggleIcon.setOnClickListener(new View.OnClickListener() {
@@ -527,6 +531,8 @@ public class DownLoadState extends Activity {
 								FileDownloader.mode = "delete";
 							} else {
 								MydownloadService.mDownloadQueue.remove(j);
+								j--;
+								break;
 							}
 						}
 					}

@@ -152,6 +152,7 @@ public class DownLoadeverState extends Activity {
 	public void onDestroy() {
 		// The reload timer ends with the screen.
 		timer.cancel();
+		handlerThread.quit();
 		super.onDestroy();
 	}
 	/**

@@ -46,7 +46,7 @@ public class Download_fragment extends Fragment {
 	DownloadfragmentbaseAdapter adapter=null;
     List<Map<String, String>> list =null;
     private MyTimerTask mTimerTask;
-    private Timer timer = new Timer();
+    private Timer timer;
     private CustomProgressDialog mProgressDialog;
     private HandlerThread handlerThread;
     private MydownloadService mService;
@@ -145,6 +145,8 @@ public class Download_fragment extends Fragment {
 		// The host activity must implement Course_Callbacks, or this cast throws
 		// ClassCastException.
 		mCourse_Callbacks = (Course_Callbacks) activity;
+		// A cancelled Timer cannot schedule again, so each attach starts with a fresh one.
+		timer = new Timer();
 	}
 
 	@Override

@@ -43,6 +43,7 @@ public class Downloadever_fragment extends Fragment {
 	DownloadfragmentbaseAdapter adapter=null;
     List<Map<String, String>> list =null;
     private Timer timer = new Timer();
+    private boolean taskScheduled = false;
 	
 	/**
 	 * Message 40 reloads the finished-download list and installs a new adapter, then closes the
@@ -98,7 +99,10 @@ public class Downloadever_fragment extends Fragment {
 		list =DdataUtils.getDownloadeverList();
 		myListView.setAdapter(adapter.geteverbaseAdapter(list, getActivity(),mCourse_Callbacks));
 		// A delay of 0 and a period of 1000 ms refresh the list immediately, then once per second.
-		timer.schedule(task, 0, 1000);
+		if (!taskScheduled) {
+			timer.schedule(task, 0, 1000);
+			taskScheduled = true;
+		}
 		return view;
 	}
 

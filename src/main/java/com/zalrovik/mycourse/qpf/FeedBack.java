@@ -78,6 +78,12 @@ public class FeedBack extends Activity {
         sure.setOnClickListener(new BtnListener());
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handlerThread.quit();
+    }
+
     //手机格式判断
     public boolean isMobileNO(String mobiles) {
         String telRegex = "^[1]([3][0-9]{1}|59|58|88|89)[0-9]{8}$";// 第1位为1，第2、3位为3x、59、58、88、89之一，后面为8位数字
@@ -88,7 +94,7 @@ public class FeedBack extends Activity {
 
     //邮箱格式判断
     public boolean isEmail(String email){
-        String str="^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String str="^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern p = Pattern.compile(str);
         Matcher m = p.matcher(email);
         return m.matches();
@@ -228,11 +234,12 @@ public class FeedBack extends Activity {
     };
 
     public void backPreviousActivity() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 CustomRemindDialog.closeDialog(FeedBack.this);
                 FeedBack.this.finish();
+                timer.cancel();
             }
         }, 2000);
     }

@@ -257,6 +257,16 @@ public class More extends Activity {
         myHandler.sendEmptyMessage(291);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (exitDialog != null && exitDialog.getOwnerActivity() == this) {
+            exitDialog.dismiss();
+            exitDialog = null;
+        }
+        handlerThread.quit();
+        super.onDestroy();
+    }
+
     public void getpkginfo(String pkg) {
         PackageManager pm = getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android 8起隐藏接口不再给出大小
@@ -343,6 +353,7 @@ public class More extends Activity {
             exitDialog.show();
         } else {
             exitDialog = new Dialog(this);
+            exitDialog.setOwnerActivity(this);
             View view = getLayoutInflater().inflate(R.layout.more_hint_dialog,
                     null);
             TextView tvContent = (TextView) view
@@ -391,10 +402,11 @@ public class More extends Activity {
      */
     private void showHintDialog() {
 
-        if (updateDialog != null && !updateDialog.isShowing()) {
+        if (updateDialog != null && !updateDialog.isShowing() && updateDialog.getOwnerActivity() == this) {
             updateDialog.show();
         } else {
             updateDialog = new Dialog(this);
+            updateDialog.setOwnerActivity(this);
             View view = getLayoutInflater().inflate(R.layout.more_hint_dialog,
                     null);
             Button ok = (Button) view.findViewById(R.id.ok);

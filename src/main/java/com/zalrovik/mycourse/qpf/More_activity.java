@@ -100,12 +100,15 @@ public class More_activity extends FragmentActivity implements Number_fragment.C
 		 * 登录提示对话框
 		 */
 		private void showloginDialog(){
-			// A hidden existing dialog is shown again; in every other case a new one is built and
-			// replaces the static reference.
-			if (More_activity.loginDialog != null&&!More_activity.loginDialog.isShowing()) {
-				loginDialog.show();
+			// This activity's existing dialog is reused and shown again if hidden; in every other
+			// case a new one is built and replaces the static reference.
+			if (More_activity.loginDialog != null&&More_activity.loginDialog.getOwnerActivity()==this) {
+				if(!loginDialog.isShowing()){
+					loginDialog.show();
+				}
 			} else {
 				loginDialog = new Dialog(this);
+				loginDialog.setOwnerActivity(this);
 				View view = this.getLayoutInflater().inflate(R.layout.more_hint_dialog, null);
 				Button ok = (Button) view.findViewById(R.id.ok);
 				Button cancel = (Button) view.findViewById(R.id.cancel);

@@ -130,17 +130,28 @@ public class More_activity_lucky extends Fragment implements XListView.IXListVie
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case Toast_info:
+				if (getActivity() == null) {
+					break;
+				}
 				Toast.makeText(getActivity(), "初始化奖品清单失败", 1).show();
 				break;
 			case Toast_info1:
+				if (getActivity() == null) {
+					break;
+				}
 				Toast.makeText(getActivity(), "兑换失败", 1).show();
 				break;
 			case Toast_info2:
+				if (getActivity() == null) {
+					break;
+				}
 				Toast.makeText(getActivity(), result_toast, 0).show();
 				break;
 			case mbProductShare_finish:
-				detail.leftCount = (Integer) msg.obj;
-				info.setText("今日还能摇：" + detail.leftCount + "次");
+				if (detail != null) {
+					detail.leftCount = (Integer) msg.obj;
+					info.setText("今日还能摇：" + detail.leftCount + "次");
+				}
 				break;
 			case Other_Login_info:
 				Map<String, String> map = new HashMap<String, String>();
@@ -303,6 +314,14 @@ public class More_activity_lucky extends Fragment implements XListView.IXListVie
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
+	}
+
 	private void onLoad(XListView mListView) {
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
@@ -377,7 +396,7 @@ public class More_activity_lucky extends Fragment implements XListView.IXListVie
 
 			@Override
 			public void onClick(View v) {
-				if (detail.leftIntegration >= detail.prizeUseIntegration) {
+				if (detail != null && detail.leftIntegration >= detail.prizeUseIntegration) {
 					isFree = false;
 					mbRedeemReq();
 				} else
@@ -569,6 +588,11 @@ public class More_activity_lucky extends Fragment implements XListView.IXListVie
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SENSOR_SHAKE:
+				if (claert == null) {
+					isstop = true;
+					handler.sendEmptyMessage(SCROLL_STOP);
+					break;
+				}
 				canshake = false;
 				claert.init();
 				claert.setStopRoter(false);
@@ -594,6 +618,9 @@ public class More_activity_lucky extends Fragment implements XListView.IXListVie
 
 				refreashpage();
 
+				if (getActivity() == null) {
+					break;
+				}
 				if (prizedetail.content.equals("谢谢参与") || prizedetail.content.equals("再来一次")) {
 					Toast.makeText(getActivity(), prizedetail.content, 0).show();
 				} else {
@@ -705,6 +732,8 @@ public class More_activity_lucky extends Fragment implements XListView.IXListVie
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result_toast = "网络请求超时，请稍后尝试";
+					uiHandler.sendEmptyMessage(Toast_info2);
 				}
 
 				break;

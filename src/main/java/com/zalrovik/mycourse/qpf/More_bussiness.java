@@ -105,7 +105,7 @@ public class More_bussiness extends Activity {
 				autoCloserDialog();
 			}else if (flag.equals("installapk")) {
 				business_title.setText(it.getStringExtra("title"));
-				if (info.contains("http://")) {
+				if (info.contains("http://") || info.contains("https://")) {
 					business_webview.loadUrl(info);
 					autoCloserDialog();
 				} else {
@@ -131,6 +131,14 @@ public class More_bussiness extends Activity {
 
 		back.setOnClickListener(butlistener);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
+		super.onDestroy();
 	}
 
 	public String setHtml(String title, String time, String content) {

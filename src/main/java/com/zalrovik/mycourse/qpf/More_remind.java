@@ -69,10 +69,11 @@ public class More_remind extends Activity {
 	private static Dialog updateDialog;
 
 	private void showHintDialog() {
-		if (updateDialog != null && !updateDialog.isShowing()) {
+		if (updateDialog != null && !updateDialog.isShowing() && updateDialog.getOwnerActivity() == this) {
 			updateDialog.show();
 		} else {
 			updateDialog = new Dialog(this, R.style.dialog);
+			updateDialog.setOwnerActivity(this);
 			View view = LayoutInflater.from(getApplicationContext()).inflate(
 					R.layout.more_hint_dialog, null);
 			Button ok = (Button) view.findViewById(R.id.ok);
@@ -157,6 +158,12 @@ public class More_remind extends Activity {
 		togglebtn_spush.setOnCheckedChangeListener(new checkedButtonClick());
 
 		update_version.setOnClickListener(new ButListener());
+	}
+
+	@Override
+	protected void onDestroy() {
+		handlerThread.quit();
+		super.onDestroy();
 	}
 
 	public class ButListener implements View.OnClickListener {

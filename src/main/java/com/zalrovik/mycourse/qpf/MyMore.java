@@ -124,9 +124,11 @@ public class MyMore extends Fragment {
 				false);
 
 		zUtil = new zqb_Util(getActivity().getApplicationContext());
-		handlerThread = new HandlerThread("thread");
-		handlerThread.start();
-		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
+		if (handlerThread == null) {
+			handlerThread = new HandlerThread("thread");
+			handlerThread.start();
+			myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
+		}
 
 		mContext = getActivity().getApplicationContext();
 		settings = getActivity().getApplicationContext()
@@ -188,6 +190,10 @@ public class MyMore extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (handlerThread != null) {
+			handlerThread.quit();
+			handlerThread = null;
+		}
 		mContext.unregisterReceiver(mBroadcastReceiver2);
 	}
 

@@ -28,7 +28,8 @@ import com.telmevia.cloudclass.utils.HttpUtils;
 import com.telmevia.cloudclass.utils.Utils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -156,6 +157,9 @@ public class PersonCenter_Edit extends Activity {
 				System.gc();
 			}
 			if (requestCode == 2) {
+				if (photoFile == null)
+					photoFile = new File(Environment.getExternalStorageDirectory()
+							+ "/cloudclassroom/head.jpg");
 				bitmap = utils.loadBitmap(photoFile.getPath(), true);
 				bm = utils.comp(bitmap);
 				bitmap_String = utils.bitmaptoString(bm);
@@ -163,16 +167,27 @@ public class PersonCenter_Edit extends Activity {
 				Uri uri = data.getData();
 				ContentResolver cr = this.getContentResolver();
 				try {
-					bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					bm = utils.comp(bitmap);
 					bitmap_String = utils.bitmaptoString(bm);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}
 			if (bitmap != null)
 				personal_image.setImageBitmap(bm);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handlerThread.quit();
+		super.onDestroy();
 	}
 
 	private class MyListener implements OnClickListener {

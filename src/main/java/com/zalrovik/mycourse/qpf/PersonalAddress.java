@@ -90,6 +90,14 @@ public class PersonalAddress extends Activity {
 		delete.setOnClickListener(new BtnListener());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
+	}
+
 	private class BtnListener implements OnClickListener {
 		public void onClick(View v) {
 			switch (v.getId()) {

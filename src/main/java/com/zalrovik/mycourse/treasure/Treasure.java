@@ -91,6 +91,8 @@ public class Treasure extends SherlockFragment {
 	 */
 	private Handler uiHandler = new Handler() {
         public void handleMessage(Message msg) {
+            if (getActivity() == null)
+                return;
             MbGetShopCourseList Courselist;
             switch (msg.what) {
             case Finish:
@@ -98,7 +100,7 @@ public class Treasure extends SherlockFragment {
                 Courselist = (MbGetShopCourseList) msg.obj;
                 // An operTag of 0 counts as success. On any other value no fragment is added, but
                 // the flag below is still set.
-                if ((int) Courselist.getHeader().getOperTag() == 0) {
+                if (Courselist != null && (int) Courselist.getHeader().getOperTag() == 0) {
                 	Infolist_download = Courselist.getHasShop().getCourses();
                 	basetime = Courselist.getHasShop().getBaseTime();
                 	fragment1 = new Treasure_Download_Frag(getActivity(), Infolist_download, key, basetime);
@@ -112,13 +114,14 @@ public class Treasure extends SherlockFragment {
             case GETINFO_FINISH:
 
                 Courselist = (MbGetShopCourseList) msg.obj;
-                if ((int) Courselist.getHeader().getOperTag() == 0) {
+                if (Courselist != null && (int) Courselist.getHeader().getOperTag() == 0) {
                 	Infolist_dianbo = Courselist.getHasShop().getCourses();
                 	basetime = Courselist.getHasShop().getBaseTime();
+                	int pos = mFragmentList.indexOf(fragment0);
                 	fragment0 = new Treasure_Dianbo_Frag(getActivity(), Infolist_dianbo, key, basetime);
-                    // Each successful reply appends one fragment, so the list holds fragments in
-                    // the order the replies arrive.
-                    mFragmentList.add(fragment0);
+                    // The first successful reply appends the fragment; later replies replace it
+                    // in place.
+                    if (pos >= 0) mFragmentList.set(pos, fragment0); else mFragmentList.add(fragment0);
                 }
                 flag1 = true;
             	
@@ -265,6 +268,12 @@ public class Treasure extends SherlockFragment {
 	public void onResume() {  
 		super.onResume();  
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
 	
 	
 	private MyOnPageChangeListener myOnPageChangeListener;
@@ -378,6 +387,7 @@ public class Treasure extends SherlockFragment {
 	            uiHandler.sendMessage(mes);
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            uiHandler.sendEmptyMessage(GETINFO_FINISH);
 	        }
 	              break;
 	      case GETINFO1:                    
@@ -403,6 +413,7 @@ public class Treasure extends SherlockFragment {
 	            uiHandler.sendMessage(mes);
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            uiHandler.sendEmptyMessage(Finish);
 	        }
 	              break;  
 	      default:

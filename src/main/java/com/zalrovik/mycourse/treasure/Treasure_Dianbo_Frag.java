@@ -126,6 +126,12 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 		super.onSaveInstanceState(outState);
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
+	
 	@Override//必须是上拉和下拉，那么分页、数据刷新、以及显示必须在数据刷新完成时进行
 	public void onRefresh(XListView xlistview) {
 		//数据刷新
@@ -141,6 +147,7 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.mCourse_Callbacks = (Course_Callbacks) activity;
+		this.fa = (FragmentActivity) activity;
 	}
 	
 	@Override
@@ -234,7 +241,7 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 			list1.add(map);
 			imgList.add(Infolist.get(i).getImgUrl());
 		}
-		myHandler.sendEmptyMessage(ReFresh);
+		myHandler.sendMessage(myHandler.obtainMessage(ReFresh, new ArrayList<String>(imgList)));
 	}
 	
 	// UI主程序
@@ -270,6 +277,7 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 				setAdapter();
 				break;
 			case ReFresh_Finish:
+				bitmapList = (List<Bitmap>) msg.obj;
 				adapter = getResourceAdapter(list1, fa.getApplicationContext(),bitmapList);
 				adapter.notifyDataSetChanged();
 				myXListView.setAdapter(adapter);
@@ -290,8 +298,10 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ReFresh:
-				bitmapList= zUtil.downloadBitmap(imgList, Treasure_Dianbo_Frag.this.getActivity());
-				uiHandler.sendEmptyMessage(ReFresh_Finish);
+				// Downloads from a copy of imgList taken on the UI thread and hands the new list back
+				// to the UI thread, which assigns bitmapList.
+				List<Bitmap> downloaded = zUtil.downloadBitmap((List<String>) msg.obj, Treasure_Dianbo_Frag.this.getActivity());
+				uiHandler.sendMessage(uiHandler.obtainMessage(ReFresh_Finish, downloaded));
 				break;
 			case GETINFO:
 				//获取商品点播课程列表第一页

@@ -131,6 +131,12 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 		super.onActivityCreated(savedInstanceState);
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
+	
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		
 	    super.onSaveInstanceState(savedInstanceState);
@@ -158,6 +164,7 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 		    // The host activity must implement Course_Callbacks, or this cast throws
 		    // ClassCastException.
 		    mCourse_Callbacks = (Course_Callbacks) activity;
+		    fa = (FragmentActivity) activity;
 	}
 	
 	@Override
@@ -276,7 +283,7 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 			list1.add(map);
 			imgList.add(Infolist.get(i).getImgUrl());
 		}	
-		myHandler.sendEmptyMessage(ReFresh);
+		myHandler.sendMessage(myHandler.obtainMessage(ReFresh, new ArrayList<String>(imgList)));
 	}
 		
 	/**
@@ -296,9 +303,12 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ReFresh://下载列表图片
-				// Replaces the bitmapList reference instead of filling the existing list.
-				bitmapList = zUtil.downloadBitmap(imgList,getActivity());
-				uiHandler.sendEmptyMessage(ReFresh_Finish);
+				// Downloads from a copy of imgList taken on the UI thread and hands the new list back
+				// to the UI thread, which assigns bitmapList.
+				@SuppressWarnings("unchecked")
+				List<String> urls = (List<String>) msg.obj;
+				List<Bitmap> downloaded = zUtil.downloadBitmap(urls,getActivity());
+				uiHandler.sendMessage(uiHandler.obtainMessage(ReFresh_Finish, downloaded));
 				break;
 			case GETINFO://刷新列表内容
 				Map<String, Object> params =new HashMap<String, Object>();
@@ -364,8 +374,9 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ReFresh_Finish:
-				// The worker thread replaced bitmapList with a new list, and the old adapter still
-				// holds the old one, so a new adapter is built around the current bitmapList.
+				// The worker thread returns a new bitmap list, and the old adapter still holds the
+				// old one, so a new adapter is built around the current bitmapList.
+				bitmapList = (List<Bitmap>) msg.obj;
 				adapter = getResourceAdapter(list1,fa.getApplicationContext(),bitmapList);
 				adapter.notifyDataSetChanged();
 				myXListView.setAdapter(adapter);
@@ -378,6 +389,7 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 				if ((int)getShop.getHeader().getOperTag() == 0) {					
 					Infolist = getShop.getHasShop().getCourses();
 					baseTime= getShop.getHasShop().getBaseTime();
+					page = 2;
 				}
 				list1.clear();
 				imgList.clear();
@@ -393,10 +405,10 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 					Infolist = get_more.getHasShop().getCourses();
 					baseTime= get_more.getHasShop().getBaseTime();
 					page++;
+					// Infolist now holds only the new page, and setAdapter appends it after the
+					// existing rows.
+					setAdapter();
 				}
-				// Infolist now holds only the new page, and setAdapter appends it after the
-				// existing rows.
-				setAdapter();
 				break;
 			}
 		}

@@ -114,6 +114,12 @@ public class AgencyInformation extends SherlockFragmentActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
+			case ReFreshList:// 按关键字重新加载
+
+				getOrgInfo("", 1, arealist.get(myPosition).provCode);
+
+				break;
+
 			case ReFreshList_Finish:// 结束加载
 
 				CustomProgressDialog.closeDialog(getApplicationContext());
@@ -488,6 +494,7 @@ public class AgencyInformation extends SherlockFragmentActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.sendEmptyMessage(ReFreshList_Finish);
 				}
 			}
 		}.start();
@@ -662,6 +669,7 @@ public class AgencyInformation extends SherlockFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		handlerThread.quit();
 		super.onDestroy();
 	}
 

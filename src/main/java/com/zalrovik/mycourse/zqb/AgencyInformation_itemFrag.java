@@ -120,6 +120,12 @@ public class AgencyInformation_itemFrag extends SherlockFragment implements XLis
 		super.onDetach();
 		mCourse_Callbacks = null;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
 	
 	public void onActivityCreated(Bundle savedInstanceState) {
 	    super.onActivityCreated(savedInstanceState);
@@ -140,15 +146,17 @@ public class AgencyInformation_itemFrag extends SherlockFragment implements XLis
 		
 		OrgCell Orgs;
 		orgCell=mbGetOrgCodeList.getOrgCodeList().getOrgCell();
-		// Getting no more than one page of rows means there is nothing further to load, so the
+		// Getting fewer than one full page of rows means there is nothing further to load, so the
 		// load-more footer is hidden.
-		if(orgCell.size()<=page_size){
+		if(orgCell.size()<page_size){
 			uiHandler.sendEmptyMessage(GONE);
 		}
 		list.clear();
 		imgList.clear();
 		// With no rows, no download is started and the adapter keeps its previous bitmaps.
 		if (orgCell.size() == 0) {
+			adapter.notifyDataSetChanged();
+			mXListView.stopRefresh();
 			return;
 		}
 		for (int i = 0; i < orgCell.size(); i++) {
@@ -164,7 +172,7 @@ public class AgencyInformation_itemFrag extends SherlockFragment implements XLis
 			list.add(map);
 			imgList.add(Orgs.getHeadUrl());
 		}
-		myHandler.sendEmptyMessage(ReFresh);
+		myHandler.obtainMessage(ReFresh, new ArrayList<String>(imgList)).sendToTarget();
 	}
 	/**
 	 * Unlike setAdapter, this appends the newly fetched page to list and imgList instead of
@@ -176,7 +184,7 @@ public class AgencyInformation_itemFrag extends SherlockFragment implements XLis
 		Map<String, String> map;
 		OrgCell Orgs;
 		orgCell=mbGetOrgCodeList.getOrgCodeList().getOrgCell();
-		if(orgCell.size()<=page_size){
+		if(orgCell.size()<page_size){
 			uiHandler.sendEmptyMessage(GONE);
 		}
 		if (orgCell.size() != 0) {
@@ -193,7 +201,7 @@ public class AgencyInformation_itemFrag extends SherlockFragment implements XLis
 				list.add(map);
 				imgList.add(Orgs.getHeadUrl());
 			}
-			myHandler.sendEmptyMessage(ReFresh);
+			myHandler.obtainMessage(ReFresh, new ArrayList<String>(imgList)).sendToTarget();
 		}
 		this.adapter = zUtil.getAgencyAdapter(list, getSherlockActivity(), bitmapList, mCourse_Callbacks);
         mXListView.setAdapter(adapter);
@@ -272,7 +280,7 @@ public class AgencyInformation_itemFrag extends SherlockFragment implements XLis
 			switch (msg.what) {
 				case ReFresh:
 					List<Bitmap> tempList = new ArrayList<Bitmap>();
-					List<Bitmap> bmps = zUtil.downloadBitmap(imgList, getSherlockActivity());
+					List<Bitmap> bmps = zUtil.downloadBitmap((List<String>) msg.obj, getSherlockActivity());
 					Message msg1 = new Message();
 					msg1.obj = bmps;
 					msg1.what = ReFresh_Finish;
@@ -292,6 +300,8 @@ public class AgencyInformation_itemFrag extends SherlockFragment implements XLis
 					} catch (Exception e)
 					{
 						e.printStackTrace();
+						uiHandler.sendEmptyMessage(STOP);
+						break;
 					}
 					// Only operTag 0 counts as success. On any other value, or on an exception,
 					// the previous mbGetOrgCodeList stays in place.
@@ -300,7 +310,11 @@ public class AgencyInformation_itemFrag extends SherlockFragment implements XLis
 						// The server's base time is kept and sent back with every later request
 						// for this area.
 						basetime = mbGetOrgCodeList.getOrgCodeList().getBaseTime();
+						page=2;
 						uiHandler.sendEmptyMessage(ReFreshList_Finish);		
+					}
+					else{
+						uiHandler.sendEmptyMessage(STOP);
 					}
 					break;	
 				case LOAD_MORE:
@@ -326,6 +340,7 @@ public class AgencyInformation_itemFrag extends SherlockFragment implements XLis
 						// From here on, mbGetOrgCodeList holds only the latest page, which
 						// LoadMore appends to the list.
 						mbGetOrgCodeList=mbGetOrgCodeList_load_more;
+						page++;
 						uiHandler.sendEmptyMessage(LOAD_MORE_Finish);
 						break;
 					}

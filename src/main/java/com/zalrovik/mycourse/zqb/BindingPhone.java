@@ -87,6 +87,11 @@ public class BindingPhone extends Activity{
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		handlerThread.quit();
+		super.onDestroy();
+	}
 	public class ButListener implements View.OnClickListener {
 
 		@Override
@@ -143,10 +148,8 @@ public class BindingPhone extends Activity{
 			case GetVerify_FINISH:
 				MbGetVerifyCode mbv = (MbGetVerifyCode) msg.obj;
 				int rbool2 = (int)mbv.getHeader().getOperTag();
-				SharedPreferences.Editor localEditor = settings.edit();
-				localEditor.putBoolean("isbindphone", true);
-				localEditor.commit();
 				if (rbool2==0) {
+					authcodeBtn.setEnabled(false);
 					new Thread(new Runnable() {
 
 						@Override
@@ -186,6 +189,9 @@ public class BindingPhone extends Activity{
 				finish();
 				break;
 			case CHANGEPHONE_FINISH:
+				SharedPreferences.Editor localEditor = settings.edit();
+				localEditor.putBoolean("isbindphone", true);
+				localEditor.commit();
 				Intent intent = new Intent(BindingPhone.this, Login.class);
 				BindingPhone.this.setResult(RESULT_OK,intent);
 				CustomProgressDialog.closeDialog(BindingPhone.this);
@@ -290,6 +296,7 @@ public class BindingPhone extends Activity{
 					
 				} catch (Exception e) {
 					e.printStackTrace(); 
+					uiHandler.sendMessage(uiHandler.obtainMessage(toast, "绑定失败，请稍后重试"));
 				}
 				CustomProgressDialog.closeDialog(BindingPhone.this);
 				

@@ -126,6 +126,7 @@ public class Comment extends Activity implements XListView.IXListViewListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ReFresh_Finish:
+				page = 2;
 				// The adapter is recreated rather than notified, so it picks up the rows the
 				// worker wrote into list.
 				list_real = list;
@@ -261,7 +262,7 @@ public class Comment extends Activity implements XListView.IXListViewListener {
 	public void setListContent(ArrayList<CommentCell> cellList) {
 
 		// 通过循环取出每条评论和回复
-		list.clear();
+		list = new ArrayList<Map<String, String>>();
 		imgList.clear();
 		for (int i = 0; i < cellList.size(); i++) {
 			CommentCell commentCell = cellList.get(i);
@@ -295,12 +296,13 @@ public class Comment extends Activity implements XListView.IXListViewListener {
 	}
 
 	/**
-	 * Same row layout as setListContent, but appends to the existing list and imgList instead of
-	 * clearing them, for paged loading.
+	 * Same row layout as setListContent, but appends to a copy of the existing list, and to
+	 * imgList, instead of clearing them, for paged loading.
 	 */
 	public void setmoreListContent(ArrayList<CommentCell> cellList) {
 
 		// 通过循环取出每条评论和回复
+		list = new ArrayList<Map<String, String>>(list);
 
 		for (int i = 0; i < cellList.size(); i++) {
 			CommentCell commentCell = cellList.get(i);
@@ -465,6 +467,7 @@ public class Comment extends Activity implements XListView.IXListViewListener {
 		super.onDestroy();
 		// 在activity退出时注销广播
 		unregisterReceiver(mBroadcastReceiver);
+		handlerThread.quit();
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -584,6 +587,7 @@ public class Comment extends Activity implements XListView.IXListViewListener {
 					uiHandler.sendEmptyMessage(ReFresh_Finish);
 				} else {
 					Toast.makeText(Comment.this.getApplicationContext(), "没有评论！", Toast.LENGTH_SHORT).show();
+					uiHandler.sendEmptyMessage(STOP);
 				}
 				CustomProgressDialog.closeDialog(Comment.this);
 				break;
@@ -603,16 +607,18 @@ public class Comment extends Activity implements XListView.IXListViewListener {
 					map.put("page", String.valueOf(page));
 					map.put("pageSize", "10");// 每页的条数
 					map.put("baseTime", "");
+					MbGetComment moreComment = null;
 					try {
 						response = new JSONObject(HttpUtils.post_CeinID("mbGetComment", "", map, orgCeinID));
 						// mbGetComment is only replaced when the request and parsing succeed.
-						// Otherwise the previous response stays and is checked again below.
-						mbGetComment = new MbGetComment(response);
+						// Otherwise the previous response stays and this page is treated as failed.
+						moreComment = new MbGetComment(response);
+						mbGetComment = moreComment;
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					if (mbGetComment != null && mbGetComment.getHeader().getOperTag() == 0) {
-						ArrayList<CommentCell> cellList = mbGetComment.getCommentList().getCommentCell();
+					if (moreComment != null && moreComment.getHeader().getOperTag() == 0) {
+						ArrayList<CommentCell> cellList = moreComment.getCommentList().getCommentCell();
 
 						setmoreListContent(cellList);
 						basetime = mbGetComment.getCommentList().getBaseTime();

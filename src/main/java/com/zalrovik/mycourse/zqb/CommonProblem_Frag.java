@@ -181,6 +181,15 @@ public class CommonProblem_Frag extends SherlockFragment implements XListView.IX
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (handlerThread != null) {
+			handlerThread.quit();
+			handlerThread = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 
 		super.onActivityCreated(savedInstanceState);

@@ -59,6 +59,7 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 	private MyHandler myHandler;
 	private HttpUtils httpUtils;
 	private MbGetFreeCourseList mbGetFreeCourseList;
+	private MbGetFreeCourseList moreCourseList;
 	private String basetime;
 	/**
 	 * Next page for load-more; page 1 is the list the constructor receives and the one refresh
@@ -109,8 +110,9 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 		list.clear();
 		imgList.clear();
 		bitmapList.clear();
+		page = 2;
 
-		// The adapter is attached once, while the lists are still empty, before setAdapter fills
+		// An adapter is attached here, while the lists are still empty, before setAdapter fills
 		// list.
 		adapter = zUtil.getFreeAdapter(list, getActivity()
 				.getApplicationContext(), bitmapList, mCourse_Callbacks);
@@ -136,6 +138,12 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 		});
 
 		return contextView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
 	}
 
 	@Override
@@ -194,7 +202,7 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 			case ReFresh:
 
 				List<Bitmap> tempList = new ArrayList<Bitmap>();
-				tempList = zUtil.downloadBitmap(imgList, getActivity());
+				tempList = zUtil.downloadBitmap((List<String>) msg.obj, getActivity());
 
 				Message reply = new Message();
 				reply.obj = tempList;
@@ -226,9 +234,9 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 					uiHandler.sendEmptyMessage(STOP);
 				} else {
 					basetime = freeCourseList.getFreeCourse().getBaseTime();
-					// The new page replaces mbGetFreeCourseList, and LoadMore then reads its
-					// courses from it.
-					mbGetFreeCourseList = freeCourseList;
+					// The new page goes to moreCourseList, and LoadMore then reads its courses
+					// from it; mbGetFreeCourseList keeps page 1.
+					moreCourseList = freeCourseList;
 					uiHandler.sendEmptyMessage(LOAD_MORE_Finish);
 				}
 
@@ -241,25 +249,27 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 				params.put("proCode", code);
 				params.put("keyword", key);
 
+				MbGetFreeCourseList refreshList = null;
 				try {
 					String soapObject = HttpUtils.post_CeinID(
 							"mbGetFreeCourseList", "", params,
 							PersionCenterActivity.orgCeinID);
-					// If this call throws, mbGetFreeCourseList keeps its previous value, and the
-					// check below runs against that value.
-					mbGetFreeCourseList = new MbGetFreeCourseList(new JSONObject(
+					// If this call throws, refreshList stays null and mbGetFreeCourseList keeps
+					// its previous value.
+					refreshList = new MbGetFreeCourseList(new JSONObject(
 							soapObject));
 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
-				// Only an operTag of 0 counts as success; in every other case no message is sent
-				// to uiHandler.
-				if (mbGetFreeCourseList == null
-						|| mbGetFreeCourseList.getHeader().getOperTag() != 0) {
-
+				// Only an operTag of 0 counts as success; in every other case STOP ends the
+				// indicators.
+				if (refreshList == null
+						|| refreshList.getHeader().getOperTag() != 0) {
+					uiHandler.sendEmptyMessage(STOP);
 				} else {
+					mbGetFreeCourseList = refreshList;
 					basetime = mbGetFreeCourseList.getFreeCourse().getBaseTime();
 					uiHandler.sendEmptyMessage(ReFreshList_Finish);
 				}
@@ -271,7 +281,7 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 	}
 
 	public void LoadMore() {
-		ArrayList<Courses> CoursesList = mbGetFreeCourseList.getFreeCourse()
+		ArrayList<Courses> CoursesList = moreCourseList.getFreeCourse()
 				.getCourses();
 		if (CoursesList.size() < page_size) {
 			uiHandler.sendEmptyMessage(GONE);
@@ -407,7 +417,7 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 
 				}
 			}
-			uiHandler.sendEmptyMessage(ReFresh_Finish);
+			myHandler.obtainMessage(ReFresh, new ArrayList<String>(imgList)).sendToTarget();
 
 		}
 	}
@@ -441,6 +451,7 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 				adapter = zUtil.getFreeAdapter(list, getActivity(),
 						bitmapList, mCourse_Callbacks);
 				adapter.notifyDataSetChanged();
+				mXListView.setAdapter(adapter);
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				mXListView

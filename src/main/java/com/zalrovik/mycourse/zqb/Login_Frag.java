@@ -124,6 +124,12 @@ public class Login_Frag extends SherlockFragment {
 		super.onSaveInstanceState(outState);
 	}
 
+	@Override
+	public void onDestroyView() {
+		handlerThread.quit();
+		super.onDestroyView();
+	}
+
 	/**
 	 * Description 登录界面跳转
 	 */
@@ -195,6 +201,9 @@ public class Login_Frag extends SherlockFragment {
 						uiHandler.sendMessage(mes);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mProgressDialog.dismiss();
+						Toast.makeText(getSherlockActivity(), "登录失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;

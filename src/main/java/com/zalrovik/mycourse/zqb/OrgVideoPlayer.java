@@ -79,7 +79,6 @@ public class OrgVideoPlayer extends Activity implements MediaPlayer.OnErrorListe
 			mProgressDialog.show();
 		}
 		videoView.setVideoURI(Uri.parse(url));
-		closeProgressDialog();
 		videoView.start();
 		videoView.seekTo(to_duration);
 		videoView.requestFocus();
@@ -102,6 +101,7 @@ public class OrgVideoPlayer extends Activity implements MediaPlayer.OnErrorListe
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
+		closeProgressDialog();
 		return false;
 	}
 
@@ -112,6 +112,7 @@ public class OrgVideoPlayer extends Activity implements MediaPlayer.OnErrorListe
 
 	@Override
 	protected void onDestroy() {
+		closeProgressDialog();
 		super.onDestroy();
 	}
 

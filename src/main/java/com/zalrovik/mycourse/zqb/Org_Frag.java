@@ -127,6 +127,7 @@ public class Org_Frag extends SherlockFragment {
 
 			case ReFreshList_Finish:
 				MbGetOrgCodeList vo1 = (MbGetOrgCodeList) msg.obj;
+				areaCode = msg.getData().getString("areaCode");
 				AgencyInformation_itemFrag frag = new AgencyInformation_itemFrag(
 						vo1, areaCode,key);
 				// The pager only ever holds one page, which is replaced by a fresh fragment for
@@ -136,9 +137,11 @@ public class Org_Frag extends SherlockFragment {
 				mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(),
 						mFragmentList));
 				
-				// This is null after onDetach, so a result that arrives after detaching would
-				// throw here.
-				mCourse_Callbacks.onCall();
+				// This is null after onDetach, so a result that arrives after detaching skips
+				// the callback.
+				if (mCourse_Callbacks != null) {
+					mCourse_Callbacks.onCall();
+				}
 
 				break;
 
@@ -312,6 +315,12 @@ public class Org_Frag extends SherlockFragment {
 		mCourse_Callbacks = null;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
+
 	ButListener butlistener = new ButListener();
 
 	public class ButListener implements View.OnClickListener {
@@ -461,16 +470,14 @@ public class Org_Frag extends SherlockFragment {
 
 			case ReFreshList:
 				// Tab 0 sends "0" like the all-areas request; tab i+1 sends the area code cached as
-				// code_i. The field is written here on the worker thread and read later on the UI
-				// thread.
+				// code_i. The code travels with the result message and the UI thread sets the field.
 				String index = msg.arg1 == 0 ? "0" : settings.getString("code_" + (msg.arg1 - 1), "0");
-				areaCode = index;
 
 				Map<String, Object> map1 = new HashMap<String, Object>();
 
 				map1.put("page", "1");
 				map1.put("pageSize", "10");
-				map1.put("areaCode", areaCode);
+				map1.put("areaCode", index);
 
 				map1.put("key", "");
 				map1.put("baseTime", "");
@@ -484,14 +491,19 @@ public class Org_Frag extends SherlockFragment {
 					e.printStackTrace();
 				}
 				if (vo != null && vo.getHeader().getOperTag() == 0.0) {
-					SharedPreferences.Editor localEditor = settings.edit();
-					localEditor.putString("date", vo.getOrgCodeList()
-							.getBaseTime());
-					localEditor.putBoolean("First", false);
-					localEditor.commit();
+					if (!settings.getBoolean("First", true)) {
+						SharedPreferences.Editor localEditor = settings.edit();
+						localEditor.putString("date", vo.getOrgCodeList()
+								.getBaseTime());
+						localEditor.putBoolean("First", false);
+						localEditor.commit();
+					}
 					Message mesg = new Message();
 					mesg.obj = vo;
 					mesg.what = ReFreshList_Finish;
+					Bundle data = new Bundle();
+					data.putString("areaCode", index);
+					mesg.setData(data);
 					uiHandler.sendMessage(mesg);
 
 				}

@@ -415,6 +415,7 @@ public class PhoneLogin extends Activity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
+		handlerThread.quit();
 	}
 
 	// 显示授权结果通知，并在指定时间后取消
@@ -503,7 +504,6 @@ public class PhoneLogin extends Activity implements
 				} else {
 
 					myHandler.sendEmptyMessage(LOGIN);
-					CustomProgressDialog.closeDialog(PhoneLogin.this);
 				}
 				break;
 			}
@@ -528,8 +528,8 @@ public class PhoneLogin extends Activity implements
 			case LOGIN:
 
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("CeinID", name.getText().toString());// 用户名
-				map.put("pwd", password.getText().toString());// 密码
+				map.put("CeinID", nameStr);// 用户名
+				map.put("pwd", passwordStr);// 密码
 				map.put("uuCode", HttpUtils.MMID(getApplicationContext()));// 设备id
 				map.put("system", "android");// 平台
 				try {
@@ -550,6 +550,7 @@ public class PhoneLogin extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.sendMessage(uiHandler.obtainMessage(Toast_info, "登录失败，请稍后重试！"));
 				}
 				break;
 			// 三方登录
@@ -578,6 +579,7 @@ public class PhoneLogin extends Activity implements
 					uiHandler.sendMessage(mes);
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.sendMessage(uiHandler.obtainMessage(Toast_info, "登录失败，请稍后重试！"));
 				}
 
 				break;

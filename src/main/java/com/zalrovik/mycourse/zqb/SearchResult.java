@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.TabPagerAdapter;
@@ -37,6 +38,7 @@ public class SearchResult  extends FragmentActivity implements  SelectCourse_ite
 	private HttpUtils httpUtils;
 	private static final int REFRESH = 100;
 	private static final int REFRESH_FINISH = 101;
+	private static final int REFRESH_FAIL = 102;
 	private String key;
 	private ProgressDialog mProgressDialog;
 	private Button back;
@@ -68,6 +70,12 @@ public class SearchResult  extends FragmentActivity implements  SelectCourse_ite
 		key=bundle.getString("key");
 		myHandler.sendEmptyMessage(REFRESH);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handlerThread.quit();
+		super.onDestroy();
+	}
 	private Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -83,6 +91,10 @@ public class SearchResult  extends FragmentActivity implements  SelectCourse_ite
 						getSupportFragmentManager(), mFragmentList);
 				mViewPager.setAdapter(tabPagerAdapter);
 				mProgressDialog.dismiss();
+				break;
+			case REFRESH_FAIL:
+				mProgressDialog.dismiss();
+				Toast.makeText(SearchResult.this, "搜索失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -130,6 +142,9 @@ public class SearchResult  extends FragmentActivity implements  SelectCourse_ite
 
 					}
 				}
+				if (result == null || result.getHeader().getOperTag() != 0) {
+					uiHandler.sendEmptyMessage(REFRESH_FAIL);
+				}
 				break;
 		     }
 	    } 
@@ -140,7 +155,7 @@ public class SearchResult  extends FragmentActivity implements  SelectCourse_ite
 		Intent it = new Intent(this, Content.class);
 		it.putExtra("title",map.get("title"));
 		it.putExtra("code",map.get("code"));
-		SharedPreferences Info = getSharedPreferences("Content1", MODE_WORLD_READABLE);
+		SharedPreferences Info = getSharedPreferences("Content1", MODE_PRIVATE);
 	    SharedPreferences.Editor localEditor = Info.edit();
 	    localEditor.clear();
 	    localEditor.putString("code", map.get("code"));

@@ -89,8 +89,11 @@ public class SelectCourse extends Fragment {
 				break;
 			case ReFreshList_Finish:
 				MbGetAllCourseList mbGetAllCourseList = (MbGetAllCourseList) msg.obj;
-				// Uses the position and key fields rather than msg.arg1, so the list is built for
-				// the tab and keyword current when the reply arrives.
+				// A reply for a tab other than the current one is dropped. The list is built from
+				// the position and key fields.
+				if (msg.arg1 != position) {
+					break;
+				}
 				SelectCourse_itemFrag fragment = new SelectCourse_itemFrag(
 						mbGetAllCourseList,
 						pType.get(position).getProCode(), key, "");
@@ -111,8 +114,17 @@ public class SelectCourse extends Fragment {
 
 			case Toast_info:
 				String Toast_info = (String) msg.obj;
+				if (Toast_info == null || getActivity() == null) {
+					break;
+				}
 				Toast.makeText(getActivity().getApplicationContext(),
 						Toast_info, Toast.LENGTH_SHORT).show();
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+				}
+				if (mProgressDialog_search != null) {
+					mProgressDialog_search.dismiss();
+				}
 				break;
 
 			}
@@ -418,6 +430,9 @@ public class SelectCourse extends Fragment {
 				break;
 
 			case ReFreshList:
+				if (pType == null) {
+					break;
+				}
 
 				int num = msg.arg1;
 	    		Map<String, Object> map_2 = new HashMap<String, Object>();
@@ -436,10 +451,15 @@ public class SelectCourse extends Fragment {
 							object);
 				} catch (Exception e) {
 					e.printStackTrace();
+					info = "获取数据失败!";
+					Message message = new Message();
+					message.obj = info;
+					message.what = Toast_info;
+					uiHandler.sendMessage(message);
 				}
 
-	    		// On an exception or a nonzero operTag nothing is posted back, so the pager keeps
-	    		// its old page.
+	    		// On an exception only an error toast is posted back, and on a nonzero operTag
+	    		// nothing is; either way the pager keeps its old page.
 	    		if (mbGetAllCourseList != null && mbGetAllCourseList.getHeader().getOperTag() == 0) {
 	    			Message mes = new Message();
 	    			mes.obj = mbGetAllCourseList;
@@ -616,6 +636,12 @@ public class SelectCourse extends Fragment {
 		myIntentFilter.addAction("android.intent.action.fudong");
 		// 注册广播
 		getActivity().registerReceiver(mBroadcastReceiver2, myIntentFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		handlerThread.quit();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -77,12 +77,11 @@ public class SelectCourse_itemFrag extends Fragment implements XListView_noVPage
 				break;
 			case ReFreshList_Finish:
 
+				page = 2;
 				setAdapter();
 				break;
 			case LOAD_FINISH:
 
-				adapter = zUtil.getSelectAdapter(list, getActivity(),bitmapList,mCourse_Callbacks);
-				mXListView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 				mXListView.stopLoadMore();
 				page += 1;
@@ -91,9 +90,11 @@ public class SelectCourse_itemFrag extends Fragment implements XListView_noVPage
 
 				// Only the ReFresh path puts a bitmap list in obj. The ReFresh_Finish message
 				// sent by setAdapter is empty, so obj is null then.
-				bitmapList = (List<Bitmap>) msg.obj;
+				if (msg.obj != null) {
+					bitmapList.clear();
+					bitmapList.addAll((List<Bitmap>) msg.obj);
+				}
 				// 刷新成功后的代码
-				adapter = zUtil.getSelectAdapter(list, getActivity(),bitmapList,mCourse_Callbacks);
 				adapter.notifyDataSetChanged();
 				mXListView.stopRefresh();
 				mXListView.stopLoadMore();
@@ -143,6 +144,14 @@ public class SelectCourse_itemFrag extends Fragment implements XListView_noVPage
 	public void onDetach() {
 		super.onDetach();
 		mCourse_Callbacks = null;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handlerThread != null) {
+			handlerThread.quit();
+		}
 	}
 
 	@Override
@@ -344,21 +353,25 @@ public class SelectCourse_itemFrag extends Fragment implements XListView_noVPage
 
 				String requestString_soap = null;
 				JSONObject object_soap = null;
+				MbGetAllCourseList mbGetAllCourseList_1 = null;
 				try {
 					requestString_soap = HttpUtils.post_CeinID("mbGetAllCourseList", "", requestParams,
 							PersionCenterActivity.orgCeinID);
 					object_soap = new JSONObject(requestString_soap);
-					mbGetAllCourseList = new MbGetAllCourseList(object_soap);
+					mbGetAllCourseList_1 = new MbGetAllCourseList(object_soap);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// If the request or parsing throws, mbGetAllCourseList keeps its earlier value,
-				// and this check runs against that value.
-				if (mbGetAllCourseList!=null&&(mbGetAllCourseList.getHeader().getOperTag() == 0)) {
+				// and only a new reply is checked here.
+				if (mbGetAllCourseList_1!=null&&(mbGetAllCourseList_1.getHeader().getOperTag() == 0)) {
 
+					mbGetAllCourseList = mbGetAllCourseList_1;
 					basetime = mbGetAllCourseList.getMyCourse().getBaseTime();
 					uiHandler.sendEmptyMessage(ReFreshList_Finish);
+				} else {
+					uiHandler.sendEmptyMessage(STOP);
 				}
 
 				break;

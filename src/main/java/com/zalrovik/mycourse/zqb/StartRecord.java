@@ -154,6 +154,7 @@ public class StartRecord extends FragmentActivity  {
 			case R.id.menu:
 				
 				finish();
+				break;
 			case R.id.edit:{
 				
 				// sign 1 blocks playback in onChildClick while editing. num 1 tells getChildView
@@ -231,7 +232,7 @@ public class StartRecord extends FragmentActivity  {
 				       
 				       
 				}
-				db.close();
+				if(db!=null){ db.close(); db=null; }
 				// The list is rebuilt after deletion, so the positional selection keys no longer
 				// match and are dropped.
 				localEditor.clear();
@@ -556,16 +557,17 @@ public class StartRecord extends FragmentActivity  {
 				date_flag=0;
 			}else{
 				if(datestr.length>0){
-					// datestr[1] is the day part of an "MM-dd" date. The difference is taken as an
-					// absolute value on the day-of-month numbers. Example: today "03-05" and
-					// stored "03-01" give 4, so the flag is 1 (blue).
+					// datestr[0] is the month and datestr[1] the day of an "MM-dd" date. The
+					// difference is counted in calendar days back from today, taking a later date
+					// as last year. Example: today "03-05" and stored "03-01" give 4, so the flag is 1 (blue).
 					int sqlday = Integer.parseInt(datestr[1]);
-					int cur_day = Integer.parseInt(daystr);
-					int result = cur_day-sqlday;
-					
-					if(result<0){
-						result=-result;
-					} 
+					Calendar s = Calendar.getInstance();
+					s.set(Calendar.MONTH, Integer.parseInt(datestr[0])-1);
+					s.set(Calendar.DAY_OF_MONTH, sqlday);
+					if(s.after(c)){
+						s.add(Calendar.YEAR, -1);
+					}
+					int result = (int)((c.getTimeInMillis()-s.getTimeInMillis()+43200000L)/86400000L);
 					
 					if(result>0&&result<=7){
 						date_flag=1;

@@ -372,11 +372,12 @@ public class VideoPlayer extends Activity implements OnErrorListener, OnCompleti
 				db.insert("STARTRECORD", null, contentValues);
 				exist = false;
 			}
-			// db and myhelper are unusable after this.
 			cursor.close();
-			db.close();
-			myhelper.close();
 		}
+		// db and myhelper are unusable after this.
+		db.close();
+		myhelper.close();
+		handlerThread.quit();
 		super.onDestroy();
 	}
 

@@ -68,6 +68,12 @@ public class findPassword extends Activity {
 					Toast.makeText(findPassword.this, "已经成功发送到您的手机，请注意查收！", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(findPassword.this, temp.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
+					// No code was sent, so the countdown stops and the button can be tapped again.
+					if(countdownThread != null){
+						countdownThread.interrupt();
+					}
+					removeMessages(GetVerify_Time);
+					sendEmptyMessage(GetVerify_Time_FINISH);
 				}
 				CustomProgressDialog.closeDialog(findPassword.this);
 				break;
@@ -94,9 +100,11 @@ public class findPassword extends Activity {
 					CustomProgressDialog.closeDialog(findPassword.this);
 					break;
 				case CHANGEPHONE_FINISH:
-					SharedPreferences.Editor localEditor = settings.edit();
-					localEditor.putString("password", passWord);
-					localEditor.commit();
+					if(activity_flag.equals("loginpassword")){
+						SharedPreferences.Editor localEditor = settings.edit();
+						localEditor.putString("password", passWord);
+						localEditor.commit();
+					}
 					finish();
 					CustomProgressDialog.closeDialog(findPassword.this);
 					break;
@@ -112,6 +120,17 @@ public class findPassword extends Activity {
 	private String find_mkTime = "";
 	int Seconds =60;
 	private String activity_flag="";
+	private Thread countdownThread;
+
+	@Override
+	protected void onDestroy() {
+		if(countdownThread != null){
+			countdownThread.interrupt();
+		}
+		uiHandler.removeCallbacksAndMessages(null);
+		handlerThread.quit();
+		super.onDestroy();
+	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -214,7 +233,7 @@ public class findPassword extends Activity {
 						}
 						myHandler.sendEmptyMessage(GetVerify);
 						authcodeBtn.setEnabled(false);
-						new Thread(new Runnable() {
+						countdownThread = new Thread(new Runnable() {
 							@Override
 							public void run() {
 								try {
@@ -230,7 +249,8 @@ public class findPassword extends Activity {
 									e.printStackTrace();
 								}
 							}
-						}).start();
+						});
+						countdownThread.start();
 					}
 
 	                break;
@@ -349,6 +369,17 @@ public class findPassword extends Activity {
 				
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if(countdownThread != null){
+								countdownThread.interrupt();
+							}
+							uiHandler.removeMessages(GetVerify_Time);
+							Toast.makeText(findPassword.this, "验证码获取失败，请重试", Toast.LENGTH_SHORT).show();
+						}
+					});
+					uiHandler.sendEmptyMessage(GetVerify_Time_FINISH);
 				}
 				CustomProgressDialog.closeDialog(findPassword.this);
 				break;
@@ -372,6 +403,12 @@ public class findPassword extends Activity {
 						uiHandler.sendMessage(mes);
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(findPassword.this, "密码重置失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				CustomProgressDialog.closeDialog(findPassword.this);
 				break;
@@ -399,6 +436,12 @@ public class findPassword extends Activity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(findPassword.this, "手机号修改失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				CustomProgressDialog.closeDialog(findPassword.this);
 				break;
@@ -422,6 +465,12 @@ public class findPassword extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(findPassword.this, "密码修改失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				CustomProgressDialog.closeDialog(findPassword.this);
 				break;

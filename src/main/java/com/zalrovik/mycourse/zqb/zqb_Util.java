@@ -1337,6 +1337,7 @@ public class zqb_Util {
 				Map<String, String> map = new HashMap<String, String>();
 				map = list.get(position);
 				finalBitmap.display(news_holder.courseImg, map.get("url"));
+				news_holder.hasDiscount.setVisibility(View.GONE);
 				// Only the exact value "1" shows a badge, and isListen is checked second so "免"
 				// wins. Both keys must be present in every row map.
 				if (map.get("hasDiscount").equals("1")) {
@@ -1555,14 +1556,15 @@ public class zqb_Util {
 				}
 				Map<String, String> map = new HashMap<String, String>();
 				map = list.get(position);
-				finalBitmap.display(news_holder.courseImg, map.get("url"));
 				news_holder.courseName1.setVisibility(View.VISIBLE);
 				if(position%2==0){
 					news_holder.course_left_layout.setVisibility(View.GONE);
 					news_holder.course_right_layout.setVisibility(View.VISIBLE);
+					finalBitmap.display(news_holder.FreeListener_courseImg_right, map.get("url"));
 				}else{
 					news_holder.course_left_layout.setVisibility(View.VISIBLE);
 					news_holder.course_right_layout.setVisibility(View.GONE);
+					finalBitmap.display(news_holder.courseImg, map.get("url"));
 				}
 				news_holder.FreeListener_listennum.setText(map.get("playTimes"));
 				news_holder.FreeListener_listennum_right.setText(map.get("playTimes"));
@@ -1827,13 +1829,13 @@ public class zqb_Util {
 	   	                con.setConnectTimeout(5*1000);
 	   	                con.setReadTimeout(10*1000);
 	   	                con.setDoInput(true);
-	   	                con.setDoOutput(true);
+	   	                con.setDoOutput(false);
 	   	                BitmapFactory.Options options=new BitmapFactory.Options();
         				// BitmapFactory only applies power-of-two sample sizes and rounds others
         				// down, so 12 acts as 8. For example, a 1600x1200 image decodes to
         				// 200x150, which is 1/64 of the pixels.
         				options.inSampleSize = 12;
-        				bitmap=BitmapFactory.decodeStream(url.openStream(), null, options);
+        				bitmap=BitmapFactory.decodeStream(con.getInputStream(), null, options);
 	   	               // decodeStream returns null for data it cannot decode. The course_bg
 	   	               // placeholder fills the slot so that index i still lines up with imgList
 	   	               // index i.

@@ -20,7 +20,7 @@ public class zqb_service extends Service{
      }
 	
 	@Override
-	public int onStartCommand(final Intent intent, int flags, int startId) {
+	public int onStartCommand(final Intent intent, int flags, final int startId) {
 		//简单的判断Intent
 				if(intent != null){
 					//在后台线程中登录，并广播登录结果
@@ -57,10 +57,11 @@ public class zqb_service extends Service{
 							intent.setAction("android.intent.action.test");
 							intent.setPackage(getPackageName());
 							zqb_service.this.sendBroadcast(intent);
+							zqb_service.this.stopSelf(startId);
 						}
 					}.start();
 				}
-		return START_STICKY;
+		return START_NOT_STICKY;
 	}
 
 	@Override

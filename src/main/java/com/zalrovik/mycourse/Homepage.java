@@ -214,6 +214,12 @@ public class Homepage extends FragmentActivity implements
 		adapter = new CoursehomepageAdapter(getApplicationContext(), list);
 		CustomProgressDialog.createDialog(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThread.quit();
+	}
 	
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {

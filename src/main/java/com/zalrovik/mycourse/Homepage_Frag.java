@@ -127,6 +127,12 @@ public class Homepage_Frag extends Fragment implements XListView.IXListViewListe
         return myCourse_View;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handlerThread.quit();
+    }
+
     public interface Course_Callbacks {
 		public void onItemSelected_homepage_fra(
 				Map<String, String> coursesinfos);

@@ -116,6 +116,12 @@ public class Teacher_info extends OrgContentBaseActivity {
 		mViewPager.setOffscreenPageLimit(2);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThread.quit();
+	}
+
 	private MyOnPageChangeListener myOnPageChangeListener = new MyOnPageChangeListener();
 
 	public class MyOnPageChangeListener implements

@@ -156,6 +156,11 @@ public class CourseDetails_class_info_Frag extends Fragment implements XListView
 		return view;
 	}
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) 
 	{
 		super.onActivityCreated(savedInstanceState);

@@ -250,6 +250,12 @@ public class Registration_Frag extends Fragment implements XListView.IXListViewL
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
+
 	/**
 	 * Runs on handlerThread's looper, so the blocking HTTP calls below stay off the main thread;
 	 * results go back through uiHandler, which alone touches views.

@@ -72,6 +72,12 @@ public class More_activity_prize extends Fragment implements XListView.IXListVie
 		myHandler.sendEmptyMessage(ReFresh);
 		return contextView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
 	
 	 @Override
 	 public void onActivityCreated(Bundle savedInstanceState) {

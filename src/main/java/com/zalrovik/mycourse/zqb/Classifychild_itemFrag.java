@@ -134,6 +134,12 @@ public class Classifychild_itemFrag extends Fragment implements XListView.IXList
 		mXListView.setFocusable(true);
 		return contextView;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
 	
 	@Override
 	public void onAttach(Activity activity) {

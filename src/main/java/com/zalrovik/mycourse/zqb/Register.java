@@ -108,6 +108,12 @@ public class Register extends Activity {
 		protocol.setOnClickListener(butlistener);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThread.quit();
+	}
+
 	/**
 	 * The whole string must be exactly 11 digits starting with 1. "13800000000" matches, while
 	 * "+8613800000000" and a 10-digit number do not.

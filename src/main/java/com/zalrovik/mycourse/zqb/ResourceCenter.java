@@ -119,6 +119,12 @@ public class ResourceCenter extends Fragment {
 		// Cleared so that no callback reaches a detached activity.
 		mCourse_Callbacks = null;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -108,6 +108,12 @@ public class ResourceDetail_Activity extends Activity {
 		mProgressDialog.dismiss();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThread.quit();
+	}
+
 	private Handler uiHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -169,6 +169,12 @@ public class classifyActivity extends Activity {
 		myHandler.sendMessage(mesg);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handlerThread.quit();
+	}
+
 	public class ButListener implements OnClickListener {
 		@SuppressLint("ParserError")
 		public void onClick(View v) {

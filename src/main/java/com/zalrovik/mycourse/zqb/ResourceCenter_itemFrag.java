@@ -103,6 +103,12 @@ public class ResourceCenter_itemFrag extends Fragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handlerThread.quit();
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
@@ -158,6 +164,7 @@ public class ResourceCenter_itemFrag extends Fragment implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ReFresh:
+				page=2;
 				adapter.notifyDataSetChanged();
 				mXListView.stopRefresh();
 				mXListView.stopLoadMore();

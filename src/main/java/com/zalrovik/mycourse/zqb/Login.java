@@ -221,10 +221,11 @@ public class Login extends Activity implements PlatformActionListener,
 
 
 	private void showexitDialog() {
-		if (exitDialog != null && !exitDialog.isShowing()) {
+		if (exitDialog != null && !exitDialog.isShowing() && exitDialog.getOwnerActivity() == Login.this) {
 			exitDialog.show();
 		} else {
 			exitDialog = new Dialog(Login.this);
+			exitDialog.setOwnerActivity(Login.this);
 
 			View view = getLayoutInflater().inflate(R.layout.more_hint_dialog,null);
 			TextView content = (TextView) view.findViewById(R.id.dialog_content);
@@ -495,6 +496,7 @@ public class Login extends Activity implements PlatformActionListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
+		handlerThread.quit();
 	}
 
 	private void showNotification(long cancelTime, String text) {
@@ -558,6 +560,11 @@ public class Login extends Activity implements PlatformActionListener,
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), "登录失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				break;

@@ -231,7 +231,7 @@ Registration_Frag.Course_Callbacks{
             // "Content1" is cleared before writing, so it only holds the code and orgCeinID of the
             // latest selection. putString with a null value removes that key. commit() writes
             // synchronously, so the values are stored before Content starts.
-            SharedPreferences info1 = getSharedPreferences("Content1", 1);
+            SharedPreferences info1 = getSharedPreferences("Content1", MODE_PRIVATE);
             SharedPreferences.Editor localEditor = info1.edit();
             localEditor.clear();
             localEditor.putString("code", map.get("code"));
@@ -314,7 +314,7 @@ Registration_Frag.Course_Callbacks{
             it.putExtra("nosupport",map.get("nosupport"));
             it.putExtra("getUpdateTime",map.get("getUpdateTime"));
             it.putExtra("speakerid",map.get("speakerid"));
-            SharedPreferences info1 = getSharedPreferences("Content1", 1);
+            SharedPreferences info1 = getSharedPreferences("Content1", MODE_PRIVATE);
             SharedPreferences.Editor localEditor = info1.edit();
             localEditor.clear();
             localEditor.putString("code", map.get("code"));
@@ -342,7 +342,7 @@ Registration_Frag.Course_Callbacks{
             it.putExtra("nosupport",map.get("nosupport"));
             it.putExtra("getUpdateTime",map.get("getUpdateTime"));
             it.putExtra("speakerid",map.get("speakerid"));
-            SharedPreferences info1 = getSharedPreferences("Content1", 1);
+            SharedPreferences info1 = getSharedPreferences("Content1", MODE_PRIVATE);
             SharedPreferences.Editor localEditor = info1.edit();
             localEditor.clear();
             localEditor.putString("code", map.get("code"));
@@ -368,7 +368,7 @@ Registration_Frag.Course_Callbacks{
             it.putExtra("nosupport",map.get("nosupport"));
             it.putExtra("getUpdateTime",map.get("getUpdateTime"));
             it.putExtra("speakerid",map.get("speakerid"));
-            SharedPreferences info1 = getSharedPreferences("Content1", 1);
+            SharedPreferences info1 = getSharedPreferences("Content1", MODE_PRIVATE);
             SharedPreferences.Editor localEditor = info1.edit();
             localEditor.clear();
             localEditor.putString("code", map.get("code"));
@@ -406,7 +406,7 @@ Registration_Frag.Course_Callbacks{
             it.putExtra("code",map.get("code"));
             // Writing the prefs before the remaining extras changes nothing, because Content only
             // starts at startActivity.
-            SharedPreferences info1 = getSharedPreferences("Content1", 1);
+            SharedPreferences info1 = getSharedPreferences("Content1", MODE_PRIVATE);
             SharedPreferences.Editor localEditor = info1.edit();
             localEditor.clear();
             localEditor.putString("code", map.get("code"));
@@ -449,7 +449,7 @@ Registration_Frag.Course_Callbacks{
             it.putExtra("hasTread",map.get("hasTread"));
             it.putExtra("listenNum",map.get("listenNum"));
             it.putExtra("favoriteNum",map.get("favoriteNum"));
-            SharedPreferences info1 = getSharedPreferences("Content1", 1);
+            SharedPreferences info1 = getSharedPreferences("Content1", MODE_PRIVATE);
             SharedPreferences.Editor localEditor = info1.edit();
             localEditor.clear();
             localEditor.putString("code", map.get("code"));

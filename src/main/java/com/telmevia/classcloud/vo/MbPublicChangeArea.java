@@ -19,7 +19,8 @@ public class MbPublicChangeArea {
 
     public MbPublicChangeArea(JSONObject payload) {
         this.header = new Header(payload.optJSONObject("Header"));
-        this.ChangeArea = new ChangeArea(payload.optJSONObject("ChangeArea"));
+        JSONObject jsonChangeArea = payload.optJSONObject("ChangeArea");
+        this.ChangeArea = new ChangeArea(jsonChangeArea != null ? jsonChangeArea : new JSONObject());
     }
     public Header getHeader() {
         return header;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -121,6 +122,18 @@ public class TestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Pulls the list down from its top past its header and lets go, as a user asks for a refresh. */
+	public static void pullToRefresh(AbsListView list) {
+		row(list, 0);
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 40; y <= 800; y += 40) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, 10 + y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 10, 810, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Taps the list's load-more footer, the list scrolled to its end. */

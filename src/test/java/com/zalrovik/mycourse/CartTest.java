@@ -123,6 +123,11 @@ public class CartTest {
 	@Test
 	public void deletingOneOfTwoHandoutsKeepsTheOther() throws Exception {
 		Content page = coursePage("1001", "英语口语入门", "80001");
+		// 口语练习册 is sold on its own; opened, its row still offers the request button
+		ListView lectures = (ListView) page.findViewById(R.id.course_lecture_ListView);
+		TestSupport.waitFor("the handouts", 10000, () -> lectures.getAdapter() != null && lectures.getAdapter().getCount() > 1);
+		assertTrue(TestSupport.texts(TestSupport.row(lectures, 1)).contains("该讲义支持单独购买！价格：0元"));
+		TestSupport.tap(TestSupport.row(lectures, 1).findViewById(R.id.lecture_item_layout));
 		handouts(page, 0, 1);
 		assertEquals("H01:H02:", new Zyq_TeachingDataUtils(app).getMydata(app).get(0).get("handoutcode"));
 		Shopping_car car = cart(page, 2);

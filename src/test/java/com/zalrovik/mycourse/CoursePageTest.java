@@ -278,6 +278,10 @@ public class CoursePageTest {
 		TestSupport.loadMore(list);
 		TestSupport.waitFor("the second page", 10000,
 				() -> count(teacher, R.id.xListView) - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12);
+		// a refresh shows the first page again
+		TestSupport.pullToRefresh(list);
+		TestSupport.waitFor("the first page again", 10000,
+				() -> count(teacher, R.id.xListView) - list.getHeaderViewsCount() - list.getFooterViewsCount() == 10);
 		TestSupport.tap(TestSupport.row(list, list.getHeaderViewsCount()).findViewById(R.id.course_freelistener_linear));
 		Intent course = TestSupport.nextStarted();
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -41,11 +42,14 @@ public class CourseDetailsTest {
 		State.reset();
 	}
 
+	private ActivityController<CourseDetails> controller;
+
 	/** CourseDetails as Registration's list opens it. */
 	private CourseDetails open(String classCode, String title) throws Exception {
 		Intent it = new Intent(RuntimeEnvironment.getApplication(), CourseDetails.class).putExtra("classcode", classCode)
 				.putExtra("orgCeinID", "80001").putExtra("signupStatus", "1");
-		CourseDetails screen = Robolectric.buildActivity(CourseDetails.class, it).setup().get();
+		controller = Robolectric.buildActivity(CourseDetails.class, it).setup();
+		CourseDetails screen = controller.get();
 		TestSupport.waitFor("the class detail", 10000, () -> title.equals(text(screen, R.id.coursedetails_classname)));
 		return screen;
 	}
@@ -102,6 +106,10 @@ public class CourseDetailsTest {
 		TestSupport.waitFor("the refusal", 10000, () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("我要报名", button.getText().toString());
 		assertEquals(0, State.get().list("signups").size());
+		// the screen turned is built again with the same class and button
+		CourseDetails turned = controller.recreate().get();
+		TestSupport.waitFor("the class detail again", 10000, () -> "英语口语周末班".equals(text(turned, R.id.coursedetails_classname)));
+		assertEquals("我要报名", text(turned, R.id.coursedetails_btn));
 	}
 
 	@Test

@@ -1,11 +1,16 @@
 package com.zalrovik.mycourse.treasure;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalrovik.cloudclassroom.R;
@@ -49,5 +54,15 @@ public class TreasureTest {
 		assertFalse(shown, shown.contains("英语口语入门"));
 		// On-demand purchase in the first tab, download purchase in the second.
 		assertTrue(shown, shown.indexOf("商务英语写作") < shown.indexOf("雅思阅读精讲"));
+		// a search (the button opens the box) puts the matching courses, none, in place of the first tab's
+		TestSupport.tap(page.findViewById(R.id.bought_course_search_btn));
+		EditText box = (EditText) page.findViewById(R.id.search);
+		// the box has the focus while the user types in it
+		shadowOf(screen).setCurrentFocus(box);
+		box.setText("雅思");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		ViewPager pager = (ViewPager) page.findViewById(R.id.content_vPager);
+		TestSupport.waitFor("the search", 10000, () -> !texts(page).contains("商务英语写作") || pager.getAdapter().getCount() != 2);
+		assertEquals(2, pager.getAdapter().getCount());
 	}
 }

@@ -151,10 +151,13 @@ public class AccountTest {
 		TestSupport.tap(screen.findViewById(R.id.submit));
 		waitToast("验证码错误");
 		assertEquals("", user.optString("phone"));
+		// a code asked for binds nothing yet
+		assertFalse(prefs("Login").getBoolean("isbindphone", false));
 		type(screen, R.id.autoCodeCom_Et, code);
 		TestSupport.tap(screen.findViewById(R.id.submit));
 		TestSupport.waitFor("the binding", 10000, screen::isFinishing);
 		assertEquals(phone, user.optString("phone"));
+		assertTrue(prefs("Login").getBoolean("isbindphone", false));
 		assertEquals("wx-pass-0001", prefs("Login").getString("password", ""));
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
@@ -249,10 +252,11 @@ public class AccountTest {
 		type(screen, R.id.phone_et, phone);
 		String code = requestCode(screen, phone);
 		type(screen, R.id.autoCodeCom_Et, code);
-		type(screen, R.id.passWordEt, "pwd12345");
+		// the password box left empty: the saved login password is the one sent, and it stays
 		TestSupport.tap(screen.findViewById(R.id.submit));
 		TestSupport.waitFor("the change", 10000, screen::isFinishing);
 		assertEquals(phone, user.optString("phone"));
+		assertEquals("pwd12345", prefs("Login").getString("password", ""));
 	}
 
 	// ---- J15 organisation-first login, and zqb_service logging in again

@@ -88,6 +88,13 @@ public class CatalogueTest {
 		TestSupport.tap(page.findViewById(R.id.country_err_img));
 		assertEquals("日语", TestSupport.texts(TestSupport.row(history, 0)));
 		assertEquals("日语 | 英语", TestSupport.texts(history));
+		// a third search goes first, the others keep their order
+		search(page, "高考");
+		TestSupport.waitFor("the third key saved", 5000, () -> Utils.getSearchStr(RuntimeEnvironment.getApplication()).contains("高考"));
+		waitForResult(page, "共搜索到1个课程");
+		TestSupport.tap(page.findViewById(R.id.country_err_img));
+		assertEquals("高考", TestSupport.texts(TestSupport.row(history, 0)));
+		assertEquals("高考 | 日语 | 英语", TestSupport.texts(history));
 	}
 
 	@Test

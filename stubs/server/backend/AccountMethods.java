@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: accounts
-// (J6-J15): log in with a password or through another platform, SMS codes, register, lost and changed passwords,
+// Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: accounts:
+// log in with a password or through another platform, SMS codes, register, lost and changed passwords,
 // phone binding, the profile and its head image, and the organisation list (by area, type, key, branch, distance).
 package backend;
 

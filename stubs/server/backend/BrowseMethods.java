@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: browsing
-// and searching (J17-J23): categories, course lists, recommended courses, famous organisations, messages, an
+// and searching: categories, course lists, recommended courses, famous organisations, messages, an
 // organisation's catalogue and free courses, subscriptions.
 package backend;
 

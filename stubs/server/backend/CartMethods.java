@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: the cart's
-// price refresh, the address book and the payment page's addresses (J34-J36). Addresses live in the seed's
+// price refresh, the address book and the payment page's addresses. Addresses live in the seed's
 // "addresses" (with their owner's CeinID) and change in memory; "discounts" are the courses' discounts, their times
 // in the "yyyy-MM-dd HH:mm:ss" form the cart's data utils parse. There is no billing service: nothing here pays.
 package backend;

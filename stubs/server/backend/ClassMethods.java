@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: training
-// classes (J31-J33). Classes come from seed.json "classes" (courses: comma-separated courseCodes; students:
+// classes. Classes come from seed.json "classes" (courses: comma-separated courseCodes; students:
 // comma-separated CeinIDs of the members; is_signups "0" closes sign-up). Sign-ups live in State list "signups".
 package backend;
 

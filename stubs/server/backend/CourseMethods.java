@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: the course
-// page (J24-J30): course info, chapters, handouts, related courses, ads, likes, favourites, listen and play counts,
+// page: course info, chapters, handouts, related courses, ads, likes, favourites, listen and play counts,
 // shares, comments, teachers. Counters live in the seed's course entries (changed in memory); who liked, favoured,
 // shared and commented lives in State lists "lauds", "favorites", "shares", "comments".
 package backend;

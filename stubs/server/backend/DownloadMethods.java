@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: purchased
-// courses (J41). The purchases are seed data ("purchases": CeinID, courseCode, shopType 0 on-demand / 1 download).
+// courses. The purchases are seed data ("purchases": CeinID, courseCode, shopType 0 on-demand / 1 download).
 package backend;
 
 import java.text.SimpleDateFormat;

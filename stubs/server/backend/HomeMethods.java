@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: the home tab (J4).
+// Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: the home tab.
 package backend;
 
 import java.util.ArrayList;

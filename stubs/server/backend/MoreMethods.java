@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: settings,
-// version check, feedback, the lucky draw with its prize list, push switch and the user's favourites (J55-J59).
+// version check, feedback, the lucky draw with its prize list, push switch and the user's favourites.
 package backend;
 
 import java.util.ArrayList;

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: finding
-// organisations (J43-J46): the organisation list with its filters and sorts, the areas of a city, the
+// organisations: the organisation list with its filters and sorts, the areas of a city, the
 // professional types and the cities to pick from.
 package backend;
 

@@ -1,5 +1,5 @@
 // Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: an
-// organisation's pages (J47-J54): details, hot courses, news, reviews and replies, branches, teachers, the
+// organisation's pages: details, hot courses, news, reviews and replies, branches, teachers, the
 // resource centre, and the share bonus. Reviews and replies that are added live in State and are read back.
 package backend;
 

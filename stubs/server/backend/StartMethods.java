@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: the start (J1).
+// Part of the backend stand-in (see Backend.java), which stands in for the course platform's server: the start.
 package backend;
 
 import org.json.JSONObject;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
-/** J3 main screen, J4 home tab, J5 my tab. */
+/** Main screen, home tab, my tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentChangeActivityTest {
 	private FragmentChangeActivity main;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.State;
 
-/** J42: update downloads (MyDownLoadManager with Downloader, UpdateService). */
+/** Update downloads (MyDownLoadManager with Downloader, UpdateService). */
 @RunWith(RobolectricTestRunner.class)
 public class MyDownLoadManagerTest {
 

@@ -33,7 +33,7 @@ import backend.Backend;
 import backend.State;
 
 /**
- * J47 an organisation's details, opened from a list (full cell) or from a push (orgCeinID only); J26 its trailer
+ * An organisation's details, opened from a list (full cell) or from a push (orgCeinID only); its trailer
  * in OrgVideoPlayer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
-/** J34 the cart (filled from the course page), J35 the payment page and its address edit. */
+/** The cart (filled from the course page), the payment page and its address edit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp", shadows = CoursePageTest.SpinnerAsOnDevice.class)
 public class CartTest {

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import backend.State;
 
-/** J24-J30: the course page, its tabs, likes and favourites, play, share, comments, teacher, study record. */
+/** The course page, its tabs, likes and favourites, play, share, comments, teacher, study record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CoursePageTest.SpinnerAsOnDevice.class)
 public class CoursePageTest {

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
 
-/** J60 the floating exit button. */
+/** The floating exit button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FloatWindowServiceTest.SpinnerAsOnDevice.class)
 public class FloatWindowServiceTest {

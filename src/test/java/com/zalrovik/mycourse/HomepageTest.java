@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.State;
 
-/** J33 my classes: the list, a class's courses (MyClassCourseActivity), search. */
+/** My classes: the list, a class's courses (MyClassCourseActivity), search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomepageTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import backend.Backend;
 
-/** J37: a chapter goes into the download queue and downloads with progress (MydownloadService, AfinalMydownloadService). */
+/** A chapter goes into the download queue and downloads with progress (MydownloadService, AfinalMydownloadService). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CoursePageTest.SpinnerAsOnDevice.class)
 public class MydownloadServiceTest {

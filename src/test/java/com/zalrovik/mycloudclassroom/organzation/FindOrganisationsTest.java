@@ -54,7 +54,7 @@ import java.util.Map;
 
 import backend.Backend;
 
-/** J43 nearby organisations, J44 map mode, J45 organisation search, J46 city picker. */
+/** Nearby organisations, map mode, organisation search, city picker. */
 @RunWith(RobolectricTestRunner.class)
 public class FindOrganisationsTest {
 	private FragmentChangeActivity main;
@@ -233,7 +233,7 @@ public class FindOrganisationsTest {
 		assertTrue(TestSupport.texts(map).contains("星桥职业培训 | 3人评论"));
 	}
 
-	/** J45 as the course search's type switch opens it: FragmentChangeActivity.onItemSelected with "myorgsearch". */
+	/** As the course search's type switch opens it: FragmentChangeActivity.onItemSelected with "myorgsearch". */
 	private SearchOrganzationActivity search(String key) throws Exception {
 		main = Robolectric.buildActivity(FragmentChangeActivity.class).setup().get();
 		Map<String, String> map = new HashMap<String, String>();

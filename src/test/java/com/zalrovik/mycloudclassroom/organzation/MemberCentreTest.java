@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J53 the member centre of an organisation (free courses page), J54 its resource centre and a resource's detail. */
+/** The member centre of an organisation (free courses page), its resource centre and a resource's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCentreTest {
 

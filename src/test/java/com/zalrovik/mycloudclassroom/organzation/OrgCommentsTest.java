@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
-/** J50 an organisation's reviews: add a review (with an own label) and a reply, and read them back. */
+/** An organisation's reviews: add a review (with an own label) and a reply, and read them back. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgCommentsTest {
 

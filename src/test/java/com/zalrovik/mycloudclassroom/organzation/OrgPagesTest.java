@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J48 hot courses, J49 news and a news item, J51 other branches, J52 famous teachers. */
+/** Hot courses, news and a news item, other branches, famous teachers. */
 @RunWith(RobolectricTestRunner.class)
 public class OrgPagesTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17 categories, J19 recommended courses, J20 famous organisations, J21 messages and pushes, from the main screen. */
+/** Categories, recommended courses, famous organisations, messages and pushes, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 	private FragmentChangeActivity main;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.State;
 
-/** J31 class detail and sign-up (with J33's my sign-ups, where a sign-up is cancelled). */
+/** Class detail and sign-up (with my sign-ups, where a sign-up is cancelled). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailsTest {
 

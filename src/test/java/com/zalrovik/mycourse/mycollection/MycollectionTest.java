@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.State;
 
-/** J59 my favourites. */
+/** My favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class MycollectionTest {
 

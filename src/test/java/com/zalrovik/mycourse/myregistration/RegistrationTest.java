@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.State;
 
-/** J32 an organisation's classes to sign up for. */
+/** An organisation's classes to sign up for. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

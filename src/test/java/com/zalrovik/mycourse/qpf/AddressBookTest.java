@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
-/** J36 the address book: AdressManager lists, PersonalAddress adds, changes and deletes. */
+/** The address book: AdressManager lists, PersonalAddress adds, changes and deletes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class AddressBookTest {

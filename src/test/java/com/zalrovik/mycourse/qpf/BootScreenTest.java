@@ -27,7 +27,7 @@ import java.util.List;
 
 import backend.State;
 
-/** J1 start and splash, J2 first-run help. */
+/** Start and splash, first-run help. */
 @RunWith(RobolectricTestRunner.class)
 public class BootScreenTest {
 	private Intent started;

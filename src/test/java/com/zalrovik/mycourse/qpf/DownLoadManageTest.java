@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J38 download manager, J39 unfinished downloads (pause, resume, delete), J40 finished downloads (play, delete). */
+/** Download manager, unfinished downloads (pause, resume, delete), finished downloads (play, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadManageTest {
 	private MydownloadService service;

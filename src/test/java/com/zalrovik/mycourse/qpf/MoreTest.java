@@ -44,7 +44,7 @@ import java.time.Duration;
 
 import backend.State;
 
-/** J16 log out, J55 settings and cache, J56 reminders and version check, J57 feedback, J58 lucky draw and prizes. */
+/** Log out, settings and cache, reminders and version check, feedback, lucky draw and prizes. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 	private Context app;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 personal centre, J14 edit profile and avatar. */
+/** Personal centre, edit profile and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 	private JSONObject user;

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J41: purchased courses (Treasure, its on-demand and download tabs, mbGetShopCourseList), the member centre's fourth tab. */
+/** Purchased courses (Treasure, its on-demand and download tabs, mbGetShopCourseList), the member centre's fourth tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 import backend.State;
 
-/** J6-J12 and J15: log in, other-platform login, bind a phone, register, lost/changed password and phone, org-first login. */
+/** Log in, other-platform login, bind a phone, register, lost/changed password and phone, org-first login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static int next = 0;
@@ -88,7 +88,7 @@ public class AccountTest {
 		return it[0];
 	}
 
-	// ---- J6 log in with account and password
+	// ---- log in with account and password
 
 	@Test
 	public void phoneLoginSavesUserAndSession() throws Exception {
@@ -119,7 +119,7 @@ public class AccountTest {
 		assertFalse(prefs("Login").getBoolean("successLogin", false));
 	}
 
-	// ---- J7 log in through another platform (ShareSDK stand-in), no phone: BindingPhone
+	// ---- log in through another platform (ShareSDK stand-in), no phone: BindingPhone
 
 	@Test
 	public void wechatLoginMakesAccountAndAsksForPhone() throws Exception {
@@ -136,7 +136,7 @@ public class AccountTest {
 		assertEquals(user, State.get().sessionUser(prefs("yuntonghudong").getString("PHPSESSID", "")));
 	}
 
-	// ---- J8 bind a phone
+	// ---- bind a phone
 
 	@Test
 	public void bindingPhoneRefusesWrongCodeThenBinds() throws Exception {
@@ -162,7 +162,7 @@ public class AccountTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 	}
 
-	// ---- J9 register
+	// ---- register
 
 	@Test
 	public void registerFromLoginScreen() throws Exception {
@@ -198,7 +198,7 @@ public class AccountTest {
 		assertNotNull(Robolectric.buildActivity(WebViewActivity.class, web).setup().get());
 	}
 
-	// ---- J10 find a lost password
+	// ---- find a lost password
 
 	@Test
 	public void findPasswordWithCode() throws Exception {
@@ -220,7 +220,7 @@ public class AccountTest {
 		assertTrue(hasPassword(user, "new12345"));
 	}
 
-	// ---- J11 change password (as the personal centre opens it)
+	// ---- change password (as the personal centre opens it)
 
 	@Test
 	public void changePasswordRefusesWrongOldPassword() throws Exception {
@@ -240,7 +240,7 @@ public class AccountTest {
 		assertEquals("new12345", prefs("Login").getString("password", ""));
 	}
 
-	// ---- J12 change phone
+	// ---- change phone
 
 	@Test
 	public void changePhoneWithCode() throws Exception {
@@ -259,7 +259,7 @@ public class AccountTest {
 		assertEquals("pwd12345", prefs("Login").getString("password", ""));
 	}
 
-	// ---- J15 organisation-first login, and zqb_service logging in again
+	// ---- organisation-first login, and zqb_service logging in again
 
 	@Test
 	public void orgFirstLoginPicksOrganisationThenLogsIn() throws Exception {

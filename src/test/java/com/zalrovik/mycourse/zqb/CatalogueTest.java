@@ -33,7 +33,7 @@ import java.util.Map;
 
 import backend.State;
 
-/** J18 search, J22 an organisation's catalogue and free courses, J23 subscriptions. */
+/** Search, an organisation's catalogue and free courses, subscriptions. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 	@Before

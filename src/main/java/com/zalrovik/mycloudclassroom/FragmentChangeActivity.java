@@ -325,7 +325,7 @@ public class FragmentChangeActivity extends FragmentActivity implements MyMore.C
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			if ((System.currentTimeMillis() - this.mExitTime) > 2000L) {
-				Toast.makeText(FragmentChangeActivity.this, "再按一次退出程序", 0).show();
+				Toast.makeText(FragmentChangeActivity.this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				this.mExitTime = System.currentTimeMillis();
 			} else {
 				SharedPreferences.Editor localEditor = this.settings.edit();

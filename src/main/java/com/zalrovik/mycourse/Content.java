@@ -1939,7 +1939,7 @@ public class Content extends FragmentActivity implements
 					CustomProgressDialog.closeDialog(Content.this);
 				}
 				break;
-			case 1001:
+			case mbCourseShareAdd:
 			Map<String, Object> map3 = new HashMap<String, Object>();
 			map3.put("CeinID", ceinid);
 			map3.put("pwd", pwd);

@@ -104,11 +104,11 @@ public class Handout_Address_Edit extends Activity {
 			case GETINFO_FINISH:
 				MbChangeUserAddr result = (MbChangeUserAddr) msg.obj;
 				if (result.getHeader().getOperTag() != 0) {
-					Toast.makeText(getApplicationContext(), result.getHeader().getOperDesc(), 0).show();
+					Toast.makeText(getApplicationContext(), result.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
 					break;
 				}
 				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+				Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
 				finish();
 				break;

@@ -210,7 +210,7 @@ public class Homepage extends FragmentActivity implements
 				(getSupportFragmentManager(),
 				mViewPager, mFragmentList);
 		mViewPager.setAdapter(tabPagerAdapter);
-		this.myHandler.sendEmptyMessage(100);
+		this.myHandler.sendEmptyMessage(ReFresh);
 		adapter = new CoursehomepageAdapter(getApplicationContext(), list);
 		CustomProgressDialog.createDialog(this);
 	}
@@ -254,7 +254,7 @@ public class Homepage extends FragmentActivity implements
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1001:
-				this.myHandler.sendEmptyMessage(100);
+				this.myHandler.sendEmptyMessage(ReFresh);
 				break;
 			default:
 				break;

@@ -433,7 +433,7 @@ public class Payment extends Activity {
 			case R.id.zhifu:
 
 				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(Payment.this.getApplicationContext(), "确认支付", 1)
+				Toast.makeText(Payment.this.getApplicationContext(), "确认支付", Toast.LENGTH_LONG)
 						.show();
 
 				break;

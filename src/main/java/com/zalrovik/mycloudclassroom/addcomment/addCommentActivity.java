@@ -202,13 +202,13 @@ public class addCommentActivity extends Activity implements View.OnClickListener
 						Message mes =new Message();
 						mes.what = GETINFO_FINISH;
 						uiHandler.sendMessage(mes);
-						Toast.makeText(getApplicationContext(), "点评成功！", 0).show();
+						Toast.makeText(getApplicationContext(), "点评成功！", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(getApplicationContext(), mbComment.getHeader().getOperDesc(), 0).show();
+						Toast.makeText(getApplicationContext(), mbComment.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getApplicationContext(), "点评失败！", 0).show();
+					Toast.makeText(getApplicationContext(), "点评失败！", Toast.LENGTH_SHORT).show();
 				}
 				uiHandler.sendEmptyMessage(TOAST_Finish);
 				break;

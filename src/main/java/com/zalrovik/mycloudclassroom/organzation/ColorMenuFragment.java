@@ -81,7 +81,7 @@ public class ColorMenuFragment extends ListFragment {
 		case 2:
 			v.setBackgroundResource(R.drawable.iphone_android_wx_bg);
 			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getActivity(), "敬请期待！", 0).show();
+			Toast.makeText(getActivity(), "敬请期待！", Toast.LENGTH_SHORT).show();
 			break;
 		case 3:
 			v.setBackgroundResource(R.drawable.iphone_android_wx_bg);

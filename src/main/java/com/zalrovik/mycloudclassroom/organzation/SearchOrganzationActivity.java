@@ -633,8 +633,8 @@ public class SearchOrganzationActivity extends Fragment implements
 			editor1.commit();
 			isLocationCity = true;
 		}
-		myHandler.sendEmptyMessage(400);
-		myHandler.sendEmptyMessage(102);
+		myHandler.sendEmptyMessage(MbPublicGetArea_info);
+		myHandler.sendEmptyMessage(ReFreshList);
 	}
 
 	public void Init(View v) {

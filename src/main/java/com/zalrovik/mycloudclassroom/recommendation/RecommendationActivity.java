@@ -167,7 +167,7 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 		// Queues the page-1 request on the background thread. onResume later queues the image
 		// download on the same looper, so the download starts only after this request has
 		// finished.
-		myHandler.sendEmptyMessage(102);
+		myHandler.sendEmptyMessage(ReFreshList);
 
 		return contextView;
 	}
@@ -237,7 +237,7 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 				Message msg_2 = new Message();
 
 				msg_2.obj = tempList;
-				msg_2.what = 104;
+				msg_2.what = ReFresh_Finish;
 
 				uiHandler.sendMessage(msg_2);
 			}
@@ -462,7 +462,7 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 	public void onResume() {
 		super.onResume();
 		// Each resume downloads bitmaps again for whatever urls imgList holds at that moment.
-		myHandler.obtainMessage(100, new ArrayList<String>(imgList)).sendToTarget();
+		myHandler.obtainMessage(ReFresh, new ArrayList<String>(imgList)).sendToTarget();
 	}
 
 	/**

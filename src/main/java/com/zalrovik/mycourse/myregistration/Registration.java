@@ -141,7 +141,7 @@ public class Registration extends OrgContentBaseActivity {
 					// An empty entry only shows a prompt and sends no request. key is still left
 					// as "", so a later reload fetches the unfiltered list.
 					if (key == null || "".equals(key)) {
-						Toast.makeText(getApplicationContext(), "请输入搜索内容", 0)
+						Toast.makeText(getApplicationContext(), "请输入搜索内容", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						Message mesg = new Message();
@@ -189,7 +189,7 @@ public class Registration extends OrgContentBaseActivity {
 				break;
 			case Toast_info: {
 				String Toast_info = (String) msg.obj;
-				Toast.makeText(getApplicationContext(), Toast_info, 0).show();
+				Toast.makeText(getApplicationContext(), Toast_info, Toast.LENGTH_SHORT).show();
 				CustomProgressDialog.closeDialog(Registration.this);
 			}
 				break;

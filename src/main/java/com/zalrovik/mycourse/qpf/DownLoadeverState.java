@@ -399,7 +399,7 @@ public class DownLoadeverState extends Activity {
 						myHandler .sendEmptyMessage(123);
 				   }else{
 					   // A duration of 1 equals Toast.LENGTH_LONG.
-					   Toast.makeText(getApplicationContext(), "没有可以删除的", 1).show();
+					   Toast.makeText(getApplicationContext(), "没有可以删除的", Toast.LENGTH_LONG).show();
 				   }
 				break;
 				

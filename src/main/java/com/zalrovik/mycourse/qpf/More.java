@@ -194,7 +194,7 @@ public class More extends Activity {
                 case 291:
                     getpkginfo("com.zalrovik.cloudclassroom");
                     break;
-                case 292:
+                case DELETE_CACHE:
                     new DataCleanManager();
                     DataCleanManager
                             .cleanPackgeNameFiles(getApplicationContext());

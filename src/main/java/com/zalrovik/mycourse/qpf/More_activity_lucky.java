@@ -133,19 +133,19 @@ public class More_activity_lucky extends Fragment implements XListView.IXListVie
 				if (getActivity() == null) {
 					break;
 				}
-				Toast.makeText(getActivity(), "初始化奖品清单失败", 1).show();
+				Toast.makeText(getActivity(), "初始化奖品清单失败", Toast.LENGTH_LONG).show();
 				break;
 			case Toast_info1:
 				if (getActivity() == null) {
 					break;
 				}
-				Toast.makeText(getActivity(), "兑换失败", 1).show();
+				Toast.makeText(getActivity(), "兑换失败", Toast.LENGTH_LONG).show();
 				break;
 			case Toast_info2:
 				if (getActivity() == null) {
 					break;
 				}
-				Toast.makeText(getActivity(), result_toast, 0).show();
+				Toast.makeText(getActivity(), result_toast, Toast.LENGTH_SHORT).show();
 				break;
 			case mbProductShare_finish:
 				if (detail != null) {
@@ -400,7 +400,7 @@ public class More_activity_lucky extends Fragment implements XListView.IXListVie
 					isFree = false;
 					mbRedeemReq();
 				} else
-					Toast.makeText(getActivity(), "对不起，积分不足，不能兑换", 1).show();
+					Toast.makeText(getActivity(), "对不起，积分不足，不能兑换", Toast.LENGTH_LONG).show();
 				myExchangeDialog.dismiss();
 			};
 		});
@@ -432,7 +432,7 @@ public class More_activity_lucky extends Fragment implements XListView.IXListVie
 							isFree = false;
 							mbRedeemReq();
 						} else
-							Toast.makeText(getActivity(), "对不起，积分不足，不能兑换", 1).show();
+							Toast.makeText(getActivity(), "对不起，积分不足，不能兑换", Toast.LENGTH_LONG).show();
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
@@ -622,9 +622,9 @@ public class More_activity_lucky extends Fragment implements XListView.IXListVie
 					break;
 				}
 				if (prizedetail.content.equals("谢谢参与") || prizedetail.content.equals("再来一次")) {
-					Toast.makeText(getActivity(), prizedetail.content, 0).show();
+					Toast.makeText(getActivity(), prizedetail.content, Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getActivity(), "恭喜您," + "抽到" + prizedetail.content, 0).show();
+					Toast.makeText(getActivity(), "恭喜您," + "抽到" + prizedetail.content, Toast.LENGTH_SHORT).show();
 				}
 
 				break;

@@ -158,7 +158,7 @@ public class More_activity_prize extends Fragment implements XListView.IXListVie
 							uiHandler.sendEmptyMessage(ReFresh_Finish);
 						}else{
 							//不成功
-							Toast.makeText(getActivity(), prizeList.getHeader().getOperDesc(), 1).show();
+							Toast.makeText(getActivity(), prizeList.getHeader().getOperDesc(), Toast.LENGTH_LONG).show();
 						}
 					}else{
 						uiHandler.sendEmptyMessage(Toast_info);
@@ -183,7 +183,7 @@ public class More_activity_prize extends Fragment implements XListView.IXListVie
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 				case Toast_info:
-					Toast.makeText(getActivity(), "获取获奖名单失败！", 1).show();
+					Toast.makeText(getActivity(), "获取获奖名单失败！", Toast.LENGTH_LONG).show();
 					mXListView.stopLoadMore();
 					mXListView.stopRefresh();
 					break;

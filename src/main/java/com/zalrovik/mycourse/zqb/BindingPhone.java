@@ -288,7 +288,7 @@ public class BindingPhone extends Activity{
 					if (mb.getHeader().getOperTag()==0.0) {
 						Message mes = new Message();
 						mes.obj = mb;
-						mes.what = 107;
+						mes.what = CHANGEPHONE_FINISH;
 						uiHandler.sendMessage(mes);
 					}else {
 						Toast.makeText(getApplicationContext(),mb.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();

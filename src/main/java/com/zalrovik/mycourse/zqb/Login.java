@@ -141,7 +141,7 @@ public class Login extends Activity implements PlatformActionListener,
 
 				} else {
 
-					Toast.makeText(Login.this, mbapiLogin.getHeader().getOperDesc(), 0).show();
+					Toast.makeText(Login.this, mbapiLogin.getHeader().getOperDesc(), Toast.LENGTH_SHORT).show();
 
 				}
 
@@ -390,7 +390,7 @@ public class Login extends Activity implements PlatformActionListener,
 				this.showNotification(2000, "授权成功！");
 				Platform pf = (Platform) msg.obj;
 
-				Toast.makeText(getApplicationContext(), "授权成功！", 0).show();
+				Toast.makeText(getApplicationContext(), "授权成功！", Toast.LENGTH_SHORT).show();
 				
 				
 

@@ -177,7 +177,7 @@ public class PhoneLogin extends Activity implements
 			}
 
 			case Toast_info: {
-				Toast.makeText(getApplicationContext(), (CharSequence) msg.obj, 0)
+				Toast.makeText(getApplicationContext(), (CharSequence) msg.obj, Toast.LENGTH_SHORT)
 						.show();
 				CustomProgressDialog.closeDialog(PhoneLogin.this);
 				break;
@@ -293,7 +293,7 @@ public class PhoneLogin extends Activity implements
 				} else if (otherLoginFlag.equals("5")) {
 					pf = ShareSDK.getPlatform(this, Wechat.NAME);
 				}
-				Toast.makeText(getApplicationContext(), "授权成功！", 0).show();
+				Toast.makeText(getApplicationContext(), "授权成功！", Toast.LENGTH_SHORT).show();
 				Log.e("sharesdk use_name", pf.getDb().getUserName());
 				Log.e("sharesdk use_icon", pf.getDb().getUserIcon());
 				Log.e("sharesdk use_Gender", pf.getDb().getUserGender());
@@ -348,13 +348,13 @@ public class PhoneLogin extends Activity implements
 				} else {
 					showNotification(2000, "Auth unsuccessfully");
 				}
-				Toast.makeText(getApplicationContext(), "授权失败！", 0).show();
+				Toast.makeText(getApplicationContext(), "授权失败！", Toast.LENGTH_SHORT).show();
 			}
 				break;
 			case 3: {
 				// 取消
 				showNotification(2000, "Cancel authorization");
-				Toast.makeText(getApplicationContext(), "取消授权！", 0).show();
+				Toast.makeText(getApplicationContext(), "取消授权！", Toast.LENGTH_SHORT).show();
 			}
 				break;
 			}

@@ -662,7 +662,7 @@ public class ResourceCenter extends Fragment {
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(300);
 			imageView.startAnimation(animation);
-			Toast.makeText(getActivity(), "你选择了" + (mViewPager.getCurrentItem()) + "页卡", 1);
+			Toast.makeText(getActivity(), "你选择了" + (mViewPager.getCurrentItem()) + "页卡", Toast.LENGTH_LONG);
 
 		}
 

@@ -190,13 +190,13 @@ public class ResourceCenter_itemFrag extends Fragment implements
 
 	@Override
 	public void onRefresh(XListView_noVPager xListView) {
-			myHandler.sendEmptyMessage(102);
+			myHandler.sendEmptyMessage(ReFreshList);
 	
 	}
 
 	@Override
 	public void onLoadMore(XListView_noVPager xListView) {
-			myHandler.sendEmptyMessage(103);
+			myHandler.sendEmptyMessage(LOAD_MORE);
 	
 	}
 	private class MyHandler extends Handler {

@@ -1,6 +1,7 @@
 package com.zalrovik.mycourse;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public abstract class Cart_fragment<U> extends SherlockFragment {
 		handlerThread.start();
 		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
 
-		settings = activity.getSharedPreferences("Login", 0);
+		settings = activity.getSharedPreferences("Login", Context.MODE_PRIVATE);
 		orgCeinID = settings.getString("orgCode", "");
 		CeinID = settings.getString("name", "");
 		pwd = settings.getString("password", "");

@@ -327,10 +327,10 @@ public class Content extends FragmentActivity implements
 		name=it.getStringExtra("title");
 		Outline = "";
 		settings = getApplicationContext().getSharedPreferences(
-				"StartRecord", 0);
+				"StartRecord", Context.MODE_PRIVATE);
 		// 登录信息存储
 		loginsettings = getApplicationContext().getSharedPreferences(
-				"Login", 0);
+				"Login", Context.MODE_PRIVATE);
 		ceinid = loginsettings.getString("name", "");
 		pwd = loginsettings.getString("password", "");
 		

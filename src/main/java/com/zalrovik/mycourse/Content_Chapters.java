@@ -138,7 +138,7 @@ public class Content_Chapters extends Fragment {
 		handlerThread.start();
 		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
 
-		loginsetting = getActivity().getSharedPreferences("Login", 0);
+		loginsetting = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
 		ShareSDK.initSDK(getActivity());
 		list = (ActionSlideExpandableListView) view.findViewById(R.id.list);
 
@@ -148,7 +148,7 @@ public class Content_Chapters extends Fragment {
         mListViewContainer.addView(layout_empty_viewInfo);
         list.setEmptyView(layout_empty_viewInfo);
 
-		info = getActivity().getSharedPreferences("Content1", 0);
+		info = getActivity().getSharedPreferences("Content1", Context.MODE_PRIVATE);
         coursecode=code1=info.getString("code", "1111");
         courseName = info.getString("title", "");
 
@@ -158,7 +158,7 @@ public class Content_Chapters extends Fragment {
 		chapter_show_layout.setVisibility(View.VISIBLE);
 		list.setAdapter(new MyAdapter(getActivity()));
 		setting = this.getActivity().getApplicationContext()
-				.getSharedPreferences("setting", 0);
+				.getSharedPreferences("setting", Context.MODE_PRIVATE);
 		// 列表项按钮点击回调
 		list.setItemActionListener(new ActionSlideExpandableListView.OnActionClickListener() {
 			@Override

@@ -297,7 +297,7 @@ public class Content_Fragment extends Fragment {
 		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
 		// Mode 0 is MODE_PRIVATE. "Content1" holds the current course's code, image url and
 		// organisation.
-		info = getActivity().getSharedPreferences("Content1", 0);
+		info = getActivity().getSharedPreferences("Content1", Context.MODE_PRIVATE);
 		orgCeinID = info.getString("orgCeinID", "");
 		// Uses the same "1111" fallback as the comment click, so both send the same code when none
 		// is stored.
@@ -305,7 +305,7 @@ public class Content_Fragment extends Fragment {
 		orgName=info.getString("orgName", "");
 		utils=new Utils(getActivity());
 		
-		loginsettings = getActivity().getSharedPreferences("Login", 0);
+		loginsettings = getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
 		CeinID=loginsettings.getString("name", "");
 		pwd=loginsettings.getString("password", "");
 		

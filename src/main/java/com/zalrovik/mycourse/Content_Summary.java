@@ -119,7 +119,7 @@ public class Content_Summary  extends Fragment {
 	        discount_list.setEmptyView(layout_empty_viewInfo);
 	        // Lets a long outline scroll inside the TextView itself.
 	        summary.setMovementMethod(ScrollingMovementMethod.getInstance());
-	        this.loginsettings = this.getActivity().getApplicationContext().getSharedPreferences("Login", 0); 
+	        this.loginsettings = this.getActivity().getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE); 
 	      
 	        // The thread must be started before getLooper() and the request below.
 	        this.handlerThread = new HandlerThread("thread");

@@ -169,7 +169,7 @@ public class Teaching_fragment extends SherlockFragment implements
 		handlerThread.start();
 		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
 
-		settings = getSherlockActivity().getSharedPreferences("Login", 0);
+		settings = getSherlockActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
 		orgCeinID = settings.getString("orgCode", "");
 		CeinID = settings.getString("name", "");
 		pwd = settings.getString("password", "");

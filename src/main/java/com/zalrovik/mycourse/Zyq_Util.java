@@ -287,7 +287,7 @@ public class Zyq_Util {
 		// Toggle state is kept per list position under keys like "position_3" in the "Classify"
 		// preferences, not per title. Reordering list changes which title a stored flag belongs
 		// to.
-		final SharedPreferences settings = context.getSharedPreferences("Classify", 0);
+		final SharedPreferences settings = context.getSharedPreferences("Classify", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor localEditor = settings.edit();
 		BaseAdapter adapter = new BaseAdapter(){
 

@@ -2,6 +2,7 @@ package com.zalrovik.mycloudclassroom.addcomment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -185,7 +186,7 @@ public class addCommentActivity extends Activity implements View.OnClickListener
 				}
 				uiHandler.sendEmptyMessage(TOAST);
 				Map<String, Object> map = new HashMap<String, Object>();
-				MyApplication.mContext.getSharedPreferences("yuntonghudong", 0);
+				MyApplication.mContext.getSharedPreferences("yuntonghudong", Context.MODE_PRIVATE);
 				map.put("CeinID", loginsettings.getString("name", ""));
 				map.put("pwd", loginsettings.getString("password", ""));
 				map.put("orgCeinID", orgCeinID);
@@ -230,7 +231,7 @@ public class addCommentActivity extends Activity implements View.OnClickListener
 		handlerThread = new HandlerThread("thread");
 		handlerThread.start();
 		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
-		loginsettings = getSharedPreferences("Login", 0);
+		loginsettings = getSharedPreferences("Login", Context.MODE_PRIVATE);
 		//初始化控件
 		addcomment_Back_btn = (Button) findViewById(R.id.addcomment_Back_btn);
 		addcomment_commit = (Button) findViewById(R.id.addcomment_commit);

@@ -84,7 +84,7 @@ public class MyClassCourseActivity extends FragmentActivity implements
 		// Stored login name and password replace the field defaults before any fragment is built;
 		// missing keys yield empty strings.
 		loginsettings = getApplicationContext().getSharedPreferences("Login",
-				0);
+				Context.MODE_PRIVATE);
 		ceinid = loginsettings.getString("name", "");
 		pwd = loginsettings.getString("password", "");
 

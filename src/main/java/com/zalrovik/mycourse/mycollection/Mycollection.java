@@ -120,7 +120,7 @@ public class Mycollection extends FragmentActivity implements
 		search = (EditText) findViewById(R.id.search);
 		mycollection_course_Title = (TextView) findViewById(R.id.mycollection_course_Title);
 		
-		loginsettings = getSharedPreferences("Login", 0);
+		loginsettings = getSharedPreferences("Login", Context.MODE_PRIVATE);
 		utils = new Utils(getApplicationContext());
 		handlerThread = new HandlerThread("thread");
 		handlerThread.start();

@@ -132,7 +132,7 @@ public class MyMore extends Fragment {
 
 		mContext = getActivity().getApplicationContext();
 		settings = getActivity().getApplicationContext()
-				.getSharedPreferences("Login", 0);
+				.getSharedPreferences("Login", Context.MODE_PRIVATE);
 		myself_login_btn = (LinearLayout) view
 				.findViewById(R.id.myself_login_btn);// 用户头像和昵称控件
 		myself_login_img = (ImageView) view.findViewById(R.id.myself_login_img);

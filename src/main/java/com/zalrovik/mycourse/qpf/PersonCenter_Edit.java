@@ -1,6 +1,7 @@
 package com.zalrovik.mycourse.qpf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -250,8 +251,8 @@ public class PersonCenter_Edit extends Activity {
 			switch (msg.what) {
 			case LOAD:
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("CeinID", getSharedPreferences("Login", 0).getString("name", ""));
-				map.put("pwd", getSharedPreferences("Login", 0).getString("password", ""));
+				map.put("CeinID", getSharedPreferences("Login", Context.MODE_PRIVATE).getString("name", ""));
+				map.put("pwd", getSharedPreferences("Login", Context.MODE_PRIVATE).getString("password", ""));
 				map.put("imgdata", bitmap_String);
 				try {
 					String soapObject = HttpUtils.post("mbSubmitHeader", "", map);
@@ -267,8 +268,8 @@ public class PersonCenter_Edit extends Activity {
 				}
 
 				Map<String, Object> map1 = new HashMap<String, Object>();
-				map1.put("CeinID", getSharedPreferences("Login", 0).getString("name", ""));
-				map1.put("pwd", getSharedPreferences("Login", 0).getString("password", ""));
+				map1.put("CeinID", getSharedPreferences("Login", Context.MODE_PRIVATE).getString("name", ""));
+				map1.put("pwd", getSharedPreferences("Login", Context.MODE_PRIVATE).getString("password", ""));
 				map1.put("CeinUser", info.toString());
 				try {
 					String soapObject = HttpUtils.post("mbSubmitCeinUser", "", map1);

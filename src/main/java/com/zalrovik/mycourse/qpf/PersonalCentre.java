@@ -1,6 +1,7 @@
 package com.zalrovik.mycourse.qpf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -61,7 +62,7 @@ public class PersonalCentre extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.personal_centre);
-		settings = getApplicationContext().getSharedPreferences("Login", 0);
+		settings = getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
 		utils = new Utils(this);
 		handlerThread = new HandlerThread("thread");
 		handlerThread.start();

@@ -168,7 +168,7 @@ public class Treasure extends SherlockFragment {
 		mFragmentList.clear();
 		
 		InitTextView(root);
-		loginsettings = this.getActivity().getSharedPreferences("Login", 0);
+		loginsettings = this.getActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
 		imageView1 = (ImageView) root.findViewById(R.id.cursor1);
 		imageView2 = (ImageView) root.findViewById(R.id.cursor2);
 		textView1.setTextColor(0xff0fc9fe);

@@ -276,7 +276,7 @@ public class AgencyInformation extends SherlockFragmentActivity {
 
 		util = new zqb_Util(getApplicationContext());
 
-		settings_Login = getApplicationContext().getSharedPreferences("Login", 0);
+		settings_Login = getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
 
 		/* 异步线程初始化 */
 		handlerThread = new HandlerThread("thread");

@@ -168,7 +168,7 @@ public class Login extends Activity implements PlatformActionListener,
 
 		setContentView(R.layout.newlogin);
 		mContext = this;
-		settings = getApplicationContext().getSharedPreferences("Login", 0);
+		settings = getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
 		
 		
 		// 申请新线程

@@ -2,6 +2,7 @@ package com.zalrovik.mycourse.zqb;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class Login_Frag extends SherlockFragment {
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View contextView = inflater.inflate(R.layout.login, null);
-		settings = getSherlockActivity().getSharedPreferences("Login", 0);
+		settings = getSherlockActivity().getSharedPreferences("Login", Context.MODE_PRIVATE);
 		handlerThread = new HandlerThread("thread");
 		handlerThread.start();
 		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());

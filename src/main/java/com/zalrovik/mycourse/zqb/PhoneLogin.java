@@ -96,7 +96,7 @@ public class PhoneLogin extends Activity implements
 
 					SharedPreferences.Editor settingsEditor = settings.edit();
 					SharedPreferences preferences = (SharedPreferences) MyApplication.mContext
-							.getSharedPreferences("yuntonghudong", 0);
+							.getSharedPreferences("yuntonghudong", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("PHPSESSID",
 							"PHPSESSID="

@@ -67,7 +67,7 @@ public class StartRecord extends FragmentActivity  {
 	protected void onCreate(Bundle savedInstanceState) {  
 		super.onCreate(savedInstanceState);  
 		requestWindowFeature(Window.FEATURE_NO_TITLE);//去掉标题栏
-		settings = getApplicationContext().getSharedPreferences("Study", 0);
+		settings = getApplicationContext().getSharedPreferences("Study", Context.MODE_PRIVATE);
 		setContentView(R.layout.buylist);  
 		
 		layout_Inflater = getLayoutInflater();   

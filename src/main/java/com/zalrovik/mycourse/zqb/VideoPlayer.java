@@ -2,6 +2,7 @@ package com.zalrovik.mycourse.zqb;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -118,7 +119,7 @@ public class VideoPlayer extends Activity implements OnErrorListener, OnCompleti
 		SecurityCode = getIntent().getExtras().getString("SecurityCode");
 
 		// These values replace the static ceinid and pwd for every instance.
-		settings = getApplicationContext().getSharedPreferences("Login", 0);
+		settings = getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
 		ceinid = settings.getString("name", "");
 		pwd = settings.getString("password", "");
 

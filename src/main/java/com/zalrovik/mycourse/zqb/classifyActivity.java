@@ -2,6 +2,7 @@ package com.zalrovik.mycourse.zqb;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
@@ -135,8 +136,8 @@ public class classifyActivity extends Activity {
 		classify_ok.setOnClickListener(butlistener);
 		classifyListView.setOnItemClickListener(listListener);
 
-		settings = getSharedPreferences("Classify", 0);
-		settings1 = getSharedPreferences("Selects", 0);
+		settings = getSharedPreferences("Classify", Context.MODE_PRIVATE);
+		settings1 = getSharedPreferences("Selects", Context.MODE_PRIVATE);
 		
 		handlerThread = new HandlerThread("thread");
 		handlerThread.start();
@@ -266,13 +267,13 @@ public class classifyActivity extends Activity {
 				// "First" and "date" are shared by both request types. After type 0 succeeds, type
 				// 1 sends the updateTime that type 0 just stored.
 				if (settings.getBoolean("First", true)) {
-					map.put("CeinID", getSharedPreferences("Login", 0).getString("name", ""));
-					map.put("pwd", getSharedPreferences("Login", 0).getString("password", ""));
+					map.put("CeinID", getSharedPreferences("Login", Context.MODE_PRIVATE).getString("name", ""));
+					map.put("pwd", getSharedPreferences("Login", Context.MODE_PRIVATE).getString("password", ""));
 					map.put("updateTime", "");
 					map.put("type", msg.arg1+"");
 				} else {
-					map.put("CeinID", getSharedPreferences("Login", 0).getString("name", ""));
-					map.put("pwd", getSharedPreferences("Login", 0).getString("password", ""));
+					map.put("CeinID", getSharedPreferences("Login", Context.MODE_PRIVATE).getString("name", ""));
+					map.put("pwd", getSharedPreferences("Login", Context.MODE_PRIVATE).getString("password", ""));
 					map.put("updateTime", settings.getString("date", ""));
 					map.put("type", msg.arg1+"");
 				}
@@ -308,8 +309,8 @@ public class classifyActivity extends Activity {
 				if(proCode!=null){
 					MbSubmitCourseType mbSubmitCourseType = null;
 					Map<String, Object> map_2 = new HashMap<String, Object>();
-					map_2.put("CeinID", getSharedPreferences("Login", 0).getString("name", ""));
-					map_2.put("pwd", getSharedPreferences("Login", 0).getString("password", ""));
+					map_2.put("CeinID", getSharedPreferences("Login", Context.MODE_PRIVATE).getString("name", ""));
+					map_2.put("pwd", getSharedPreferences("Login", Context.MODE_PRIVATE).getString("password", ""));
 					map_2.put("proCode", proCode);
 					try {
 						String soapObject = HttpUtils.post("mbSubmitCourseType", "", map_2);

@@ -2,6 +2,7 @@ package com.zalrovik.mycourse.zqb;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -142,7 +143,7 @@ public class findPassword extends Activity {
 		
 		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
 		
-		settings = getApplicationContext().getSharedPreferences("Login", 0);
+		settings = getApplicationContext().getSharedPreferences("Login", Context.MODE_PRIVATE);
 		
 		CustomProgressDialog.createDialog(findPassword.this);
 		//登录标示

@@ -1687,7 +1687,7 @@ public class zqb_Util {
 	public BaseAdapter getClassifyAdapter(final Context context,final List<String> list, final List<String> list_book)
 	{
 		// Mode 0 is Context.MODE_PRIVATE. One editor is shared by every row's listener.
-		final SharedPreferences settings = context.getSharedPreferences("Classify", 0);
+		final SharedPreferences settings = context.getSharedPreferences("Classify", Context.MODE_PRIVATE);
         final SharedPreferences.Editor localEditor = settings.edit();
         
 		BaseAdapter adapter = new BaseAdapter() {

@@ -1754,8 +1754,7 @@ public class Content extends FragmentActivity implements
 
 			case Update_download_shopping:
 
-				List<Map<String, String>> dmapList = new ArrayList<Map<String, String>>();
-				dmapList = dataUtils.getMydata(Content.this);
+				List<Map<String, String>> dmapList = dataUtils.getMydata(Content.this);
 				for (int i = 0; i < dmapList.size(); i++) {
 					String course = dmapList.get(i).get("coursecode");
 					String chapter = dmapList.get(i).get("chaptercode");
@@ -1810,8 +1809,7 @@ public class Content extends FragmentActivity implements
 
 			case Update_number_shopping:
 
-				List<Map<String, String>> nmapList = new ArrayList<Map<String, String>>();
-				nmapList = ndataUtils.getMydata(Content.this);
+				List<Map<String, String>> nmapList = ndataUtils.getMydata(Content.this);
 
 				for (int i = 0; i < nmapList.size(); i++) {
 					String course = nmapList.get(i).get("coursecode");
@@ -1873,8 +1871,7 @@ public class Content extends FragmentActivity implements
 				break;
 			case Update_teaching_shopping:
 
-				List<Map<String, String>> tmapList = new ArrayList<Map<String, String>>();
-				tmapList = tdataUtils.getMydata(Content.this);
+				List<Map<String, String>> tmapList = tdataUtils.getMydata(Content.this);
 
 				for (int i = 0; i < tmapList.size(); i++) {
 					String course = tmapList.get(i).get("coursecode");

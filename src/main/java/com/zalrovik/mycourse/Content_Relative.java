@@ -261,8 +261,7 @@ public class Content_Relative extends Fragment implements XListView.IXListViewLi
 			Message msg1 = new Message();
 			switch (msg.what) {
 			case ReFresh:
-				List<Bitmap> tempList = new ArrayList<Bitmap>();
-				tempList = zUtil.downloadBitmap(imgList, getActivity());
+				List<Bitmap> tempList = zUtil.downloadBitmap(imgList, getActivity());
 				msg1 = new Message();
 				msg1.what = ReFresh_Finish;
 				msg1.obj = tempList;

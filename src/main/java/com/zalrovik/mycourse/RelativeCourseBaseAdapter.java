@@ -147,9 +147,7 @@ public class RelativeCourseBaseAdapter {
 				LinearLayout course_freelistener_linear = (LinearLayout) convertView
 						.findViewById(R.id.course_freelistener_linear);
 
-				Map<String, String> map = new HashMap<String, String>();
-
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				LinearLayout course_left_layout = (LinearLayout) convertView
 						.findViewById(R.id.course_left_layout);
 				LinearLayout course_right_layout = (LinearLayout) convertView

@@ -338,8 +338,7 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case ReFresh:
-				List<Bitmap> tempList = new ArrayList<Bitmap>(); 
-				tempList = zUtil.downloadBitmap(imgList,getActivity());
+				List<Bitmap> tempList = zUtil.downloadBitmap(imgList,getActivity());
 				Message rmsg = new Message();
 				rmsg.obj = tempList;
 				rmsg.what = ReFresh_Finish;

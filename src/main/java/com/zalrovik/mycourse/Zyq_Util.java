@@ -88,8 +88,7 @@ public class Zyq_Util {
 				// clicks, so focus is turned off here.
 				to_enter.setFocusable(false);
 				
-				Map<String,String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String,String> map = list.get(position);
 				registration_price_name.setText("机构名称:");
 				
 			 	ImageLoader.getInstance().displayImage(map.get("url"), image, options);
@@ -165,8 +164,7 @@ public class Zyq_Util {
 				TextView courseName = (TextView) convertView.findViewById(R.id.FreeListener_courseName);	
 				TextView Support = (TextView) convertView.findViewById(R.id.FreeListener_support);
 				TextView notSupport = (TextView) convertView.findViewById(R.id.FreeListener_notSupport);
-				Map<String,String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String,String> map = list.get(position);
 				//给图片赋值
 				if(bitmapList.size()!=0){
 				if(position<bitmapList.size()){
@@ -249,8 +247,7 @@ public class Zyq_Util {
 				// Focus is turned off so the row stays clickable as a list item.
 				to_enter.setFocusable(false);
 				
-				Map<String,String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String,String> map = list.get(position);
 				title.setText(map.get("title"));
 				time.setText(map.get("time"));
 				

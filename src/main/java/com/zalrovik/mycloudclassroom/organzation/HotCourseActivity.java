@@ -392,8 +392,7 @@ class myListAdapter extends BaseAdapter {
 		} else {
 			news_holder = (News_holder) convertView.getTag();
 		}
-		Map<String,String> map=new HashMap<String, String>();
-		map=list.get(position);
+		Map<String,String> map=list.get(position);
 		// Rows alternate layouts: even positions show the right-hand image block, odd positions
 		// the left-hand one, e.g. position 0 right, 1 left.
 		if (position%2 == 0) {

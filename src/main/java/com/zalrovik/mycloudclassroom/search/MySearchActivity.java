@@ -857,8 +857,7 @@ public class MySearchActivity extends Fragment implements XListView.IXListViewLi
 			case ReFresh:
 				// Downloads bitmaps for every URL in imgList and hands them to the UI thread as a
 				// ReFresh_Finish message.
-				List<Bitmap> tempList = new ArrayList<Bitmap>();
-				tempList = zUtil.downloadBitmap(imgList,getActivity());
+				List<Bitmap> tempList = zUtil.downloadBitmap(imgList,getActivity());
 				Message message = new Message();
 				message.obj = tempList;
 				message.what = ReFresh_Finish;

@@ -217,8 +217,7 @@ public class CourseDetails_class_info_Frag extends Fragment implements XListView
 				}else{
 					news_holder = (News_holder) convertView.getTag();
 				}
-				Map<String,String> map = new HashMap<String,String>();
-				map = list.get(position);
+				Map<String,String> map = list.get(position);
 				// This layout always uses the left column, and the right one stays hidden.
 				news_holder.course_left_layout.setVisibility(View.VISIBLE);
 				news_holder.course_right_layout.setVisibility(View.GONE);

@@ -207,8 +207,7 @@ public class Mycollection_Frag extends Fragment implements XListView.IXListViewL
 				} else {
 					news_holder = (News_holder) convertView.getTag();
 				}
-				Map<String, String> map = new HashMap<String, String>();
-				map = (Map<String, String>) list.get(position);
+				Map<String, String> map = (Map<String, String>) list.get(position);
 				// Even positions use the right-hand layout and image, and odd positions use the
 				// left-hand ones. Only the visible ImageView gets a load request.
 				if (position%2==0) {

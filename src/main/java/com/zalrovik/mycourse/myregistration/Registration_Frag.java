@@ -377,8 +377,7 @@ public class Registration_Frag extends Fragment implements XListView.IXListViewL
 				// click from firing.
 				btn.setFocusable(false);
 
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 
 				ImageLoader.getInstance().displayImage(map.get("url"), image,
 						options);

@@ -173,8 +173,7 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 				Button button = (Button) convertView.findViewById(R.id.course_homepage_item_btn);
 				button.setFocusable(false);
 				
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				/*图片可能尚未下载完成，bitmapList为空或长度不足时不设置图片*/
 				if(bitmapList.size()!=0&&bitmapList.size()>position)
 				{	Bitmap bitmap = bitmapList.get(position);

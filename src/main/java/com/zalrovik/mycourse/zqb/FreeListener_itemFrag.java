@@ -201,8 +201,7 @@ public class FreeListener_itemFrag extends Fragment implements XListView_noVPage
 			switch (msg.what) {
 			case ReFresh:
 
-				List<Bitmap> tempList = new ArrayList<Bitmap>();
-				tempList = zUtil.downloadBitmap((List<String>) msg.obj, getActivity());
+				List<Bitmap> tempList = zUtil.downloadBitmap((List<String>) msg.obj, getActivity());
 
 				Message reply = new Message();
 				reply.obj = tempList;

@@ -101,8 +101,7 @@ public class zqb_Util {
 				} else{
 					news_holder = (News_holder) convertView.getTag();
 				}
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				// Even positions (0, 2, 4…) show the right-hand layout and load the image into its
 				// ImageView, and odd positions use the left one. Both visibilities are set every
 				// time because a recycled row may last have been bound at the other parity.
@@ -220,8 +219,7 @@ public class zqb_Util {
 					news_holder = (News_holder) convertView.getTag();
 				}
 				
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				// This sets VISIBLE on every bind so the org name line shows even on a row
 				// recycled from a layout state that hid it.
 				news_holder.courseName1.setVisibility(View.VISIBLE);
@@ -327,8 +325,7 @@ public class zqb_Util {
 					news_holder = (News_holder) convertView.getTag();
 				}
 				
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				news_holder.courseName1.setVisibility(View.VISIBLE);
 				if(position%2==0){
 					news_holder.course_left_layout.setVisibility(View.GONE);
@@ -452,8 +449,7 @@ public class zqb_Util {
 					news_holder = (News_holder) convertView.getTag();
 				}
 				
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				news_holder.courseName1.setVisibility(View.VISIBLE);
 				if(position%2==0){
 					news_holder.course_left_layout.setVisibility(View.GONE);
@@ -562,8 +558,7 @@ public class zqb_Util {
 					news_holder = (News_holder) convertView.getTag();
 				}
 				
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				// The background is a placeholder chosen by Sex: "1" gives the man image, "2" the
 				// woman image and any other value the man image. finalBitmap then loads HeadUrl as
 				// the foreground. Sex must be present in every row map.
@@ -638,8 +633,7 @@ public class zqb_Util {
 				} else {
 					news_holder = (News_holder) convertView.getTag();
 				}
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				news_holder.push_item_content.setText(map.get("content"));
 				news_holder.push_item_date.setText(map.get("datetime"));
 				news_holder.push_item_layout.setOnClickListener(new OnClickListener() {
@@ -711,8 +705,7 @@ public class zqb_Util {
 					news_holder = (News_holder) convertView.getTag();
 				}
 				
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				if(position%2==0){
 					news_holder.course_left_layout.setVisibility(View.GONE);
 					news_holder.course_right_layout.setVisibility(View.VISIBLE);
@@ -830,8 +823,7 @@ public class zqb_Util {
 					news_holder = (News_holder) convertView.getTag();
 				}
 				
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				if(position%2==0){
 					news_holder.course_left_layout.setVisibility(View.GONE);
 					news_holder.course_right_layout.setVisibility(View.VISIBLE);
@@ -947,8 +939,7 @@ public class zqb_Util {
 					news_holder = (News_holder) convertView.getTag();
 				}
 				
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);			
+				Map<String, String> map = list.get(position);			
 				if(position%2==0){
 					news_holder.course_left_layout.setVisibility(View.GONE);
 					news_holder.course_right_layout.setVisibility(View.VISIBLE);
@@ -1076,8 +1067,7 @@ public class zqb_Util {
 				// This resets to VISIBLE on every bind, because a recycled row may have been set
 				// INVISIBLE for a previous item.
 				news_holder.distenceLayout.setVisibility(View.VISIBLE);
-				Map<String, Object> map = new HashMap<String, Object>();
-				map = list.get(position);
+				Map<String, Object> map = list.get(position);
 				final OrgCell cell = (OrgCell) map.get("orgcell");
 				double score = cell.getScore();
 				news_holder.score_result.setText(String.valueOf(score));
@@ -1213,8 +1203,7 @@ public class zqb_Util {
 				// This resets to VISIBLE on every bind, because a recycled row may have been
 				// hidden for a previous item.
 				news_holder.distenceLayout.setVisibility(View.VISIBLE);
-				Map<String, Object> map = new HashMap<String, Object>();
-				map = list.get(position);
+				Map<String, Object> map = list.get(position);
 				final OrgCell cell = (OrgCell) map.get("orgcell");
 				double score = cell.getScore();
 				news_holder.score_result.setText(String.valueOf(score));
@@ -1334,8 +1323,7 @@ public class zqb_Util {
 					news_holder = (News_holder) convertView.getTag();
 				}
 				
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				finalBitmap.display(news_holder.courseImg, map.get("url"));
 				news_holder.hasDiscount.setVisibility(View.GONE);
 				// Only the exact value "1" shows a badge, and isListen is checked second so "免"
@@ -1438,8 +1426,7 @@ public class zqb_Util {
 					news_holder = (News_holder) convertView.getTag();
 				}
 				
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				news_holder.courseName1.setVisibility(View.VISIBLE);
 				if(position%2==0){
 					news_holder.course_left_layout.setVisibility(View.GONE);
@@ -1554,8 +1541,7 @@ public class zqb_Util {
 				} else {
 					news_holder = (News_holder) convertView.getTag();
 				}
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				news_holder.courseName1.setVisibility(View.VISIBLE);
 				if(position%2==0){
 					news_holder.course_left_layout.setVisibility(View.GONE);
@@ -1646,8 +1632,7 @@ public class zqb_Util {
 				// button non-focusable keeps the row clickable.
 				to_enter.setFocusable(false);
 				
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				
 				title.setText(map.get("title"));
 				time.setText(map.get("time"));
@@ -1896,8 +1881,7 @@ public class zqb_Util {
 				registration.setFocusable(false);
 				teaching.setFocusable(false);
 				LinearLayout Linear = (LinearLayout)convertView.findViewById(R.id.Linear);
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				// The bitmap at the same index as the row is shown, so bitmapList must be built in
 				// list order, as downloadBitmap does. Nothing is set when bitmapList is empty or
 				// its size equals position.
@@ -2127,8 +2111,7 @@ public class zqb_Util {
 				}
 				TextView name=new TextView(context);
 				TextView info =new TextView(context);
-				Map<String, String> map = new HashMap<String, String>();
-				map = list.get(position);
+				Map<String, String> map = list.get(position);
 				
 				name.setText(map.get("name"));
 				info.setText(map.get("info"));

@@ -51,7 +51,7 @@ public class Zyq_DataUtils {
 				
 				String groupposition = cursor.getString(cursor.getColumnIndex("position"));
 
-				String[] kkk = parseCNbtntoStrings(groupposition);
+				String[] kkk = parseCbtntoStrings(groupposition);
 				int j = 0;
 				for(int i = 0; i<kkk.length; i++){
 					if ("0".equals(kkk[i])) {
@@ -152,7 +152,7 @@ public class Zyq_DataUtils {
 				String securitycode1 = cursor.getString(cursor.getColumnIndex("securitycode"));
 				String groupposition = cursor.getString(cursor.getColumnIndex("position"));
 				
-				String[] kkk = parseCbtntoStrings(groupposition);
+				String[] kkk = parseCNbtntoStrings(groupposition);
 				int j = 0;
 				for(int i = 0; i<kkk.length; i++){					
 					if ("0".equals(kkk[i])) {
@@ -444,7 +444,7 @@ public class Zyq_DataUtils {
 		String[] kk = queryMessage.split(":");
 		return kk;
 	}
-	public String[] parseCbtntoStrings(String ii) {
+	public String[] parseCNbtntoStrings(String ii) {
 		String queryMessage = queryCNbtn(ii);
 		String[] kkk = queryMessage.split(":");
 		return kkk;
@@ -454,7 +454,7 @@ public class Zyq_DataUtils {
 		String[] kkk = queryMessage.split(":");
 		return kkk;
 	}
-	public String[] parseCNbtntoStrings(String ii) {
+	public String[] parseCbtntoStrings(String ii) {
 		String queryMessage = queryCbtn(ii);
 		String[] kkk = queryMessage.split(":");
 		return kkk;
@@ -462,7 +462,7 @@ public class Zyq_DataUtils {
 
 	public String compareOrderToCbtn(String position, String mm, String nn){
 		String[] kk = parseOrdertoStrings(mm);
-		String[] cbtn = parseCNbtntoStrings(nn);
+		String[] cbtn = parseCbtntoStrings(nn);
 		String result;
 		for(int i = 0; i<kk.length; i++){
 			if(position.equals(kk[i])){

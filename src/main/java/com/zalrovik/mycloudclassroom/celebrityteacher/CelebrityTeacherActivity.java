@@ -399,9 +399,9 @@ public class CelebrityTeacherActivity extends OrgContentBaseActivity implements 
                 case ReFresh:
                     // Downloads bitmaps for the current imgList and hands them to the main thread
                     // as ReFresh_Finish.
-                    List<Bitmap> temp_listboom = zUtil.downloadBitmap(imgList, getApplicationContext());
+                    List<Bitmap> tempList = zUtil.downloadBitmap(imgList, getApplicationContext());
                     Message msg_2 = new Message();
-                    msg_2.obj = temp_listboom;
+                    msg_2.obj = tempList;
                     msg_2.what = ReFresh_Finish;
                     uiHandler.sendMessage(msg_2);
                     break;

@@ -416,11 +416,7 @@ public class FamousOrganizationActivity extends Fragment implements IXListViewLi
 				// and they are handled in that order.
 				LoadMore();
 				// the list takes in the page just appended
-				int firstPos = mXListView.getFirstVisiblePosition();
-				View firstChild = mXListView.getChildAt(0);
-				int firstTop = firstChild == null ? 0 : firstChild.getTop();
-				mXListView.setAdapter(adapter);
-				mXListView.setSelectionFromTop(firstPos, firstTop);
+				mXListView.setAdapterKeepingPosition(adapter);
 				uiHandler.sendEmptyMessage(STOP);
 				break;
 			}

@@ -431,11 +431,7 @@ public class MsgCoursesActivity extends Fragment implements XListView.IXListView
 			case LOAD_MORE_Finish:
 				LoadMore();
 				// the list takes in the page just appended
-				int firstPos = mXListView.getFirstVisiblePosition();
-				View firstChild = mXListView.getChildAt(0);
-				int firstTop = firstChild == null ? 0 : firstChild.getTop();
-				mXListView.setAdapter(adapter);
-				mXListView.setSelectionFromTop(firstPos, firstTop);
+				mXListView.setAdapterKeepingPosition(adapter);
 				uiHandler.sendEmptyMessage(STOP);
 				break;
 			case LOAD_FINISH:

@@ -299,11 +299,7 @@ public class RecommendationActivity extends Fragment implements XListView.IXList
 			case LOAD_MORE_Finish: {
 				LoadMore();
 				// the list takes in the page just appended
-				int firstPos = mXListView.getFirstVisiblePosition();
-				View firstChild = mXListView.getChildAt(0);
-				int firstTop = firstChild == null ? 0 : firstChild.getTop();
-				mXListView.setAdapter(adapter);
-				mXListView.setSelectionFromTop(firstPos, firstTop);
+				mXListView.setAdapterKeepingPosition(adapter);
 				uiHandler.sendEmptyMessage(STOP);
 			}
 				break;

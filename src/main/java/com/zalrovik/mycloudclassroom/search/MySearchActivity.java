@@ -162,11 +162,7 @@ public class MySearchActivity extends Fragment implements XListView.IXListViewLi
 				{
 					LoadMore();
 					// the list takes in the page just appended
-					int firstPos = mXListView.getFirstVisiblePosition();
-					View firstChild = mXListView.getChildAt(0);
-					int firstTop = firstChild == null ? 0 : firstChild.getTop();
-					mXListView.setAdapter(adapter);
-					mXListView.setSelectionFromTop(firstPos, firstTop);
+					mXListView.setAdapterKeepingPosition(adapter);
 				}
 				else if (search_flag.equals("0"))
 				{

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Scroller;
@@ -161,6 +162,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	/**
 	 * 设置头部显示的最后刷新时间
 	 */
+	/** Sets the adapter again after a page was appended to its data, keeping the rows in view where they were. */
+	public void setAdapterKeepingPosition(ListAdapter adapter) {
+		int firstPos = getFirstVisiblePosition();
+		View firstChild = getChildAt(0);
+		int firstTop = firstChild == null ? 0 : firstChild.getTop();
+		setAdapter(adapter);
+		setSelectionFromTop(firstPos, firstTop);
+	}
+
 	public void setRefreshTime(String time) {
 		mHeaderTimeView.setText(time);
 	}

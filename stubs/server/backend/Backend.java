@@ -99,8 +99,9 @@ public class Backend {
 		DownloadMethods.register();
 	}
 
-	public static void register(String name, Method m) {
-		METHODS.put(name, m);
+	/** Answers name with m from now on; returns the handler it replaces. */
+	public static Method register(String name, Method m) {
+		return METHODS.put(name, m);
 	}
 
 	/** Starts the stand-in once per JVM (class loader); later calls return the running one. */

@@ -42,6 +42,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.FragmentViewPagerAdapter;
@@ -347,12 +348,20 @@ public class Homepage extends FragmentActivity implements
 					orgclasslist = new MbGetOrgClassList(new JSONObject(soap));
 				} catch (Exception e) {
 					e.printStackTrace();
+					orgclasslist = null;
 				}
 				if (orgclasslist!=null&&orgclasslist.getHeader().getOperTag() == 0) {
 					Message mes = new Message();
 					mes.obj = orgclasslist;
 					mes.what = ReFresh_Finish;
 					this.uiHandler.sendMessage(mes);
+				} else {
+					this.uiHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+							CustomProgressDialog.closeDialog(Homepage.this);
+						}
+					});
 				}
 				break;
 			}

@@ -230,13 +230,19 @@ public class Homepage_Frag extends Fragment implements XListView.IXListViewListe
                         mbGetOrgClassList = new MbGetOrgClassList(new JSONObject(url));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        uiHandler.sendEmptyMessage(STOP);
+                        break;
                     }
                     if (mbGetOrgClassList != null) {
                         if (mbGetOrgClassList.getHeader().getOperTag() == 0) {
 
                             // 刷新后从第二页继续加载
                             page = 2;
-                            setAdapter();
+                            uiHandler.post(new Runnable() {
+                                public void run() {
+                                    setAdapter();
+                                }
+                            });
 
 
                         }
@@ -272,10 +278,16 @@ public class Homepage_Frag extends Fragment implements XListView.IXListViewListe
                                 mbGetOrgClassList = new MbGetOrgClassList(new JSONObject(url));
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                uiHandler.sendEmptyMessage(STOP);
+                                break;
                             }
                             if (mbGetOrgClassList != null) {
                                 if (mbGetOrgClassList.getHeader().getOperTag() == 0) {
-                                    LoadMore();
+                                    uiHandler.post(new Runnable() {
+                                        public void run() {
+                                            LoadMore();
+                                        }
+                                    });
 
                                 }
                             }

@@ -17,6 +17,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrovik.cloudclassroom.R;
 import com.zalrovik.mycloudclassroom.organzation.OrgContentBaseActivity;
@@ -272,6 +273,13 @@ public class Teacher_info extends OrgContentBaseActivity {
 		    uiHandler.sendMessage(msgToUI);
 	  } catch (Exception e) {
 	     e.printStackTrace();
+	     // the course list, asked for next, closes the dialog once both flags are set
+	     flag1 = true;
+	     uiHandler.post(new Runnable() {
+	       public void run() {
+	         Toast.makeText(getApplicationContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+	       }
+	     });
       }
 	  break;
 	 //课程信息

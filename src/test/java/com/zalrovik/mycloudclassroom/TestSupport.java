@@ -136,6 +136,26 @@ public class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Whether the list's pull-to-refresh header still shows its spinner. */
+	public static boolean refreshing(AbsListView list) {
+		return list.findViewById(com.zalrovik.cloudclassroom.R.id.xlistview_header_progressbar).getVisibility() == View.VISIBLE;
+	}
+
+	/** Steps of a test. */
+	public interface Steps {
+		void run() throws Exception;
+	}
+
+	/** Runs the steps while the stand-in fails method (operTag 1, as a server answers a call it cannot serve). */
+	public static void refusing(String method, Steps steps) throws Exception {
+		Backend.Method answer = Backend.register(method, r -> Backend.fail(r.method, "服务器繁忙"));
+		try {
+			steps.run();
+		} finally {
+			Backend.register(method, answer);
+		}
+	}
+
 	/** Taps the list's load-more footer, the list scrolled to its end. */
 	public static void loadMore(AbsListView list) {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -40,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAdapterView;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -287,6 +288,14 @@ public class CoursePageTest {
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
 		assertEquals("英语口语入门", course.getStringExtra("title"));
 		assertEquals("1001", course.getStringExtra("code"));
+	}
+
+	/** A teacher the server does not know: the page says so and closes its loading dialog. */
+	@Test
+	public void unknownTeacherSaysSoAndStopsLoading() throws Exception {
+		Robolectric.buildActivity(Teacher_info.class, new Intent().putExtra("speakerid", "59999")).setup();
+		TestSupport.waitFor("the failure shown", 10000, () -> "获取数据失败！".equals(lastToast()));
+		TestSupport.waitFor("the dialog to close", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

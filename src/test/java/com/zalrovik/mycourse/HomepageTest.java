@@ -1,6 +1,7 @@
 package com.zalrovik.mycourse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
@@ -82,5 +85,14 @@ public class HomepageTest {
 		assertEquals("1001", course.getStringExtra("code"));
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Content1", Context.MODE_PRIVATE)
 				.getString("imgurl", "").endsWith("/img/course/1001.png"));
+	}
+
+	/** The password changed on another phone, so the saved one is refused: my classes say so and close their loading dialog. */
+	@Test
+	public void refusedListSaysSoAndStopsLoading() throws Exception {
+		TestSupport.loggedIn("20001", "changed-elsewhere");
+		Robolectric.buildActivity(Homepage.class, new Intent().putExtra("classType", "2")).setup();
+		TestSupport.waitFor("the failure shown", 10000, () -> "获取数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

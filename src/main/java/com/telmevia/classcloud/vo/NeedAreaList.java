@@ -35,8 +35,10 @@ public class NeedAreaList {
 		this.Header = new Header(header);
 		
 		this.needArea = new ArrayList<NeedArea>();
-		// needAreaList must be present; a missing one makes the next line throw.
 		JSONObject jsonobjectList = json.optJSONObject("needAreaList");
+		if (jsonobjectList == null) {
+			jsonobjectList = new JSONObject();
+		}
 		JSONArray nA = jsonobjectList.optJSONArray("needArea");
 		JSONObject jsonobject = null;
 		

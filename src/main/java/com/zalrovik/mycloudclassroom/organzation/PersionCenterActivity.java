@@ -463,7 +463,7 @@ Registration_Frag.Course_Callbacks{
 
     /**
      * Managed-dialog ids are 0 for the cache-clearing prompt, 1 for the free-course filter and 2
-     * for the logout prompt. Each created dialog is stored in the field because its button
+     * for the logout prompt. The dialog being shown is stored in the field because its button
      * listeners read the field to cancel it. Any other id falls back to the superclass.
      */
     @Override
@@ -487,6 +487,12 @@ Registration_Frag.Course_Callbacks{
                 break;
         }
         return dialog;
+    }
+
+    @Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        this.dialog = dialog;
     }
 
     /*

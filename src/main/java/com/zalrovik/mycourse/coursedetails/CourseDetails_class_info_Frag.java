@@ -264,7 +264,7 @@ public class CourseDetails_class_info_Frag extends Fragment implements XListView
 						String favoriteNum = list.get(position).get("favoriteNum");
 						String getUpdateTime = list.get(position).get("getUpdateTime");
 						String url = list.get(position).get("url");
-						String orgName = list.get(position).get("name");
+						String orgName = list.get(position).get("orgName");
 						String orgCeinID = list.get(position).get("orgCeinID");
 						String speakerid = list.get(position).get("speakerid");
 						map.put("title", name);

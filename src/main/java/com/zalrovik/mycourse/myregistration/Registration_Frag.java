@@ -395,6 +395,7 @@ public class Registration_Frag extends Fragment implements XListView.IXListViewL
 					registration_end.setVisibility(View.GONE);
 				}else if(signupStatus.equals("2")){//已报名
 					registration_end.setText("已报名 ");
+					registration_end.setVisibility(View.VISIBLE);
 				}else{//已结束
 					registration_end.setText("已截止 ");
 					registration_end.setVisibility(View.GONE);

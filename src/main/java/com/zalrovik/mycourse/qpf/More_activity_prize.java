@@ -159,6 +159,11 @@ public class More_activity_prize extends Fragment implements XListView.IXListVie
 						}else{
 							//不成功
 							Toast.makeText(getActivity(), prizeList.getHeader().getOperDesc(), Toast.LENGTH_LONG).show();
+							uiHandler.post(new Runnable() {
+								public void run() {
+									mXListView.stopRefresh();
+								}
+							});
 						}
 					}else{
 						uiHandler.sendEmptyMessage(Toast_info);

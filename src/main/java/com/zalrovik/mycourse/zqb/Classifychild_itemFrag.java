@@ -324,14 +324,22 @@ public class Classifychild_itemFrag extends Fragment implements XListView.IXList
 					map_2, "0");
 			mbcourseAllList = new MbcourseAllList(new JSONObject(soapObject));
 		} catch (Exception e) {
-			mXListView.setVisibility(View.GONE);
-			layout_classify_empty_viewInfo.setVisibility(View.VISIBLE);
+			uiHandler.post(new Runnable() {
+				public void run() {
+					mXListView.setVisibility(View.GONE);
+					layout_classify_empty_viewInfo.setVisibility(View.VISIBLE);
+				}
+			});
+			uiHandler.sendEmptyMessage(STOP);
 			e.printStackTrace();
+			return;
 		}
 		if (mbcourseAllList != null) {
 			// The list is rebuilt only when the response reports operation tag 0.
 			if (mbcourseAllList.getHeader().getOperTag() == 0) {
 				uiHandler.sendEmptyMessage(ReFreshList_Finish);
+			} else {
+				uiHandler.sendEmptyMessage(STOP);
 			}
 		}
 	}

@@ -575,8 +575,8 @@ public class ResourceCenter extends Fragment {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Only a result with operTag 0 is forwarded to the UI. Otherwise nothing is posted
-				// and the list dialog stays open.
+				// Only a result with operTag 0 is forwarded to the UI. Otherwise the list dialog
+				// is closed with a message.
 				if (mbGetDataType != null&&mbGetDataType.getHeader().getOperTag()==0) {
 					SharedPreferences.Editor localEditor = settings.edit();
 					localEditor.putString("date", mbGetDataType.getDataTypeList().getBaseTime());
@@ -587,6 +587,13 @@ public class ResourceCenter extends Fragment {
 					mes.obj = mbGetDataType;
 					mes.what = GETINFO_FINISH;
 					uiHandler.sendMessage(mes);
+				} else {
+					uiHandler.post(new Runnable() {
+						public void run() {
+							mProgressDialog.dismiss();
+							Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				break;
 

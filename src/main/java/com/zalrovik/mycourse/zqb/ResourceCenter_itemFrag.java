@@ -136,6 +136,7 @@ public class ResourceCenter_itemFrag extends Fragment implements
 				 
 				 map.put("title", Infolist.get(i).getTitle());
 				 map.put("time", Infolist.get(i).getReleaseTime());
+				 map.put("dataCode", Infolist.get(i).getDataCode());
 				 list.add(map);
 			 }
 		 }
@@ -154,6 +155,7 @@ public class ResourceCenter_itemFrag extends Fragment implements
 				 
 				 map.put("title", Infolist.get(i).getTitle());
 				 map.put("time", Infolist.get(i).getReleaseTime());
+				 map.put("dataCode", Infolist.get(i).getDataCode());
 				 list.add(map);
 			 }
 		 }
@@ -241,7 +243,11 @@ public class ResourceCenter_itemFrag extends Fragment implements
 				if (getOperTag == 0) {
 					basetime=ResourceCenter_itemFrag.this.mbGetDataList.getDataList().getBaseTime();
 					
-							setAdapter();
+							uiHandler.post(new Runnable() {
+								public void run() {
+									setAdapter();
+								}
+							});
 							
 				}
 			    }
@@ -268,7 +274,11 @@ public class ResourceCenter_itemFrag extends Fragment implements
 					&& mbGetDataList.getHeader().getOperTag() == 0) {
 					ResourceCenter_itemFrag.this.mbGetDataList = mbGetDataList;
 					basetime=ResourceCenter_itemFrag.this.mbGetDataList.getDataList().getBaseTime();
-					LoadMore();
+					uiHandler.post(new Runnable() {
+						public void run() {
+							LoadMore();
+						}
+					});
 				} else {
 					uiHandler.sendEmptyMessage(STOP);
 			   }
@@ -282,7 +292,7 @@ public class ResourceCenter_itemFrag extends Fragment implements
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			   Intent intent=new Intent(getActivity(),ResourceDetail_Activity.class);
-			   String code=Infolist.get(position-1).getDataCode();
+			   String code=list.get(position-1).get("dataCode");
 			   intent.putExtra("dataCode", code);
 			   startActivity(intent);
 		}

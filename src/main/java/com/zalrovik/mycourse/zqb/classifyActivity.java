@@ -280,8 +280,9 @@ public class classifyActivity extends Activity {
 				try {
 					String soapObject = HttpUtils.post("mbGetSubscribeProType", "", map);
 					mbGetSubscribeProType = new MbGetSubscribeProType(new JSONObject(soapObject));
-					// An empty list leaves the cache and date untouched and skips the commit code.
-					if (mbGetSubscribeProType.getSubscribeProList().getProType().size() == 0) {
+					// An empty type list leaves the cache and date untouched and skips the commit
+					// code; an empty subscribed list (type 1) replaces the cached one.
+					if (msg.arg1 == 0 && mbGetSubscribeProType.getSubscribeProList().getProType().size() == 0) {
 						break;
 					}
 				} catch (Exception e) {

@@ -2109,8 +2109,8 @@ public class zqb_Util {
 				if (convertView == null) {
 					convertView = LayoutInflater.from(context).inflate(R.layout.remind_list_item, null);
 				}
-				TextView name=new TextView(context);
-				TextView info =new TextView(context);
+				TextView name=(TextView) convertView.findViewById(R.id.remind_name);
+				TextView info =(TextView) convertView.findViewById(R.id.remind_info);
 				Map<String, String> map = list.get(position);
 				
 				name.setText(map.get("name"));

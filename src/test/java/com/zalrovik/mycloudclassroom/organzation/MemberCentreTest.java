@@ -1,6 +1,7 @@
 package com.zalrovik.mycloudclassroom.organzation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The member centre of an organisation (free courses page), its resource centre and a resource's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,21 @@ public class MemberCentreTest {
 		Intent attachment = TestSupport.nextStarted();
 		assertEquals(WebViewActivity.class.getName(), attachment.getComponent().getClassName());
 		assertTrue(attachment.getStringExtra("url").endsWith("/iPhone_gywm/cjwt.html"));
+	}
+
+	/** Resource types the server fails: the resource centre says so and closes its loading dialog. */
+	@Test
+	public void failedResourceTypesCloseTheLoadingDialog() throws Exception {
+		PersionCenterActivity screen = open();
+		TestSupport.refusing("mbGetDataType", () -> {
+			TestSupport.tap(screen.findViewById(R.id.zyzx_button));
+			TestSupport.waitFor("the failure shown", 10000, () -> "获取数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		android.app.Dialog loading = null;
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			loading = d instanceof android.app.ProgressDialog ? d : loading;
+		}
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

@@ -105,6 +105,23 @@ public class BrowseTest {
 		TestSupport.waitFor("no tab and no course", 10000, () -> tabs.getChildCount() == 0 && child.findViewById(R.id.xListView) == null);
 	}
 
+	/** A refresh of a category's courses that the server fails stops the spinner and shows the empty page. */
+	@Test
+	public void failedCategoryRefreshStopsLoading() throws Exception {
+		TestSupport.tap(main.findViewById(R.id.ivSOUSUO));
+		GridView grid = (GridView) page(main, ClassifyActivity.class).findViewById(R.id.classify_gridview);
+		TestSupport.tap(TestSupport.row(grid, 3).findViewById(R.id.classfiy_grid_layout));
+		View child = page(main, ClassifychildActivity.class);
+		TestSupport.rows(child, R.id.xListView, 2);
+		ListView list = (ListView) child.findViewById(R.id.xListView);
+		TestSupport.refusing("mbcourseAllList", () -> {
+			TestSupport.pullToRefresh(list);
+			assertTrue(TestSupport.refreshing(list));
+			TestSupport.waitFor("the refresh to stop", 10000, () -> !TestSupport.refreshing(list));
+		});
+		assertEquals(View.VISIBLE, child.findViewById(R.id.layout_classfiy_empty_viewInfo).getVisibility());
+	}
+
 	@Test
 	public void recommendedCoursesComeMostPlayedFirst() throws Exception {
 		TestSupport.tap(main.findViewById(R.id.home_boutique));

@@ -142,5 +142,8 @@ public class CourseDetailsTest {
 		assertEquals("1024", course.getStringExtra("code"));
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Content1", Context.MODE_PRIVATE)
 				.getString("imgurl", "").endsWith("/img/course/1024.png"));
+		// the course page is told the course's organisation, not the course name again
+		assertEquals("青禾教育上城校区", RuntimeEnvironment.getApplication().getSharedPreferences("Content1", Context.MODE_PRIVATE)
+				.getString("orgName", ""));
 	}
 }

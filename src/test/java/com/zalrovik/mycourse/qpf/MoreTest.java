@@ -16,6 +16,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -228,6 +229,13 @@ public class MoreTest {
 		TestSupport.tap(lucky.findViewById(R.id.prizes));
 		assertEquals(1, ((ViewPager) lucky.findViewById(R.id.vPager)).getCurrentItem());
 		TestSupport.waitFor("the winners", 5000, () -> TestSupport.texts(lucky).contains("周晴(137****0003) | 二等奖：讲义一套"));
+		// a refresh the server refuses says why and stops the spinner
+		ListView winners = (ListView) lucky.findViewById(R.id.prize_xlist);
+		TestSupport.refusing("mbGetPrizeList", () -> {
+			TestSupport.pullToRefresh(winners);
+			TestSupport.waitFor("the refusal", 10000, () -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			TestSupport.waitFor("the refresh to stop", 10000, () -> !TestSupport.refreshing(winners));
+		});
 		TestSupport.tap(lucky.findViewById(R.id.luckyTry));
 		assertEquals(0, ((ViewPager) lucky.findViewById(R.id.vPager)).getCurrentItem());
 	}

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -198,6 +199,8 @@ public class CatalogueTest {
 		TestSupport.loggedIn("20001", "abc12345");
 		classifyActivity screen = Robolectric.buildActivity(classifyActivity.class).setup().get();
 		ListAdapter rows = TestSupport.rows(screen.getWindow().getDecorView(), R.id.classify_listview, 2);
+		// none subscribed yet: the loading dialog still closes
+		TestSupport.waitFor("the loading dialog to close", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
 		ListView list = (ListView) screen.findViewById(R.id.classify_listview);
 		TestSupport.tap(TestSupport.row(list, 0).findViewById(R.id.classify_addImg));
 		TestSupport.tap(screen.findViewById(R.id.classify_ok));

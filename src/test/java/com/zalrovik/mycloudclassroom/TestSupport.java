@@ -21,6 +21,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -134,6 +135,11 @@ public class TestSupport {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, 10, 810, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the latest toast to say text. */
+	public static void waitToast(String text) throws Exception {
+		waitFor("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Whether the list's pull-to-refresh header still shows its spinner. */

@@ -294,7 +294,7 @@ public class CoursePageTest {
 	@Test
 	public void unknownTeacherSaysSoAndStopsLoading() throws Exception {
 		Robolectric.buildActivity(Teacher_info.class, new Intent().putExtra("speakerid", "59999")).setup();
-		TestSupport.waitFor("the failure shown", 10000, () -> "获取数据失败！".equals(lastToast()));
+		TestSupport.waitToast("获取数据失败！");
 		TestSupport.waitFor("the dialog to close", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.State;
 
@@ -92,7 +91,7 @@ public class HomepageTest {
 	public void refusedListSaysSoAndStopsLoading() throws Exception {
 		TestSupport.loggedIn("20001", "changed-elsewhere");
 		Robolectric.buildActivity(Homepage.class, new Intent().putExtra("classType", "2")).setup();
-		TestSupport.waitFor("the failure shown", 10000, () -> "获取数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.waitToast("获取数据失败！");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The member centre of an organisation (free courses page), its resource centre and a resource's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +70,7 @@ public class MemberCentreTest {
 		PersionCenterActivity screen = open();
 		TestSupport.refusing("mbGetDataType", () -> {
 			TestSupport.tap(screen.findViewById(R.id.zyzx_button));
-			TestSupport.waitFor("the failure shown", 10000, () -> "获取数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+			TestSupport.waitToast("获取数据失败！");
 		});
 		android.app.Dialog loading = null;
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {

@@ -71,12 +71,17 @@ public class BrowseTest {
 		return next;
 	}
 
-	@Test
-	public void categoryShowsSubcategoriesAndCoursesLoadsMoreAndOpensACourse() throws Exception {
+	/** The categories tab's grid, its language cell (flag "4") tapped. */
+	private GridView openLanguages() throws Exception {
 		TestSupport.tap(main.findViewById(R.id.ivSOUSUO));
 		GridView grid = (GridView) page(main, ClassifyActivity.class).findViewById(R.id.classify_gridview);
-		// the language cell (flag "4")
 		TestSupport.tap(TestSupport.row(grid, 3).findViewById(R.id.classfiy_grid_layout));
+		return grid;
+	}
+
+	@Test
+	public void categoryShowsSubcategoriesAndCoursesLoadsMoreAndOpensACourse() throws Exception {
+		GridView grid = openLanguages();
 		View child = page(main, ClassifychildActivity.class);
 		LinearLayout tabs = (LinearLayout) child.findViewById(R.id.classifychild_tabs);
 		TestSupport.waitFor("sub-category tabs", 10000, () -> tabs.getChildCount() == 2);
@@ -108,9 +113,7 @@ public class BrowseTest {
 	/** A refresh of a category's courses that the server fails stops the spinner and shows the empty page. */
 	@Test
 	public void failedCategoryRefreshStopsLoading() throws Exception {
-		TestSupport.tap(main.findViewById(R.id.ivSOUSUO));
-		GridView grid = (GridView) page(main, ClassifyActivity.class).findViewById(R.id.classify_gridview);
-		TestSupport.tap(TestSupport.row(grid, 3).findViewById(R.id.classfiy_grid_layout));
+		openLanguages();
 		View child = page(main, ClassifychildActivity.class);
 		TestSupport.rows(child, R.id.xListView, 2);
 		ListView list = (ListView) child.findViewById(R.id.xListView);

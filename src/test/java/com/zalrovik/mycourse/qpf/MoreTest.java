@@ -233,7 +233,7 @@ public class MoreTest {
 		ListView winners = (ListView) lucky.findViewById(R.id.prize_xlist);
 		TestSupport.refusing("mbGetPrizeList", () -> {
 			TestSupport.pullToRefresh(winners);
-			TestSupport.waitFor("the refusal", 10000, () -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			TestSupport.waitToast("服务器繁忙");
 			TestSupport.waitFor("the refresh to stop", 10000, () -> !TestSupport.refreshing(winners));
 		});
 		TestSupport.tap(lucky.findViewById(R.id.luckyTry));

@@ -69,15 +69,11 @@ public class AccountTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	public static void waitToast(String text) throws Exception {
-		TestSupport.waitFor("toast " + text, 10000, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	/** Sends the SMS code for the phone through the screen's button; returns the code the stand-in sent. */
 	public static String requestCode(Activity a, String phone) throws Exception {
 		TestSupport.tap(a.findViewById(R.id.authcode));
 		TestSupport.waitFor("a code for " + phone, 10000, () -> State.get().verifyCode(phone) != null);
-		waitToast("已经成功发送到您的手机，请注意查收！");
+		TestSupport.waitToast("已经成功发送到您的手机，请注意查收！");
 		return State.get().verifyCode(phone);
 	}
 
@@ -114,7 +110,7 @@ public class AccountTest {
 		assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.password, "abc99999");
 		TestSupport.tap(screen.findViewById(R.id.login));
-		waitToast("密码错误");
+		TestSupport.waitToast("密码错误");
 		assertFalse(screen.isFinishing());
 		assertFalse(prefs("Login").getBoolean("successLogin", false));
 	}
@@ -149,7 +145,7 @@ public class AccountTest {
 		String code = requestCode(screen, phone);
 		type(screen, R.id.autoCodeCom_Et, code + "1");
 		TestSupport.tap(screen.findViewById(R.id.submit));
-		waitToast("验证码错误");
+		TestSupport.waitToast("验证码错误");
 		assertEquals("", user.optString("phone"));
 		// a code asked for binds nothing yet
 		assertFalse(prefs("Login").getBoolean("isbindphone", false));
@@ -232,7 +228,7 @@ public class AccountTest {
 		type(screen, R.id.autoCodeCom_Et, "new12345");
 		type(screen, R.id.passWordEt, "new12345");
 		TestSupport.tap(screen.findViewById(R.id.submit));
-		waitToast("原密码错误");
+		TestSupport.waitToast("原密码错误");
 		type(screen, R.id.phone_et, "old12345");
 		TestSupport.tap(screen.findViewById(R.id.submit));
 		TestSupport.waitFor("the change", 10000, screen::isFinishing);

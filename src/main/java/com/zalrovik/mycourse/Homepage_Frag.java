@@ -245,6 +245,8 @@ public class Homepage_Frag extends Fragment implements XListView.IXListViewListe
                             });
 
 
+                        } else {
+                            uiHandler.sendEmptyMessage(STOP);
                         }
                     }
                     break;
@@ -289,6 +291,8 @@ public class Homepage_Frag extends Fragment implements XListView.IXListViewListe
                                         }
                                     });
 
+                                } else {
+                                    uiHandler.sendEmptyMessage(STOP);
                                 }
                             }
                         }
@@ -329,8 +333,8 @@ public class Homepage_Frag extends Fragment implements XListView.IXListViewListe
 
             // 下次加载下一页
             page++;
-            uiHandler.sendEmptyMessage(ReFresh_Finish);
         }
+        uiHandler.sendEmptyMessage(ReFresh_Finish);
 
     }
 
@@ -367,9 +371,8 @@ public class Homepage_Frag extends Fragment implements XListView.IXListViewListe
                     list.add(map);
                     imgList.add(courses.getClassImage());
                 }
-
-                uiHandler.sendEmptyMessage(ReFresh_Finish);
             }
+            uiHandler.sendEmptyMessage(ReFresh_Finish);
         }
     }
 

@@ -302,6 +302,15 @@ public class Teacher_info extends OrgContentBaseActivity {
 		    uiHandler.sendMessage(msgToUI1);
 	 } catch (Exception e) {
 	    e.printStackTrace();
+	    flag2=true;
+	    uiHandler.post(new Runnable() {
+	      public void run() {
+	        if(flag1==true&&flag2==true){
+	          CustomProgressDialog.closeDialog(Teacher_info.this);
+	        }
+	        Toast.makeText(getApplicationContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+	      }
+	    });
      }
      break;
    }
@@ -327,7 +336,9 @@ public class Teacher_info extends OrgContentBaseActivity {
 	    // A new adapter is set so the pager picks up the changed list.
 	    mViewPager.setAdapter(new MyFragmentPagerAdapter(
 		     getSupportFragmentManager(), mFragmentList));
-    	}
+    	} else if(flag1==true&&flag2==true){
+	    CustomProgressDialog.closeDialog(Teacher_info.this);
+	    }
    break;
    case GETINFO_FINISH1:
    mbGetSpeakerCourseList = (MbGetSpeakerCourseList)msg.obj;
@@ -340,6 +351,8 @@ public class Teacher_info extends OrgContentBaseActivity {
        if(flag1==true&&flag2==true){
     	 CustomProgressDialog.closeDialog(Teacher_info.this);
 		}
+    } else if(flag1==true&&flag2==true){
+       CustomProgressDialog.closeDialog(Teacher_info.this);
     }
   break;}}};
 	

@@ -44,10 +44,12 @@ public class Teacher_info_Frag extends Fragment{
      private static final int GETINFO_FINISH = 104;
      
      /**
-      * The detail object reaches the fragment only through this constructor.
+      * The detail object reaches the fragment only through this constructor. The instance is
+      * retained, so a turned screen keeps it.
       */
      @SuppressLint("ValidFragment")
  	public Teacher_info_Frag( MbGetSpeakerDetail mbGetSpeakerDetail){
+ 		setRetainInstance(true);
  		this. mbGetSpeakerDetail=mbGetSpeakerDetail;
  	}
    

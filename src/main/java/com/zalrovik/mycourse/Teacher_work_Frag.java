@@ -70,6 +70,7 @@ public class Teacher_work_Frag extends Fragment implements XListView_noVPager.IX
 	@SuppressLint("ValidFragment")
 	public Teacher_work_Frag(MbGetSpeakerCourseList mbGetSpeakerCourseList,String speakerid) {
 		super();
+		setRetainInstance(true);
 		this.mbGetSpeakerCourseList = mbGetSpeakerCourseList;
 		this.speakerid = speakerid;
 	}

@@ -906,7 +906,9 @@ public class Zyq_DownloadDataUtils {
 
 				String[] nn=cursor.getString(cursor.getColumnIndex("message")).split(";");
 				int j=0;
-				for(int i=0;i<nn.length;i++)
+				// A course with no discounts has an empty message: no entry is read and
+				// discountCode is sent empty.
+				for(int i=0;i<nn.length&&nn[i].length()!=0;i++)
 				{
 					// Each entry needs at least three "/" fields. A date parse failure is printed
 					// and only moves on to the next entry.
@@ -926,7 +928,7 @@ public class Zyq_DownloadDataUtils {
 				
 				// Field 3 of the chosen discount entry is its rate, and that rate is sent as
 				// discountCode.
-				String discountType = nn[j].split("/")[3];
+				String discountType = nn[j].length()==0 ? "" : nn[j].split("/")[3];
 				// Price, security code and chapter code are all taken at index k, so these lists
 				// must line up with cbtn.
 				String Dw=prices[k];

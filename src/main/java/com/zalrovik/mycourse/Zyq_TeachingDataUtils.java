@@ -868,7 +868,7 @@ public class Zyq_TeachingDataUtils {
 			discountType = "0";
 		} else {
 			int result = (int) (Float.parseFloat(discount_text) * Float
-					.parseFloat(discount_daytext));
+					.parseFloat(discount_money));
 
 			if (shoppingnumber > result) {
 				discountType = "1";

@@ -269,7 +269,8 @@ public class CoursePageTest {
 		TestSupport.tap(content.findViewById(R.id.course_content_teacher));
 		Intent it = TestSupport.nextStarted();
 		assertEquals(Teacher_info.class.getName(), it.getComponent().getClassName());
-		Teacher_info teacher = Robolectric.buildActivity(Teacher_info.class, it).setup().get();
+		ActivityController<Teacher_info> shown = Robolectric.buildActivity(Teacher_info.class, it).setup();
+		Teacher_info teacher = shown.get();
 		TestSupport.waitFor("the profile", 10000, () -> TestSupport.texts(teacher).contains("高级英语讲师"));
 		TestSupport.tap(teacher.findViewById(R.id.project));
 		assertEquals(1, ((android.support.v4.view.ViewPager) teacher.findViewById(R.id.content_vPager)).getCurrentItem());
@@ -288,14 +289,24 @@ public class CoursePageTest {
 		assertEquals(Content.class.getName(), course.getComponent().getClassName());
 		assertEquals("英语口语入门", course.getStringExtra("title"));
 		assertEquals("1001", course.getStringExtra("code"));
+		// the screen turned keeps the profile
+		Teacher_info turned = shown.recreate().get();
+		TestSupport.waitFor("the profile after turning", 10000, () -> TestSupport.texts(turned).contains("高级英语讲师"));
 	}
 
-	/** A teacher the server does not know: the page says so and closes its loading dialog. */
+	/** A teacher the server does not know, or courses it fails: the page says so and closes its loading dialog. */
 	@Test
 	public void unknownTeacherSaysSoAndStopsLoading() throws Exception {
 		Robolectric.buildActivity(Teacher_info.class, new Intent().putExtra("speakerid", "59999")).setup();
 		TestSupport.waitToast("获取数据失败！");
 		TestSupport.waitFor("the dialog to close", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		TestSupport.refusing("mbGetSpeakerCourseList", () -> {
+			Teacher_info known = Robolectric.buildActivity(Teacher_info.class, new Intent().putExtra("speakerid", "50001")).setup().get();
+			TestSupport.waitToast("获取数据失败！");
+			TestSupport.waitFor("the dialog to close", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
+			TestSupport.waitFor("the profile", 10000, () -> TestSupport.texts(known).contains("高级英语讲师"));
+		});
 	}
 
 	@Test

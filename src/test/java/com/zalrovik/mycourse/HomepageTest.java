@@ -16,6 +16,7 @@ import com.zalrovik.mycloudclassroom.TestSupport;
 import com.zalrovik.mycloudclassroom.myclasscourse.MyClassCourseActivity;
 import com.zalrovik.mycloudclassroom.xlistview.XListView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +94,17 @@ public class HomepageTest {
 		Robolectric.buildActivity(Homepage.class, new Intent().putExtra("classType", "2")).setup();
 		TestSupport.waitToast("获取数据失败！");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** My sign-ups pulled down after the only sign-up was cancelled on another phone: the list empties and stops loading. */
+	@Test
+	public void refreshToAnEmptyListStopsLoading() throws Exception {
+		State.get().list("signups").add(new JSONObject().put("CeinID", "20001").put("classCode", "CL01"));
+		Homepage screen = Robolectric.buildActivity(Homepage.class, new Intent().putExtra("classType", "1")).setup().get();
+		TestSupport.waitFor("my sign-ups", 10000, () -> rows(screen, R.id.xListView) == 1);
+		State.get().list("signups").clear();
+		XListView list = (XListView) screen.findViewById(R.id.xListView);
+		TestSupport.pullToRefresh(list);
+		TestSupport.waitFor("the empty list", 10000, () -> rows(screen, R.id.xListView) == 0 && !TestSupport.refreshing(list));
 	}
 }

@@ -2085,39 +2085,39 @@ public class SearchOrganzationActivity extends Fragment implements
 		int size = orgCells.size();
 		double comzoom = 0.0;
 		if (distence < 20) {
-			comzoom = 6;
+			comzoom = 17;
 		} else if (distence < 50) {
-			comzoom = 6;
+			comzoom = 17;
 		} else if (distence < 100) {
-			comzoom = 6;
+			comzoom = 17;
 		} else if (distence < 200) {
-			comzoom = 6;
+			comzoom = 17;
 		} else if (distence < 500) {
-			comzoom = 7;
+			comzoom = 17;
 		} else if (distence < 1000) {
-			comzoom = 8;
+			comzoom = 17;
 		} else if (distence < 2000) {
-			comzoom = 12;
+			comzoom = 16;
 		} else if (distence < 5000) {
-			comzoom = 13;
+			comzoom = 15;
 		} else if (distence < 10000) {
 			comzoom = 14;
 		} else if (distence < 20000) {
-			comzoom = 15;
+			comzoom = 13;
 		} else if (distence < 25000) {
-			comzoom = 16;
+			comzoom = 12;
 		} else if (distence < 50000) {
-			comzoom = 17;
+			comzoom = 8;
 		} else if (distence < 100000) {
-			comzoom = 17;
+			comzoom = 7;
 		} else if (distence < 200000) {
-			comzoom = 17;
+			comzoom = 6;
 		} else if (distence < 500000) {
-			comzoom = 17;
+			comzoom = 6;
 		} else if (distence < 1000000) {
-			comzoom = 17;
+			comzoom = 6;
 		} else if (distence < 2000000) {
-			comzoom = 17;
+			comzoom = 6;
 		} else {
 			if (size == 30) {
 				comzoom = 12;

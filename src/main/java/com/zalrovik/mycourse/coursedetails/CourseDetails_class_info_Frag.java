@@ -1,6 +1,7 @@
 package com.zalrovik.mycourse.coursedetails;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -179,6 +180,12 @@ public class CourseDetails_class_info_Frag extends Fragment implements XListView
 		myHandler.sendEmptyMessage(More);
 	}
 	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// Set again on each attach, so a retained fragment calls the activity it is shown in.
+		mCourse_Callbacks = (Course_Callbacks)activity;
+	}
 	@Override
 	public void onDetach() {
 		super.onDetach();

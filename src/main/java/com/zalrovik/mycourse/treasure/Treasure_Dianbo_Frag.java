@@ -101,8 +101,8 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 		myHandler=new MyHandler(uiHandler, handlerThread.getLooper());
 		adapter = getResourceAdapter(list1, fa.getApplicationContext(),bitmapList);
 		myXListView.setAdapter(adapter);
-		myXListView.setPullLoadEnable(false);
-		myXListView.setPullRefreshEnable(false);
+		myXListView.setPullLoadEnable(true);
+		myXListView.setPullRefreshEnable(true);
 		myXListView.setXListViewListener(this); // 设置上拉刷新，下拉刷新监听
 		myXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -254,6 +254,7 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 					//OperTag==0刷新成功
 					Infolist = mbgetshopcourseliset.getHasShop().getCourses();
 					baseTime = mbgetshopcourseliset.getHasShop().getBaseTime();
+					page = 2;
 				}
 				list1.clear();
 				imgList.clear();
@@ -272,8 +273,10 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 					Infolist = mbgetshopcourseliset1.getHasShop().getCourses();
 					baseTime = mbgetshopcourseliset1.getHasShop().getBaseTime();
 					page++;
+					setAdapter();
+				} else {
+					myXListView.stopLoadMore();
 				}
-				setAdapter();
 				break;
 			case ReFresh_Finish:
 				bitmapList = (List<Bitmap>) msg.obj;
@@ -284,6 +287,14 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 				myXListView.stopLoadMore();
 			}
 		};
+	};
+
+	/** Stops the list's refresh or load-more after a failed request. */
+	private Runnable stopLoading = new Runnable() {
+		public void run() {
+			myXListView.stopRefresh();
+			myXListView.stopLoadMore();
+		}
 	};
 	
 	private class MyHandler extends Handler {
@@ -321,6 +332,7 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 					this.uiHandler.sendMessage(msg1);
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(stopLoading);
 				}
 
 				break;
@@ -343,6 +355,7 @@ public class Treasure_Dianbo_Frag extends SherlockFragment implements XListView.
 					this.uiHandler.sendMessage(msg3);
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(stopLoading);
 				}
 				break;
 			}

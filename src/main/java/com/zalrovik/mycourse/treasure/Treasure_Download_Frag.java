@@ -107,8 +107,8 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 		myHandler = new MyHandler(uiHandler, handlerThread.getLooper());
 		adapter = getResourceAdapter(list1,fa.getApplicationContext(),bitmapList);
 		myXListView.setAdapter(adapter);
-		myXListView.setPullLoadEnable(false);//初始化时，加载更多、刷新功能关闭
-		myXListView.setPullRefreshEnable(false);
+		myXListView.setPullLoadEnable(true);
+		myXListView.setPullRefreshEnable(true);
 		myXListView.setXListViewListener(this);		
 		
 		myXListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -288,8 +288,8 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 		
 	/**
 	 * Runs on handlerThread's looper, so network calls and bitmap downloads stay off the main
-	 * thread. Results go back through uiHandler. Any exception is only printed and nothing is
-	 * posted, so the list stays unchanged.
+	 * thread. Results go back through uiHandler. Any exception is printed and only stops the
+	 * list's refresh or load-more, so the list stays unchanged.
 	 */
 	private class MyHandler extends Handler{
 		private Handler uiHandler;
@@ -334,6 +334,7 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 					uiHandler.sendMessage(msg_Message);	
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(stopLoading);
 				}	
 				break;
 			case More://加载更多
@@ -360,6 +361,7 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 					uiHandler.sendMessage(msg_Message);	
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(stopLoading);
 				}
 				break;
 			}
@@ -380,7 +382,8 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 				adapter = getResourceAdapter(list1,fa.getApplicationContext(),bitmapList);
 				adapter.notifyDataSetChanged();
 				myXListView.setAdapter(adapter);
-				
+				myXListView.stopRefresh();
+				myXListView.stopLoadMore();
 				break;
 			case GETINFO_FINISH:
 				MbGetShopCourseList getShop = (MbGetShopCourseList)msg.obj;
@@ -408,9 +411,19 @@ public class Treasure_Download_Frag extends SherlockFragment implements XListVie
 					// Infolist now holds only the new page, and setAdapter appends it after the
 					// existing rows.
 					setAdapter();
+				} else {
+					myXListView.stopLoadMore();
 				}
 				break;
 			}
+		}
+	};
+
+	/** Stops the list's refresh or load-more after a failed request. */
+	private Runnable stopLoading = new Runnable() {
+		public void run() {
+			myXListView.stopRefresh();
+			myXListView.stopLoadMore();
 		}
 	};
 	

@@ -279,8 +279,6 @@ public class Register extends Activity {
 				// and each later success replaces it.
 				rparams.put("mkTime", mkTime);
 				try {
-					// On any exception only the stack trace is printed and no reply is posted. The
-					// progress dialog then stays up until the user cancels it.
 					String soapObject = HttpUtils.post("mbRegister", "", rparams);
 					MbRegister mbRegister = new MbRegister(
 							new JSONObject(soapObject));
@@ -290,6 +288,13 @@ public class Register extends Activity {
 					uiHandler.sendMessage(mes);
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mProgressDialog.dismiss();
+							Toast.makeText(Register.this, "注册失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				break;
 
@@ -311,6 +316,13 @@ public class Register extends Activity {
 					uiHandler.sendMessage(mes);
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							vProgressDialog.dismiss();
+							Toast.makeText(Register.this, "验证码获取失败，请重试", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				break;
 			default:

@@ -394,8 +394,8 @@ public class ResourceCenter extends Fragment {
 				mbGetDataList = (MbGetDataList) msg.obj;
 	
 				// Saving BaseTime and swapping the page only happen for operTag 0. The fragment
-				// list is replaced by a single page and a fresh adapter each time. Both dialogs
-				// are dismissed only on this path.
+				// list is replaced by a single page and a fresh adapter each time. A failed or
+				// refused list closes both dialogs with a message.
 				if (mbGetDataList != null&&(int) mbGetDataList.getHeader().getOperTag() == 0) {
 
 					localEditor.putString("BaseTime", mbGetDataList.getDataList().getBaseTime());
@@ -414,6 +414,12 @@ public class ResourceCenter extends Fragment {
 						mProgressDialog_search.dismiss();
 					}
 	
+				} else {
+					mProgressDialog.dismiss();
+					if (mProgressDialog_search != null) {
+						mProgressDialog_search.dismiss();
+					}
+					Toast.makeText(getActivity(), "获取数据失败！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case GETINFO_FINISH:
@@ -636,6 +642,7 @@ public class ResourceCenter extends Fragment {
 					uiHandler.sendMessage(mes);
 				} catch (Exception e) {
 					e.printStackTrace();
+					uiHandler.sendEmptyMessage(ReFreshList_Finish);
 				}
 				break;
 			default:

@@ -288,8 +288,8 @@ public class classifyActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// On a failed request or parse this is null and nothing is posted, but control
-				// still falls through.
+				// On a failed request or parse this is null. A failed or refused reply closes the
+				// dialog with a message, and control still falls through.
 				if (mbGetSubscribeProType != null) {
 					if (mbGetSubscribeProType.getHeader().getOperTag() == 0) {
 						Editor localEditor = settings.edit();
@@ -302,6 +302,14 @@ public class classifyActivity extends Activity {
 						mesg.what = ReFresh_Title;
 						uiHandler.sendMessage(mesg);
 					}
+				}
+				if (mbGetSubscribeProType == null || mbGetSubscribeProType.getHeader().getOperTag() != 0) {
+					uiHandler.post(new Runnable() {
+						public void run() {
+							CustomProgressDialog.closeDialog(classifyActivity.this);
+							Toast.makeText(getApplicationContext(), "获取数据失败！", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				// falls through to the commit case
 			case Commit:

@@ -268,6 +268,22 @@ public class FindOrganisationsTest {
 		assertEquals(Arrays.asList("80003", "80022"), ids(found.mXListView));
 	}
 
+	/** The search's map zooms in closer on two organisations 3.6 km apart than on all of them, in two cities. */
+	@Test
+	public void searchMapZoomsCloserOnCloserOrganisations() throws Exception {
+		String[] keys = { "编程", "" };
+		float[] zoom = new float[2];
+		for (int i = 0; i < 2; i++) {
+			SearchOrganzationActivity found = search(keys[i]);
+			TestSupport.waitFor("the search screen", 10000, () -> found.getView() != null && rows(found.mXListView).size() > 0);
+			TestSupport.tap(found.ditu);
+			int markers = i == 0 ? 2 : 13;
+			TestSupport.waitFor(markers + " markers", 10000, () -> found.mBaiduMap.getMarkers().size() == markers);
+			zoom[i] = found.mBaiduMap.getMapStatus().zoom;
+		}
+		assertTrue(zoom[0] + " > " + zoom[1], zoom[0] > zoom[1]);
+	}
+
 	@Test
 	public void switchingToCourseSearchKeepsTheKeyword() throws Exception {
 		SearchOrganzationActivity found = search("");

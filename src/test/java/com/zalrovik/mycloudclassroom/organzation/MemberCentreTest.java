@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The member centre of an organisation (free courses page), its resource centre and a resource's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,19 +65,22 @@ public class MemberCentreTest {
 		assertTrue(attachment.getStringExtra("url").endsWith("/iPhone_gywm/cjwt.html"));
 	}
 
-	/** Resource types the server fails: the resource centre says so and closes its loading dialog. */
+	/** Resource types or a type's list the server fails: the resource centre says so and closes its loading dialog. */
 	@Test
 	public void failedResourceTypesCloseTheLoadingDialog() throws Exception {
-		PersionCenterActivity screen = open();
-		TestSupport.refusing("mbGetDataType", () -> {
-			TestSupport.tap(screen.findViewById(R.id.zyzx_button));
-			TestSupport.waitToast("获取数据失败！");
-		});
-		android.app.Dialog loading = null;
-		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-			loading = d instanceof android.app.ProgressDialog ? d : loading;
+		for (String method : new String[] { "mbGetDataType", "mbGetDataList" }) {
+			ShadowToast.reset();
+			PersionCenterActivity screen = open();
+			TestSupport.refusing(method, () -> {
+				TestSupport.tap(screen.findViewById(R.id.zyzx_button));
+				TestSupport.waitToast("获取数据失败！");
+			});
+			android.app.Dialog loading = null;
+			for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+				loading = d instanceof android.app.ProgressDialog ? d : loading;
+			}
+			assertFalse(method, loading.isShowing());
 		}
-		assertFalse(loading.isShowing());
 	}
 
 	@Test

@@ -145,5 +145,13 @@ public class CourseDetailsTest {
 		// the course page is told the course's organisation, not the course name again
 		assertEquals("青禾教育上城校区", RuntimeEnvironment.getApplication().getSharedPreferences("Content1", Context.MODE_PRIVATE)
 				.getString("orgName", ""));
+
+		// on the screen turned, the list pulled down again still opens a row's course
+		CourseDetails turned = controller.recreate().get();
+		XListView again = (XListView) turned.findViewById(R.id.course_homepage_xListView);
+		TestSupport.pullToRefresh(again);
+		TestSupport.waitFor("the courses after turning", 10000, () -> rows(again) > 0);
+		TestSupport.tap(TestSupport.row(again, again.getHeaderViewsCount()).findViewById(R.id.course_freelistener_linear));
+		assertEquals(Content.class.getName(), TestSupport.nextStarted().getComponent().getClassName());
 	}
 }

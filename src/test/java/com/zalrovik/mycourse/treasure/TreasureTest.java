@@ -11,6 +11,8 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrovik.cloudclassroom.R;
@@ -54,6 +56,19 @@ public class TreasureTest {
 		assertFalse(shown, shown.contains("英语口语入门"));
 		// On-demand purchase in the first tab, download purchase in the second.
 		assertTrue(shown, shown.indexOf("商务英语写作") < shown.indexOf("雅思阅读精讲"));
+		// each tab pulled down loads again, and its footer asks for more (there are no more); both stop
+		ViewPager tabs = (ViewPager) page.findViewById(R.id.content_vPager);
+		for (int i = 0; i < 2; i++) {
+			ListView list = (ListView) tabs.getChildAt(i).findViewById(R.id.course_homepage_xListView);
+			ListAdapter before = list.getAdapter();
+			TestSupport.pullToRefresh(list);
+			TestSupport.waitFor("tab " + i + " again", 10000,
+					() -> list.getAdapter() != before && list.getAdapter().getCount() == before.getCount() && !TestSupport.refreshing(list));
+			TestSupport.loadMore(list);
+			TestSupport.waitFor("tab " + i + "'s footer", 10000,
+					() -> list.findViewById(R.id.xlistview_footer_progressbar).getVisibility() != View.VISIBLE);
+			assertEquals(before.getCount(), list.getAdapter().getCount());
+		}
 		// a search (the button opens the box) puts the matching courses, none, in place of the first tab's
 		TestSupport.tap(page.findViewById(R.id.bought_course_search_btn));
 		EditText box = (EditText) page.findViewById(R.id.search);

@@ -210,5 +210,12 @@ public class CatalogueTest {
 			saved |= "20001".equals(s.optString("CeinID")) && "P01".equals(s.optString("proCode"));
 		}
 		assertTrue(saved);
+
+		// the subscriptions the server fails: the screen says so and closes its loading dialog
+		TestSupport.refusing("mbGetSubscribeProType", () -> {
+			Robolectric.buildActivity(classifyActivity.class).setup();
+			TestSupport.waitToast("获取数据失败！");
+			TestSupport.waitFor("the loading dialog to close", 10000, () -> !ShadowDialog.getLatestDialog().isShowing());
+		});
 	}
 }

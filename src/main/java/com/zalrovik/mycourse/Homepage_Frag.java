@@ -160,7 +160,7 @@ public class Homepage_Frag extends Fragment implements XListView.IXListViewListe
                     }
 
                     adapter.notifyDataSetChanged();
-                    mXListView.setAdapter(adapter);
+                    mXListView.setAdapterKeepingPosition(adapter);
                     mXListView.stopRefresh();
                     mXListView.stopLoadMore();
                     CustomProgressDialog.closeDialog(getActivity());

@@ -87,6 +87,21 @@ public class HomepageTest {
 				.getString("imgurl", "").endsWith("/img/course/1001.png"));
 	}
 
+	/** Twelve classes: the second page is added below the first and the list stays where it was asked for. */
+	@Test
+	public void myClassesLoadTheNextPageInPlace() throws Exception {
+		for (int i = 10; i < 21; i++) {
+			State.get().seed.getJSONArray("classes").put(new JSONObject(State.get().find("classes", "classCode", "CL04").toString())
+					.put("classCode", "CL" + i).put("className", "班级" + i));
+		}
+		Homepage screen = Robolectric.buildActivity(Homepage.class, new Intent().putExtra("classType", "2")).setup().get();
+		TestSupport.waitFor("my classes", 10000, () -> rows(screen, R.id.xListView) == 10);
+		XListView list = (XListView) screen.findViewById(R.id.xListView);
+		TestSupport.loadMore(list);
+		TestSupport.waitFor("the second page", 10000, () -> rows(screen, R.id.xListView) == 12);
+		TestSupport.waitFor("the list to stay where the next page was asked for", 2000, () -> list.getFirstVisiblePosition() > 0);
+	}
+
 	/** The password changed on another phone, so the saved one is refused: my classes say so and close their loading dialog. */
 	@Test
 	public void refusedListSaysSoAndStopsLoading() throws Exception {

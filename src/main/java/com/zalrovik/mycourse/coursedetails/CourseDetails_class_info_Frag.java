@@ -364,7 +364,7 @@ public class CourseDetails_class_info_Frag extends Fragment implements XListView
 			}
 			adapter = getResourceAdapter(list1, fa.getApplicationContext(),bitmapList);
 			adapter.notifyDataSetChanged();
-			myXListView.setAdapter(adapter);
+			myXListView.setAdapterKeepingPosition(adapter);
 			myXListView.stopRefresh();
 			myXListView.stopLoadMore();
 			
@@ -397,7 +397,10 @@ public class CourseDetails_class_info_Frag extends Fragment implements XListView
 			break;
 		case Toast_info:
 			String Toast_info = (String) msg.obj;
-			Toast.makeText(getActivity(), Toast_info, Toast.LENGTH_SHORT).show();
+			// A reply that comes after the screen was left has no screen to tell.
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(), Toast_info, Toast.LENGTH_SHORT).show();
+			}
 			break;
 		}
 	}

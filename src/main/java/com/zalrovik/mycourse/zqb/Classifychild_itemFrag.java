@@ -477,7 +477,7 @@ public class Classifychild_itemFrag extends Fragment implements XListView.IXList
 				adapter = zUtil.getClassfiyCourseAdapter(list,
 						getActivity(), bitmapList, mCourse_Callbacks);
 				adapter.notifyDataSetChanged();
-				mXListView.setAdapter(adapter);
+				mXListView.setAdapterKeepingPosition(adapter);
 				mXListView.stopLoadMore();
 				mXListView.stopRefresh();
 				mXListView.setEmptyView(layout_classify_empty_viewInfo);

@@ -93,6 +93,7 @@ public class BrowseTest {
 		TestSupport.loadMore(list);
 		ListAdapter rows = TestSupport.rows(child, R.id.xListView, 12);
 		assertEquals(12 + 2, rows.getCount());
+		TestSupport.waitFor("the list to stay where the next page was asked for", 2000, () -> list.getFirstVisiblePosition() > 0);
 		assertEquals("1012", row(rows, 11).get("coursecode"));
 		TestSupport.tap(TestSupport.row(list, 12).findViewById(R.id.course_freelistener_linear));
 		Intent content = contentOpened();

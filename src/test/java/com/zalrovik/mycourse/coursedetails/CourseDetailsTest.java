@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -126,6 +127,28 @@ public class CourseDetailsTest {
 		assertEquals(0, State.get().list("signups").size());
 	}
 
+	/** The next page fails after the class detail was left: the reply finds no screen and is dropped. */
+	@Test
+	public void nextPageFailingAfterLeavingIsDropped() throws Exception {
+		CourseDetails screen = open("CL04", "青禾全科精修班");
+		XListView list = (XListView) screen.findViewById(R.id.course_homepage_xListView);
+		TestSupport.waitFor("the class's courses", 10000, () -> rows(list) == 10);
+		java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+		Backend.Method answer = Backend.register("mbGetClassCourseList", r -> {
+			left.await();
+			return Backend.fail(r.method, "服务器繁忙");
+		});
+		try {
+			TestSupport.loadMore(list);
+			controller.pause().stop().destroy();
+			left.countDown();
+			View loading = list.findViewById(R.id.xlistview_footer_progressbar);
+			TestSupport.waitFor("the reply", 10000, () -> loading.getVisibility() != View.VISIBLE);
+		} finally {
+			Backend.register("mbGetClassCourseList", answer);
+		}
+	}
+
 	/** The class's courses tab: the next page is asked for by number (a number, not text, was dropped). */
 	@Test
 	public void classCoursesLoadNextPageAndOpenACourse() throws Exception {
@@ -135,6 +158,7 @@ public class CourseDetailsTest {
 		TestSupport.loadMore(list);
 		TestSupport.waitFor("the next page", 10000, () -> rows((XListView) screen.findViewById(R.id.course_homepage_xListView)) != 10);
 		assertEquals(11, rows(list));
+		TestSupport.waitFor("the list to stay where the next page was asked for", 2000, () -> list.getFirstVisiblePosition() > 0);
 
 		TestSupport.tap(TestSupport.row(list, list.getHeaderViewsCount() + 10).findViewById(R.id.course_freelistener_linear));
 		Intent course = TestSupport.nextStarted();
